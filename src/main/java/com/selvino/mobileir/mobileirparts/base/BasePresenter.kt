@@ -1,0 +1,8 @@
+package com.selvino.mobileir.mobileirparts.base
+
+/**
+ * des : activity mvp BasePresenter
+ */
+interface BasePresenter {
+
+}

@@ -1,0 +1,6 @@
+package com.selvino.mobileir.mobileirparts.inter;
+
+public interface IVedioPictureSwitch {
+    void setModeType(int modeType);
+    void tounchListhen();
+}

@@ -1,0 +1,12 @@
+package com.selvino.mobileir.mobileirparts.presenter
+
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+
+/**
+ * Stateless singleton; forwards data and param unchanged to genCustomExpertKSBlock.
+ */
+internal object DetectorParamPresenterImplSaveKS : (ShortArray, Int) -> ByteArray {
+    override fun invoke(data: ShortArray, param: Int): ByteArray {
+        return UsbIrDeviceCommand.genCustomExpertKSBlock(data, param)
+    }
+}

@@ -1,0 +1,13 @@
+package com.selvino.mobileir.mobileirparts.presenter
+
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+
+/**
+ * Stateless singleton; forwards both arguments unchanged to
+ * genCustomExpertShutterFPATempDeltaBlock.
+ */
+internal object DetectorParamPresenterImplSaveShutterFPATempDelta : (ShortArray, Int) -> ByteArray {
+    override fun invoke(data: ShortArray, param: Int): ByteArray {
+        return UsbIrDeviceCommand.genCustomExpertShutterFPATempDeltaBlock(data, param)
+    }
+}

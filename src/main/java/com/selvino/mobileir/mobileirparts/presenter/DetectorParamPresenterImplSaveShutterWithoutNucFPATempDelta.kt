@@ -1,0 +1,14 @@
+package com.selvino.mobileir.mobileirparts.presenter
+
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+
+/**
+ * Stateless singleton; passes both arguments unchanged to
+ * genCustomExpertShutterWithoutNUCFPATempDeltaBlock.
+ */
+internal object DetectorParamPresenterImplSaveShutterWithoutNucFPATempDelta :
+    (ShortArray, Int) -> ByteArray {
+    override fun invoke(data: ShortArray, param: Int): ByteArray {
+        return UsbIrDeviceCommand.genCustomExpertShutterWithoutNUCFPATempDeltaBlock(data, param)
+    }
+}

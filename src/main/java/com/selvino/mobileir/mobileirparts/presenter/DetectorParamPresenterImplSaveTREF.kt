@@ -1,0 +1,12 @@
+package com.selvino.mobileir.mobileirparts.presenter
+
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+
+/**
+ * Stateless singleton; forwards data and param unchanged to genCustomExpertTREFBlock.
+ */
+internal object DetectorParamPresenterImplSaveTREF : (ShortArray, Int) -> ByteArray {
+    override fun invoke(data: ShortArray, param: Int): ByteArray {
+        return UsbIrDeviceCommand.genCustomExpertTREFBlock(data, param)
+    }
+}

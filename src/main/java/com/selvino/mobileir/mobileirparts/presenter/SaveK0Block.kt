@@ -1,0 +1,13 @@
+package com.selvino.mobileir.mobileirparts.presenter
+
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+
+/**
+ * Adapter passing the block and value to genCustomExpertK0Block.
+ */
+object SaveK0Block : (ShortArray, Int) -> ByteArray {
+
+    override fun invoke(t: ShortArray, u: Int): ByteArray {
+        return UsbIrDeviceCommand.genCustomExpertK0Block(t, u)
+    }
+}

@@ -1,0 +1,19 @@
+package com.selvino.mobileir.mobileirparts.view
+
+import android.view.View
+import com.selvino.mobileir.mobileirparts.R
+
+internal class K0ClickListener(val fragment: DetectorParamFragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // The bounds -32768..32767 cover the signed 16-bit range. customParamLine must be non-null
+        // here.
+        fragment.showEditDialog(
+                fragment.getStr(R.string.k0),
+                -32768,
+                32767,
+                fragment.mParamLine!!.customParamLine!!.k0,
+                K0ChangeListener(this))
+    }
+
+}

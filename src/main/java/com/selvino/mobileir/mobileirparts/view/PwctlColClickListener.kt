@@ -1,0 +1,19 @@
+package com.selvino.mobileir.mobileirparts.view
+
+import android.view.View
+import com.selvino.mobileir.mobileirparts.R
+
+class PwctlColClickListener(private val fragment: DetectorParamFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        with(fragment) {
+            // Opens an editor limited to 0..3 and seeded with pwctlCol; throws if mParamLine or
+            // fixedParamLine is null.
+            showEditDialog(
+                    title = getStr(R.string.pwctl_col),
+                    min = 0,
+                    max = 3,
+                    value = mParamLine?.fixedParamLine!!.detectorRegister.pwctlCol,
+                    method = { i -> fragment.presenter.writePWCTLCOL(i) })
+        }
+    }
+}

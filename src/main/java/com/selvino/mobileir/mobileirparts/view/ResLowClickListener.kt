@@ -1,0 +1,19 @@
+package com.selvino.mobileir.mobileirparts.view
+
+import android.view.View
+import com.selvino.mobileir.mobileirparts.R
+
+class ResLowClickListener(private val fragment: DetectorParamFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        with(fragment) {
+            // Limits input to 0..32767 (Short.MAX_VALUE); throws if mParamLine or fixedParamLine
+            // is null on click.
+            showEditDialog(
+                    title = getStr(R.string.res_low),
+                    min = 0,
+                    max = 32767,
+                    value = mParamLine?.fixedParamLine!!.resLow,
+                    method = { i -> fragment.presenter.writeRESLOW(i) })
+        }
+    }
+}

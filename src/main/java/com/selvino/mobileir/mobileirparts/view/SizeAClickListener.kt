@@ -1,0 +1,17 @@
+package com.selvino.mobileir.mobileirparts.view
+
+import android.view.View
+import com.selvino.mobileir.mobileirparts.R
+
+internal class SizeAClickListener(val fragment: DetectorParamFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // sizeA has bounds 0..1 and starts at its current value. The !! throws if nothing is
+        // loaded.
+        fragment.showEditDialog(
+                fragment.getStr(R.string.size_a),
+                0,
+                1,
+                fragment.mParamLine!!.fixedParamLine!!.detectorRegister.sizeA,
+                SizeAChangeListener(this))
+    }
+}
