@@ -244,6 +244,7 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        mServerIntent = Intent().setClassName(this, "com.selvino.mobileir.mobileirparts.server.PraseVideoServer")
         LanguageUtils.setApplicationLanguage(this@MainApp)
         CrashHandler.getInstance().init(applicationContext)
         Log.d(TAG, "Application onCreate()")

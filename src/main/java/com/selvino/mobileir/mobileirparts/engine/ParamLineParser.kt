@@ -38,9 +38,9 @@ class ParamLineParser(val paramLine: ParamLine) {
             Log.e(TAG, "frame header err.")
             return false
         }
-        fixedParamLine.usbDeviceVersion = paramLineShortArr[INDEX_DEVICE_VERSION]
-        fixedParamLine.videoWidth = paramLineShortArr[INDEX_VIDEO_WIDTH]
-        fixedParamLine.videoHeight = paramLineShortArr[INDEX_VIDEO_HEIGHT]
+        fixedParamLine.usbDeviceVersion = paramLineShortArr[INDEX_DEVICE_VERSION].toInt()
+        fixedParamLine.videoWidth = paramLineShortArr[INDEX_VIDEO_WIDTH].toInt()
+        fixedParamLine.videoHeight = paramLineShortArr[INDEX_VIDEO_HEIGHT].toInt()
         val deviceNameSB = StringBuilder()
         // Reads indexes 4 through 8, low byte first and then high byte, giving ten chars. For
         // example, 0x3231 appends '1' and then '2'.
@@ -53,25 +53,25 @@ class ParamLineParser(val paramLine: ParamLine) {
         // Only five chars are kept: both bytes of indexes 4 and 5, and the low byte of index 6.
         val devName = deviceNameSB.substring(0, 5)
         fixedParamLine.deviceName = devName
-        fixedParamLine.startupShutterTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_STARTUP_SHUTTER_TEMP])
-        fixedParamLine.realtimeShutterTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_REAL_TIME_SHUTTER_TEMP])
+        fixedParamLine.startupShutterTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_STARTUP_SHUTTER_TEMP].toInt())
+        fixedParamLine.realtimeShutterTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_REAL_TIME_SHUTTER_TEMP].toInt())
         // This reads the same slot as realtimeShutterTemp, but keeps the raw short without
         // conversion.
         fixedParamLine.realtimeShutterValue = paramLineShortArr[INDEX_REAL_TIME_SHUTTER_TEMP]
-        fixedParamLine.realtimeLenTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_REAL_TIME_LEN_TEMP])
-        fixedParamLine.realtimeFpaTemp = OtherUtils.getFPATemp(paramLineShortArr[INDEX_REAL_TIME_FPA_TEMP])
-        fixedParamLine.shutterFlag = paramLineShortArr[INDEX_SHUTTER_STATUS]
-        fixedParamLine.closedLoopFlag = paramLineShortArr[INDEX_CLOSED_LOOP_STATUS]
-        fixedParamLine.saveFlag = paramLineShortArr[INDEX_SAVE_STATUS]
-        fixedParamLine.configIndex = paramLineShortArr[INDEX_CURR_DETECTOR_CONFIG_INDEX]
-        fixedParamLine.configSavedIndex = paramLineShortArr[INDEX_CURR_DETECTOR_CONFIG_SAVE_INDEX]
-        fixedParamLine.int = paramLineShortArr[INDEX_INT]
-        fixedParamLine.resLow = paramLineShortArr[INDEX_RES_LOW]
-        fixedParamLine.resHigh = paramLineShortArr[INDEX_RES_HIGH]
-        fixedParamLine.gfidLow = paramLineShortArr[INDEX_GFID_LOW]
-        fixedParamLine.gfidHigh = paramLineShortArr[INDEX_GFID_HIGH]
-        fixedParamLine.nucLow = paramLineShortArr[INDEX_NUC_LOW]
-        fixedParamLine.nucHigh = paramLineShortArr[INDEX_NUC_HIGH]
+        fixedParamLine.realtimeLenTemp = OtherUtils.getTemp(paramLineShortArr[INDEX_REAL_TIME_LEN_TEMP].toInt())
+        fixedParamLine.realtimeFpaTemp = OtherUtils.getFPATemp(paramLineShortArr[INDEX_REAL_TIME_FPA_TEMP].toInt())
+        fixedParamLine.shutterFlag = paramLineShortArr[INDEX_SHUTTER_STATUS].toInt()
+        fixedParamLine.closedLoopFlag = paramLineShortArr[INDEX_CLOSED_LOOP_STATUS].toInt()
+        fixedParamLine.saveFlag = paramLineShortArr[INDEX_SAVE_STATUS].toInt()
+        fixedParamLine.configIndex = paramLineShortArr[INDEX_CURR_DETECTOR_CONFIG_INDEX].toInt()
+        fixedParamLine.configSavedIndex = paramLineShortArr[INDEX_CURR_DETECTOR_CONFIG_SAVE_INDEX].toInt()
+        fixedParamLine.int = paramLineShortArr[INDEX_INT].toInt()
+        fixedParamLine.resLow = paramLineShortArr[INDEX_RES_LOW].toInt()
+        fixedParamLine.resHigh = paramLineShortArr[INDEX_RES_HIGH].toInt()
+        fixedParamLine.gfidLow = paramLineShortArr[INDEX_GFID_LOW].toInt()
+        fixedParamLine.gfidHigh = paramLineShortArr[INDEX_GFID_HIGH].toInt()
+        fixedParamLine.nucLow = paramLineShortArr[INDEX_NUC_LOW].toInt()
+        fixedParamLine.nucHigh = paramLineShortArr[INDEX_NUC_HIGH].toInt()
 
         // -- parse detector register 10h ~ 1bh
         System.arraycopy(
@@ -88,7 +88,7 @@ class ParamLineParser(val paramLine: ParamLine) {
         customParamLine: CustomParamLine,
         paramLineShortArr: ShortArray
     ) {
-        customParamLine.tempRange = paramLineShortArr[INDEX_TEMP_RANGE]
+        customParamLine.tempRange = paramLineShortArr[INDEX_TEMP_RANGE].toInt()
         customParamLine.customParamInit = mBitUtils.parseBit(paramLineShortArr[INDEX_CUSTOM_PARAM_INIT], BitUtils.BIT_INDEX_0, BitUtils.BIT_INDEX_7)
         // Several fields share one short and are split by bit range. Index 50 holds emiss in bits
         // 0–7 and humidity in 8–15. Index 51 holds distance in 0–5 and envTemp in 6–15. Index 52
@@ -127,33 +127,33 @@ class ParamLineParser(val paramLine: ParamLine) {
         customParamLine.shutterWithoutNucFPATempDelta = 30
 
         //! 【fpaTempThreshold】FPA温度阈值
-        customParamLine.fpaTempThreshold1 = paramLineShortArr[INDEX_FPA_TEMP_THRESHOLD1]
-        customParamLine.fpaTempThreshold2 = paramLineShortArr[INDEX_FPA_TEMP_THRESHOLD2]
+        customParamLine.fpaTempThreshold1 = paramLineShortArr[INDEX_FPA_TEMP_THRESHOLD1].toInt()
+        customParamLine.fpaTempThreshold2 = paramLineShortArr[INDEX_FPA_TEMP_THRESHOLD2].toInt()
 
         //! 【KS】
-        customParamLine.ks = paramLineShortArr[INDEX_KS]
+        customParamLine.ks = paramLineShortArr[INDEX_KS].toInt()
         //! 【K0】
-        customParamLine.k0 = paramLineShortArr[INDEX_K0]
+        customParamLine.k0 = paramLineShortArr[INDEX_K0].toInt()
         //! 【K1】
-        customParamLine.k1 = paramLineShortArr[INDEX_K1]
+        customParamLine.k1 = paramLineShortArr[INDEX_K1].toInt()
         //! 【K2】
-        customParamLine.k2 = paramLineShortArr[INDEX_K2]
+        customParamLine.k2 = paramLineShortArr[INDEX_K2].toInt()
         //! 【K3】
-        customParamLine.k3 = paramLineShortArr[INDEX_K3]
+        customParamLine.k3 = paramLineShortArr[INDEX_K3].toInt()
         //! 【K4】
-        customParamLine.k4 = paramLineShortArr[INDEX_K4]
+        customParamLine.k4 = paramLineShortArr[INDEX_K4].toInt()
         //! 【K5】
-        customParamLine.k5 = paramLineShortArr[INDEX_K5]
+        customParamLine.k5 = paramLineShortArr[INDEX_K5].toInt()
         //! 【nearB】
-        customParamLine.nearB = paramLineShortArr[INDEX_NEAR_B]
+        customParamLine.nearB = paramLineShortArr[INDEX_NEAR_B].toInt()
         //! 【nearKF】
-        customParamLine.nearKf = paramLineShortArr[INDEX_NEAR_KF]
+        customParamLine.nearKf = paramLineShortArr[INDEX_NEAR_KF].toInt()
 
-        customParamLine.farB=paramLineShortArr[INDEX_FAR_B];    //!< farB
-        customParamLine.farKf=paramLineShortArr[INDEX_FAR_KF];    //!< farKF
+        customParamLine.farB=paramLineShortArr[INDEX_FAR_B].toInt();    //!< farB
+        customParamLine.farKf=paramLineShortArr[INDEX_FAR_KF].toInt();    //!< farKF
 
         //! 【TREF】
-        customParamLine.tref = paramLineShortArr[INDEX_TRFF]
+        customParamLine.tref = paramLineShortArr[INDEX_TRFF].toInt()
 
     }
 

@@ -21,9 +21,9 @@ class AppFilePathManager {
 
             // Only 1 selects inner storage. Any other value falls through to the external SD path.
             val appPath: String = if (storageType == 1) {
-                SDCardUtils.getInnerSDCardPath() + File.separator + "CB360" + File.separator
+                SDCardUtils.innerSDCardPath + File.separator + "CB360" + File.separator
             } else {
-                SDCardUtils.getExternalSdPath() + File.separator + "CB360" + File.separator
+                SDCardUtils.externalSdPath + File.separator + "CB360" + File.separator
             }
 
             // Every returned path ends with File.separator, so callers append file names directly.

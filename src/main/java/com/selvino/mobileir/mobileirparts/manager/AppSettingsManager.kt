@@ -1,6 +1,8 @@
 package com.selvino.mobileir.mobileirparts.manager
 
 import android.content.Context
+import com.selvino.mobileir.mobileirparts.Constants
+import com.selvino.mobileir.mobileirparts.utils.LanguageUtils
 import com.selvino.mobileir.mobileirparts.utils.SharedPrefsUtils
 
 class AppSettingsManager {
@@ -46,11 +48,20 @@ class AppSettingsManager {
             if (progress < 0 || 1 < progress) {
                 throw IllegalArgumentException("putLanguage index not in range[0-1]")
             }
-            userSp.putIntValue(ctx, "temp_language_index", progress)
+            putLocaleLanguageSwitch(ctx, progress)
         }
 
         fun getLanguageIndex(ctx: Context): Int {
-            return userSp.getIntValue(ctx, "temp_language_index", 0)
+            return getLocaleLanguageSwitch(ctx)
+        }
+
+        /** The chosen language, an index into R.array.languages; the system's until one is chosen. */
+        fun getLocaleLanguageSwitch(ctx: Context): Int {
+            return userSp.getIntValue(ctx, Constants.SP_KEY_LOCALE_LANGUAGE_SWITCH, LanguageUtils.getSystemLanguageIndex())
+        }
+
+        fun putLocaleLanguageSwitch(ctx: Context, index: Int) {
+            userSp.putIntValue(ctx, Constants.SP_KEY_LOCALE_LANGUAGE_SWITCH, index)
         }
 
         fun getEmissTypeIndex(ctx: Context): Int {
@@ -93,6 +104,14 @@ class AppSettingsManager {
 
         fun getMeasureModeSwitch(ctx: Context): Boolean {
             return userSp.getBooleanValue(ctx, "measure_mode_swicth", true)
+        }
+
+        fun getVisLinkSwitch(ctx: Context): Boolean {
+            return userSp.getBooleanValue(ctx, "vis_link_swicth", false)
+        }
+
+        fun putVisLinkSwitch(ctx: Context, visLinkSwitch: Boolean) {
+            userSp.putBooleanValue(ctx, "vis_link_swicth", visLinkSwitch)
         }
 
         fun getAlbummarkSwitch(ctx: Context): Boolean {

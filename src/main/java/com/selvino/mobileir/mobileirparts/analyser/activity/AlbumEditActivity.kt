@@ -198,7 +198,7 @@ class AlbumEditActivity : BaseActivity() {
 
                 //读取可见光数据
                 mVisYuvData = FileUtils.readFile2ByteArr(guideFileP.path,
-                    success = {
+                    notFound = {
                     },
                     failure = {
                     })
