@@ -3,6 +3,7 @@ package com.selvino.mobileir.mobileirparts.view.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.view.KeyEvent
 
 import com.selvino.mobileir.mobileirparts.R
 
@@ -39,9 +40,12 @@ class AndroidStyleCommonDialog(
                     if (commonDialogListener != null) {
                         commonDialogListener!!.onCancelClick()
                     }
-                }).show()
-        // Only outside touches are blocked. The back key can still cancel the dialog without
-        // calling either callback.
+                }).setOnKeyListener { _, keyCode, event ->
+                    // A listener adapter may consume keys (e.g. back) while the dialog shows.
+                    (commonDialogListener as? AndroidStyleCommonDialogListenerAdapter)?.onExternalKeyDown(keyCode, event) ?: false
+                }.show()
+        // Outside touches are blocked. Without an adapter consuming it, the back key can still
+        // cancel the dialog without calling either callback.
         mAlertDialog!!.setCanceledOnTouchOutside(false)
     }
 
@@ -56,5 +60,10 @@ class AndroidStyleCommonDialog(
     interface AndroidStyleCommonDialogListener {
         fun onOkClick()
         fun onCancelClick()
+    }
+
+    /** A listener that also sees the keys pressed while the dialog shows; true consumes the key. */
+    interface AndroidStyleCommonDialogListenerAdapter : AndroidStyleCommonDialogListener {
+        fun onExternalKeyDown(keyCode: Int, event: KeyEvent?): Boolean
     }
 }
