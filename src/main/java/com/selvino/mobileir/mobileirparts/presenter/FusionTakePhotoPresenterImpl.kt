@@ -47,7 +47,7 @@ class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContr
     override fun takeVisPic(data: ByteArray) {
         // Reset first so the view sees false until this save completes.
         isTakeVisSucc=false
-        ThreadPool.getInstance().executeRunnable(
+        ThreadPool.instance.executeRunnable(
                 {
                     val visPicFile= SDCardUtils.createGuideFile(5,
                             VIS_NAME, 1,ctx)

@@ -236,7 +236,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
 
     override fun takeVisPic(data: ByteArray) {
         isTakeVisSucc = false
-        ThreadPool.getInstance().executeRunnable(Runnable {
+        ThreadPool.instance.executeRunnable(Runnable {
             // The visible-light file takes the name of the last infrared picture, so takeIfrPic
             // must have set mLastPicPath first.
             val visPicFileName = StringUtils.getFileNameByFilePath(mLastPicPath!!)

@@ -1713,7 +1713,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             override fun onClick(v: View?) {
                 // Taps are ignored until the infrared stream has loaded, and isFastClick drops
                 // rapid repeats that would start and stop a recording at once.
-                if (!isLoadIfrSucc || OtherUtils.isFastClick()) {
+                if (!isLoadIfrSucc || OtherUtils.isFastClick) {
                     return
                 }
 
