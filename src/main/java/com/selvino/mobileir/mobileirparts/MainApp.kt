@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader
 import com.selvino.mobileir.mobileirparts.db.DaoMaster
 import com.selvino.mobileir.mobileirparts.db.DaoSession
 import com.selvino.mobileir.mobileirparts.db.dbhelper.MySqlLiteOpenHelper
+import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.LanguageUtils
 import java.io.IOException
@@ -244,7 +245,7 @@ class MainApp : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
-        mServerIntent = Intent().setClassName(this, "com.selvino.mobileir.mobileirparts.server.PraseVideoServer")
+        mServerIntent = Intent(this, PraseVideoServer::class.java)
         LanguageUtils.setApplicationLanguage(this@MainApp)
         CrashHandler.getInstance().init(applicationContext)
         Log.d(TAG, "Application onCreate()")

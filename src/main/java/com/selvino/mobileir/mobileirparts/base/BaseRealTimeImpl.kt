@@ -449,7 +449,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      */
     fun saveData2Image(y16Array: ShortArray) {
         // 1. 将曲线与查找表从short转为byte
-        val currTabArray = mPraseVideoServer?.twoCurveAndJwbShortArray ?: throw NullPointerException()
+        val currTabArray = mPraseVideoServer?.getTwoCurveAndJwbShortArray() ?: throw NullPointerException()
 
         // Each short becomes two bytes, so the byte buffer is twice the table length.
         val twoCurveAndJwbTableArray = ByteArray(currTabArray.size * 2)
@@ -818,7 +818,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             if (face.valid == 1) {
 
                 val maxY16 = getHumanMaxY16(y16Array, face)
-                var faceMaxTemp = mNativeCore!!.getTemperatureByY16((maxY16 - mNativeCore!!.avgB).toShort(),
+                var faceMaxTemp = mNativeCore!!.getTemperatureByY16((maxY16 - mNativeCore!!.getAvgB()).toShort(),
                         mAllCurveShortArray!!, curveLength, jwTabLength, mModuleMeasureParam, mHostParam)
 
                 // The face temperature is only mapped and shown when measure mode is switched on.
@@ -953,7 +953,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mMeasureParam.tref = 0
         }
 
-        mAllCurveShortArray = mPraseVideoServer!!.getAllArray()
+        mAllCurveShortArray = mPraseVideoServer!!.allArray
         curveLength = mAllCurveShortArray!!.size
 
         jwTabShortArr = mPraseVideoServer!!.getJwTabShortArr()
@@ -1020,7 +1020,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                     }
                     // The center readout is not pushed to the UI while a shutter is in progress.
                     if (baseRealTimeInterface.isActive && !isShuttering) {
-                        baseRealTimeInterface.updateCenter(mCenterX, mCenterY16, mCenterTemp, mNativeCore?.avgB!!)
+                        baseRealTimeInterface.updateCenter(mCenterX, mCenterY16, mCenterTemp, mNativeCore?.getAvgB()!!)
                         baseRealTimeInterface.updateCenterTempInfo(eviTemp, surfaceTemp, centerMapTemp, centerDisplayTemp, tbase)
                     }
                     if (baseRealTimeInterface.isActive) {
@@ -1563,13 +1563,13 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
     inner class PraseVideoServiceConn : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            mPraseVideoServer = (binder as PraseVideoServer.LocalBinder).service
+            mPraseVideoServer = (binder as PraseVideoServer.LocalBinder).getService()
             // The callback and init are set first, then the native core, raw engine and shutter
             // handler are taken from the service.
             mPraseVideoServer?.setPraseVideoInterface(this@BaseRealTimeImpl)
             mPraseVideoServer?.setBindInit()
-            mNativeCore = mPraseVideoServer?.nativeCore
-            mRawEngine = mPraseVideoServer?.rawEngine
+            mNativeCore = mPraseVideoServer?.getNativeCore()
+            mRawEngine = mPraseVideoServer?.getRawEngine()
             mShutterHandler = mPraseVideoServer?.shutterHandler
 
             //画板的宽度

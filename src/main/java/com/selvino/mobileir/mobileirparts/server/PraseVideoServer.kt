@@ -354,7 +354,7 @@ class PraseVideoServer : Service() {
             override fun handleFrameAfter(paramLine: ParamLine, imageData: ShortArray) {
                 // The fixed parameter line and detector register are replaced on every frame, so
                 // getters return the latest frame's values.
-                mFixedParamLine = paramLine.getFixedParamLine()
+                mFixedParamLine = paramLine.fixedParamLine
                 mDetectorRegister = mFixedParamLine.detectorRegister
 
                 // Scene types 1 and 2 use fixed palettes reloaded from resources on every frame,
@@ -363,11 +363,11 @@ class PraseVideoServer : Service() {
                     mPaletteArray1 = IrUtils.palette2Array(MainApp.context!!, R.raw.palette7)
 
 
-                    mPointArray = mNativeCore.convertXTohoughCamImagePoints(imageData, mBitmap, mPaletteArray1, MainApp.isFlipy, MainApp.rotateDegree)
+                    mPointArray = mNativeCore.convertXTohoughCamImagePoints(imageData, mBitmap, mPaletteArray1, MainApp.isFlipy(), MainApp.rotateDegree)
                     if(mPraseVideoInterface!=null)mPraseVideoInterface!!.callBackPalettePoint(mPointArray)
                 } else if (MainApp.senceType == 2) {
                     mPaletteArray1 = IrUtils.palette2Array(MainApp.context!!, R.raw.palette0)
-                    mPointArray = mNativeCore.convertXTohoughCamImageBodySigns(imageData, mBitmap, mPaletteArray1, MainApp.isFlipy, MainApp.rotateDegree)
+                    mPointArray = mNativeCore.convertXTohoughCamImageBodySigns(imageData, mBitmap, mPaletteArray1, MainApp.isFlipy(), MainApp.rotateDegree)
                     if(mPraseVideoInterface!=null)mPraseVideoInterface!!.callBackPaletteBodyPoint(mPointArray)
                 } else if (MainApp.senceType == 3) {
                     // Scene type 3 needs isHaveY16, which is first set on the 25th frame. Earlier
@@ -384,27 +384,27 @@ class PraseVideoServer : Service() {
                         // Mode 1 fills both argbArr and mBitmap. Other modes fill only mBitmap.
                         if(mPraseVideoInterface!!.irMode == 2){
                             mNativeCore.convertXToImageJianyiMif(imageData, argbArr!!, argbWidth, argbHeight, mPaletteArray,
-                                    MainApp.isFlipy, MainApp.rotateDegree, y16Tbase, y16Hi)
+                                    MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
                             Log.v("fusion_cx", "argbArr=")
                         } else if(mPraseVideoInterface!!.irMode == 1){
                             mNativeCore.convertXToImageJianyiMif(imageData, argbArr!!, argbWidth, argbHeight, mPaletteArray,
-                                    MainApp.isFlipy, MainApp.rotateDegree, y16Tbase, y16Hi)
+                                    MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
 
                             mNativeCore.convertXToImageJianyi(imageData, mBitmap, mPaletteArray,
-                                    MainApp.isFlipy, MainApp.rotateDegree, y16Tbase, y16Hi)
+                                    MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
                         } else {
                             mNativeCore.convertXToImageJianyi(imageData, mBitmap, mPaletteArray,
-                                    MainApp.isFlipy, MainApp.rotateDegree, y16Tbase, y16Hi)
+                                    MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
                         }
                         mPraseVideoInterface?.setEviTempInfo(fEviTemp, fTbase, y16Tbase)
                     } else {
                         mNativeCore.convertXToImage(imageData, mBitmap, mPaletteArray,
-                                MainApp.isFlipy, MainApp.rotateDegree)
+                                MainApp.isFlipy(), MainApp.rotateDegree)
                     }
 
                 } else {
                     mNativeCore.convertXToImage(imageData, mBitmap, mPaletteArray,
-                            MainApp.isFlipy, MainApp.rotateDegree)
+                            MainApp.isFlipy(), MainApp.rotateDegree)
                 }
                 // Read after conversion so mY16Array matches the frame just rendered.
                 mNativeCore.getCurrentY16(mY16Array)
@@ -448,14 +448,14 @@ class PraseVideoServer : Service() {
                         isInitParam = true
 
                         if (mShutterHandler!= null) {
-                            mShutterHandler!!.manualShutter(paramLine.getFixedParamLine().realtimeLenTemp)
-                            mShutterHandler!!.start(true, 20000, 60000, paramLine.getFixedParamLine().realtimeFpaTemp)
+                            mShutterHandler!!.manualShutter(paramLine.fixedParamLine.realtimeLenTemp)
+                            mShutterHandler!!.start(true, 20000, 60000, paramLine.fixedParamLine.realtimeFpaTemp)
                         }
                         Log.d(TAG, "mShutterHandler start")
                     } else {
                         if (mShutterHandler!= null) {
                             mShutterHandler!!.updateKeyParam2Control(true, 50, 10,
-                                    paramLine.getFixedParamLine().realtimeFpaTemp, paramLine.getFixedParamLine().realtimeLenTemp, paramLine.getFixedParamLine().realtimeShutterTemp)
+                                    paramLine.fixedParamLine.realtimeFpaTemp, paramLine.fixedParamLine.realtimeLenTemp, paramLine.fixedParamLine.realtimeShutterTemp)
                         }
                     }
                 }
@@ -476,7 +476,7 @@ class PraseVideoServer : Service() {
                                 fusionParams.cutWidth = preview!!.height
                                 fusionParams.cutHeight = preview.width
                             }
-                            mNativeCore.getFusionImage(fusionArr!!, argbArr!!, argbWidth, argbHeight, visData!!, preview!!.width, preview.height, fusionParams, 0.1f, 0.35f, MainApp.visCameraId, 0, true)
+                            mNativeCore.getFusionImage(fusionArr!!, argbArr!!, argbWidth, argbHeight, visData!!, preview!!.width, preview.height, fusionParams, 0.1f, 0.35f, MainApp.getVisCameraId(), 0, true)
                             Log.i("fusion_cx", "fusion mix getFusionImage time="+ (System.currentTimeMillis() - startTime))
                             mBitmap!!.setPixels(fusionArr, 0, argbWidth, 0, 0, argbWidth, argbHeight)
                         }
@@ -488,7 +488,7 @@ class PraseVideoServer : Service() {
                                 mVisEdgeBitmap = Bitmap.createBitmap(preview!!.height, preview.width, Bitmap.Config.ARGB_8888)
                                 visArgbArr = IntArray(preview.width * preview.height)
                             }
-                            getNativeCore()?.getVisEdgeImage(visArgbArr!!, visData!!, preview!!.width, preview.height, MainApp.visCameraId)
+                            getNativeCore()?.getVisEdgeImage(visArgbArr!!, visData!!, preview!!.width, preview.height, MainApp.getVisCameraId())
                             Log.i("fusion_cx", "fusion mix getVisEdgeImage time="+ (System.currentTimeMillis()-startTime) + " visArr=" + visArgbArr!![1000] + "*" + visArgbArr!![2000])
                             mVisEdgeBitmap!!.setPixels(visArgbArr, 0, preview!!.height, 0, 0, preview.height, preview.width)
                         }
@@ -556,7 +556,7 @@ class PraseVideoServer : Service() {
      */
     private fun changeR(paramLine: ParamLine) {
         var index = 0
-        val fFpaTemp = paramLine.getFixedParamLine().realtimeFpaTemp * 100
+        val fFpaTemp = paramLine.fixedParamLine.realtimeFpaTemp * 100
         if (fFpaTemp <= mJwtTabArrShort!![0]) {
             index = 0
         } else if (fFpaTemp >= mJwtTabArrShort!![mJwbNumber - 1]) {
@@ -598,7 +598,7 @@ class PraseVideoServer : Service() {
             writeIrUsbDevice(UsbIrDeviceCommand.getChangeRCmd(mCurrChangeRIndex))
 
             if (mShutterHandler != null) {
-                mShutterHandler!!.manualShutter(paramLine.getFixedParamLine().realtimeLenTemp)
+                mShutterHandler!!.manualShutter(paramLine.fixedParamLine.realtimeLenTemp)
             }
             Log.d(TAG, "ChangeR mCurrChangeRIndex = $mCurrChangeRIndex")
         }
@@ -637,7 +637,7 @@ class PraseVideoServer : Service() {
             // The curve table passed here holds DISTANCE_COUNT * mJwbNumber curves of 600 values
             // each.
             mNativeCore.realTimeMeasureInit(mJwtTabArrShort!!,
-                    mJwbNumber, mAllCurveShortArray!!, DISTANCE_COUNT * mJwbNumber, 600)
+                    mJwbNumber.toInt(), mAllCurveShortArray!!, DISTANCE_COUNT * mJwbNumber, 600)
 
             // The output bitmap is rotated: (92 - 2) * 3 = 270 wide and 120 * 3 = 360 high.
             // argbArr and fusionArr hold 97200 pixels each.
@@ -676,7 +676,7 @@ class PraseVideoServer : Service() {
 
         // This device type uses a fixed four-entry table with K and curve files from assets. Each
         // K file is expected to hold 120 * 92 * 2 = 22080 bytes, 88320 bytes in total.
-        if (MainApp.innerMozuDevice) {
+        if (MainApp.getInnerMozuDevice()) {
             mJwbNumber = 4
             mJwtTabArrShort = ShortArray(mJwbNumber.toInt())
             mJwtTabArrShort!![0] = 599
