@@ -2,7 +2,12 @@ package com.selvino.mobileir.mobileirparts.stubs;
 
 import android.graphics.Bitmap;
 
+import com.selvino.mobileir.mobileirparts.jni.Analyser;
 import com.selvino.mobileir.mobileirparts.jni.EqualLine;
+import com.selvino.mobileir.mobileirparts.jni.ExifParameter;
+import com.selvino.mobileir.mobileirparts.jni.ImageMeasure;
+import com.selvino.mobileir.mobileirparts.jni.ImageParam;
+import com.selvino.mobileir.mobileirparts.jni.ImageRetuenParam;
 import com.selvino.mobileir.mobileirparts.jni.FaceInfo;
 import com.selvino.mobileir.mobileirparts.jni.MaxMin;
 import com.selvino.mobileir.mobileirparts.jni.MeasureParam;
@@ -14,6 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -28,8 +34,9 @@ import java.util.Arrays;
  * and the shutter, curve(T) - curve(T shutter), where a curve holds 600 Y16 values for -20..150 °C
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
- * Here so far: the live picture, temperatures, dimming, face and conversion natives. The photo
- * file, recording, fusion and camera-search natives come with the parts that need them: add an
+ * Here so far: the live picture, temperatures, dimming, face and conversion natives, and the photo
+ * file (IrPhotoFile). The recording, fusion and camera-search natives come with the parts that
+ * need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -493,5 +500,70 @@ public class ShadowNativeCore {
             dstArr[i * 2] = (byte) srcArr[i];
             dstArr[i * 2 + 1] = (byte) (srcArr[i] >> 8);
         }
+    }
+
+    // ------------------------------------------------------------------ the photo file (IrPhotoFile)
+
+    @Implementation
+    protected long saveFileWithExifInfo(String filePath, ExifParameter exifParameter) {
+        return IrPhotoFile.saveWithExif(filePath, exifParameter);
+    }
+
+    @Implementation
+    protected long openFile(String filePath) {
+        return IrPhotoFile.open(filePath);
+    }
+
+    @Implementation
+    protected long closeFile() {
+        return IrPhotoFile.close();
+    }
+
+    @Implementation
+    protected long getFileExifInfo(ExifParameter exifParameter) {
+        return IrPhotoFile.get("EXIF", exifParameter, null);
+    }
+
+    @Implementation
+    protected long createFileParamInfo(ImageParam imageParam, ImageMeasure imageMeasure) {
+        ImageRetuenParam param = new ImageRetuenParam();
+        param.imageParam = imageParam;
+        param.imageMeasure = imageMeasure;
+        return IrPhotoFile.put("PARA", param);
+    }
+
+    @Implementation
+    protected long getFileParamInfo(ImageRetuenParam imageRetuenParam) {
+        return IrPhotoFile.get("PARA", imageRetuenParam, null);
+    }
+
+    @Implementation
+    protected long setFileY16Info(short[] y16short) {
+        return IrPhotoFile.put("Y16 ", y16short);
+    }
+
+    @Implementation
+    protected long getFileY16Info(short[] y16ShortArray) {
+        return IrPhotoFile.get("Y16 ", y16ShortArray, null);
+    }
+
+    @Implementation
+    protected long setFileTwoCurveAndJwTabInfo(byte[] byteArray) {
+        return IrPhotoFile.put("CURV", byteArray);
+    }
+
+    @Implementation
+    protected long getFileTwoCurveAndJwTabInfo(byte[] curveByteArray) {
+        return IrPhotoFile.get("CURV", curveByteArray, null);
+    }
+
+    @Implementation
+    protected long setFileAnalysersInfo(ArrayList<Analyser> analyserList) {
+        return IrPhotoFile.put("ANLZ", analyserList);
+    }
+
+    @Implementation
+    protected long getFileAnalysersInfo(ArrayList<Analyser> analyserArrayList) {
+        return IrPhotoFile.get("ANLZ", analyserArrayList, Analyser.class);
     }
 }
