@@ -222,5 +222,13 @@ class Constants {
         const val IR_MODE_MIX = 2
         const val IR_MODE_ARGB = 1
         const val IR_MODE_NORMAL = 0
+
+        /**
+         * Base URL of the account server every account request is built from. The system property
+         * "mobileir.account.server" points it at another server (the start and the tests use the
+         * stand-in on this machine).
+         */
+        @JvmStatic
+        fun accountServer(): String = System.getProperty("mobileir.account.server", "http://203.0.113.10:80")
     }
 }

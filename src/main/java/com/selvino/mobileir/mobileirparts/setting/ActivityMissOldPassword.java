@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -88,7 +89,7 @@ public class ActivityMissOldPassword extends BaseActivity implements View.OnClic
 				//开始时间
 				mCountDownTimer.start();
 				mobile_get_code.setEnabled(false);
-				OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/checkcode").addParams("phone", phoneAccount).build().execute
+				OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/checkcode").addParams("phone", phoneAccount).build().execute
 						(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {

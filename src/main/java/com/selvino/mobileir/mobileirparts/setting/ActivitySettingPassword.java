@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -71,7 +72,7 @@ public class ActivitySettingPassword extends BaseActivity implements View.OnClic
 				mobilePasswordString=mobile_password.getText().toString();
 				remobilePasswordString=remobile_password.getText().toString();
 				if(judgePassword()){
-					OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/phoneretrievepassword")
+					OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/phoneretrievepassword")
 							.addParams("phone", SharePreferenceUtil.getLoginPhone(this))
 							.addParams("newpassword",MD5Utils.md5(mobilePasswordString))
 							.addParams("renewpassword",MD5Utils.md5(remobilePasswordString))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -63,7 +64,7 @@ public class NameInfoActivity extends BaseActivity implements View.OnClickListen
                 nickname = set_name.getText().toString();
                 LoginToken = SharePreferenceUtil.getToken(MainApp.getContext());
                 OkHttpUtils.post()
-                        .url("http://203.0.113.10:80/v1/user/updateinfo")
+                        .url(Constants.accountServer() + "/v1/user/updateinfo")
                         .addParams("token", LoginToken)
                         .addParams("nickname", nickname)
                         .build().execute(new StringCallback() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -95,7 +96,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                     token = SharePreferenceUtil.getToken(this);
 
                     OkHttpUtils.post()
-                            .url("http://203.0.113.10:80/v1/user/accountretrievepassword")
+                            .url(Constants.accountServer() + "/v1/user/accountretrievepassword")
                             .addParams("token", token)
                             .addParams("username", account)
                             .addParams("password", MD5Utils.md5(mPasswordOld))
@@ -117,8 +118,12 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                                     finish();
                                     startActivity(new Intent(PasswordChangeActivity.this, SettingAccountActivity.class));
                                     Toast.makeText(PasswordChangeActivity.this, R.string.reset_password_succ, Toast.LENGTH_SHORT).show();
-                                    //change Password
-                                    SharePreferenceUtil.setLoginPhonePassword(PasswordChangeActivity.this, mRepasswordNew);
+                                    //change Password, under the key of the account's login type
+                                    if ("emailType".equals(SharePreferenceUtil.getLoginType(PasswordChangeActivity.this))) {
+                                        SharePreferenceUtil.setLoginEmailPassword(PasswordChangeActivity.this, mRepasswordNew);
+                                    } else {
+                                        SharePreferenceUtil.setLoginPhonePassword(PasswordChangeActivity.this, mRepasswordNew);
+                                    }
                                 }
 
                             } catch (Exception e) {

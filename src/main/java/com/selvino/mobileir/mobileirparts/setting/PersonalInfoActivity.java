@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.LoginHelper;
@@ -131,7 +132,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         LoginToken = SharePreferenceUtil.getToken(MainApp.getContext());
 
 
-        OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/getinfo")
+        OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/getinfo")
                 .addParams("token", LoginToken)
                 .build()
                 .execute(new StringCallback() {
@@ -145,7 +146,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         parseJSONWithUserInfo(response);  //解析服务返回数据userinfo
 
                         //设置头像
-                        final String mUrl = "http://203.0.113.10:80/files/get/" + mPortrait;
+                        final String mUrl = Constants.accountServer() + "/files/get/" + mPortrait;
                         if (mPortrait != null && !mPortrait.equals("")){
                             Glide.with(MainApp.getContext())
                                     .load(mUrl)
@@ -173,7 +174,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         LoginToken = SharePreferenceUtil.getToken(MainApp.getContext());
 
         //刷新个人信息界面信息
-        OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/getinfo")
+        OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/getinfo")
                 .addParams("token", LoginToken)
                 .build()
                 .execute(new StringCallback() {
@@ -372,7 +373,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 .addFormDataPart("chunk","0")
                 .build();
         request = new Request.Builder()
-                .url("http://203.0.113.10:80/files/upload")
+                .url(Constants.accountServer() + "/files/upload")
                 .post(mBody)
                 .build();
         Call call = client.newBuilder()
@@ -390,7 +391,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 parseJSONWithImageInfo(jsonimage);
 
                 //将头像地址传到服务器保存
-                OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/updateinfo")
+                OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/updateinfo")
                         .addParams("token", LoginToken)
                         .addParams("portrait", mark)
                         .build()
@@ -515,7 +516,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 age.setText(mBirthDay);
 
                 //重新编辑出生年月保存修改到服务器
-                OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/updateinfo")
+                OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/updateinfo")
                         .addParams("token", LoginToken)
                         .addParams("birthday", mBirthDay)
                         .build()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -116,7 +117,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                 mCountDownTimer.start();
                 mobile_get_code.setEnabled(false);
 
-                OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/checkcode")
+                OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/checkcode")
                         .addParams("phone", phoneAccount)
                         .build()
                         .execute(new StringCallback() {

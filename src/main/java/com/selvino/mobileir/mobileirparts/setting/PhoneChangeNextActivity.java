@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -157,7 +158,7 @@ public class PhoneChangeNextActivity extends BaseActivity implements View.OnClic
                 phoneAccountCode = phoneAccount;
                 OkHttpUtils
                         .post()
-                        .url("http://203.0.113.10:80/v1/user/checkcode")
+                        .url(Constants.accountServer() + "/v1/user/checkcode")
                         .addParams("phone",phoneAccountCode)
                         .build()
                         .execute(new StringCallback() {
@@ -186,7 +187,7 @@ public class PhoneChangeNextActivity extends BaseActivity implements View.OnClic
                         //请求后台修改手机号
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10:80/v1/user/phonerevisePhonenumber")
+                                .url(Constants.accountServer() + "/v1/user/phonerevisePhonenumber")
                                 .addParams("token", SharePreferenceUtil.getToken(MainApp.getContext()))
                                 .addParams("phone",phoneAccount)
                                 .addParams("code",phone_coding_Nums)

@@ -1076,7 +1076,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:80/v1/gallery/deletefile")
+                .url(com.selvino.mobileir.mobileirparts.Constants.accountServer() + "/v1/gallery/deletefile")
                 .addParams("token", LoginToken)
                 .addParams("hash", MD5)
                 .build()

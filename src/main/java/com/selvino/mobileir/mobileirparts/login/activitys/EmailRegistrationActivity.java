@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -142,7 +143,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                  * 判断邮箱地址是否存在
                  */
                 OkHttpUtils.post()
-                        .url("http://203.0.113.10:80/v1/user/checkemailname")
+                        .url(Constants.accountServer() + "/v1/user/checkemailname")
                         .addParams("email", mailNums)
                         .build()
                         .execute(new StringCallback() {
@@ -159,7 +160,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                                      * okhttp,邮箱注册
                                      */
                                     OkHttpUtils.post()
-                                            .url("http://203.0.113.10:80/v1/user/registerbyemail")
+                                            .url(Constants.accountServer() + "/v1/user/registerbyemail")
                                             .addParams("email", mailNums)
                                             .addParams("password", MD5Utils.md5(psw))
                                             .addParams("repassword", MD5Utils.md5(pswAgain))

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -113,7 +114,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                 mobile_get_code.setEnabled(false);
 
                 OkHttpUtils.post()
-                        .url("http://203.0.113.1:80/v1/user/checkcode")
+                        .url(Constants.accountServer() + "/v1/user/checkcode")
                         .addParams("phone", phoneNums)
                         .build()
                         .execute(new StringCallback() {
@@ -148,7 +149,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                     if (!judgePhoneNumber()) return;
 
                     OkHttpUtils.post()
-                            .url("http://203.0.113.1:80/v1/user/checkusername")
+                            .url(Constants.accountServer() + "/v1/user/checkusername")
                             .addParams("username", phoneNums)
                             .build()
                             .execute(new StringCallback() {
@@ -163,7 +164,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                                     if (!judgeContext()) return;
 
                                     OkHttpUtils.post()
-                                            .url("http://203.0.113.1:80/v1/user/registerbyphone")
+                                            .url(Constants.accountServer() + "/v1/user/registerbyphone")
                                             .addParams("phone", phoneNums)
                                             .addParams("password", MD5Utils.md5(psw))
                                             .addParams("repassword",MD5Utils.md5(pswAgain))

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.login.utils.ClearEditText;
@@ -194,7 +195,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 mobile_get_code.setEnabled(false);
                 OkHttpUtils
                         .post()
-                        .url("http://203.0.113.10:80/v1/user/checkcode")
+                        .url(Constants.accountServer() + "/v1/user/checkcode")
                         .addParams("phone", phoneNums)
                         .build()
                         .execute(new StringCallback() {
@@ -235,7 +236,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 mail_get_code.setEnabled(false);
                 OkHttpUtils
                         .post()
-                        .url("http://203.0.113.10:80/v1/user/mailverificationcode")
+                        .url(Constants.accountServer() + "/v1/user/mailverificationcode")
                         .addParams("email", mail_number_string)
                         .build()
                         .execute(new StringCallback() {
@@ -290,7 +291,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     //判断手机号是否注册过
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10:80/v1/user/checkusername")
+                            .url(Constants.accountServer() + "/v1/user/checkusername")
                             .addParams("username", phoneNums)
                             .build()
                             .execute(new StringCallback() {
@@ -313,7 +314,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                     }
                                     OkHttpUtils
                                             .post()
-                                            .url("http://203.0.113.10:80/v1/user/phoneretrievepassword")
+                                            .url(Constants.accountServer() + "/v1/user/phoneretrievepassword")
                                             .addParams("phone", phoneNums)
                                             .addParams("newpassword", MD5Utils.md5(psw))
                                             .addParams("renewpassword", MD5Utils.md5(pswAgain))
@@ -353,7 +354,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 if (judgeMailContext()) {
                     OkHttpUtils
                             .post()
-                            .url("http://203.0.113.10:80/v1/user/checkemailname")
+                            .url(Constants.accountServer() + "/v1/user/checkemailname")
                             .addParams("email", mail_number_string)
                             .build()
                             .execute(new StringCallback() {
@@ -369,7 +370,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                     if (judgeResetMailContext(mail_number_string)) {
                                         OkHttpUtils
                                                 .post()
-                                                .url("http://203.0.113.10:80/v1/user/mailboxretrievepassword")
+                                                .url(Constants.accountServer() + "/v1/user/mailboxretrievepassword")
                                                 .addParams("email", mail_number_string)
                                                 .addParams("password", MD5Utils.md5(mailPsw))
                                                 .addParams("newpassword", MD5Utils.md5(mailPswAgain))

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -153,7 +154,7 @@ public class LoginHelper {
      * @param callBack
      */
     public static void loginByPhone(final String userName, final String password, final LoginHelper.LoginCallBack callBack) {
-        OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/checkusername")
+        OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/checkusername")
                 .addParams("username", userName).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -168,7 +169,7 @@ public class LoginHelper {
                     if ("1".equals(isSuccess)) {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10:80/v1/user/login")
+                                .url(Constants.accountServer() + "/v1/user/login")
                                 .addParams("username", userName)
                                 .addParams("password", MD5Utils.md5(password))
                                 .build()
@@ -225,7 +226,7 @@ public class LoginHelper {
      * @param callBack
      */
     public static void loginByEmail(final String emailName, final String emailPassword, final LoginHelper.LoginCallBack callBack) {
-        OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/checkemailname")
+        OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/checkemailname")
                 .addParams("email", emailName).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -241,7 +242,7 @@ public class LoginHelper {
                     if ("1".equals(isSuccess)) {
                         OkHttpUtils
                                 .post()
-                                .url("http://203.0.113.10:80/v1/user/login")
+                                .url(Constants.accountServer() + "/v1/user/login")
                                 .addParams("username", emailName)
                                 .addParams("password", MD5Utils.md5(emailPassword))
                                 .build()

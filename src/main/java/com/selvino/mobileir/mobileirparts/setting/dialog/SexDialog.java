@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvino.mobileir.mobileirparts.MainApp;
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil;
 import com.selvino.mobileir.mobileirparts.setting.PersonalInfoActivity;
@@ -99,7 +100,7 @@ public class SexDialog implements View.OnClickListener, BottomDialog.ViewListene
                 if (selectIndex == 1) {
                     PersonalInfoActivity.presonal_sex.setText(R.string.woman);
                     PersonalInfoActivity.mSex = woman_sex;
-                    OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/updateinfo")
+                    OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/updateinfo")
                             .addParams("token", LoginToken)
                             .addParams("sex", woman_sex)
                             .build()
@@ -119,7 +120,7 @@ public class SexDialog implements View.OnClickListener, BottomDialog.ViewListene
                 if (selectIndex == 0) {
                     PersonalInfoActivity.presonal_sex.setText(R.string.man);
                     PersonalInfoActivity.mSex = man_sex;
-                    OkHttpUtils.post().url("http://203.0.113.10:80/v1/user/updateinfo")
+                    OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/updateinfo")
                             .addParams("token", LoginToken)
                             .addParams("sex", man_sex)
                             .build()
