@@ -138,7 +138,7 @@ public class LoginHelper {
 
     public static boolean isZh(Context context) {
         int language_index = AppSettingsManager.Companion.getLanguageIndex(context);
-        if (language_index != 1) {
+        if (language_index == 0) { // index into R.array.languages: zh-CN, en, ko, es
             return true;
         } else {
             return false;
