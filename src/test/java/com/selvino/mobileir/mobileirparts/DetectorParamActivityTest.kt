@@ -1,0 +1,163 @@
+package com.selvino.mobileir.mobileirparts
+
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.Toolbar
+import android.widget.EditText
+import android.widget.TextView
+import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
+import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
+import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
+import com.selvino.mobileir.mobileirparts.setting.SettingAboutActivity
+import com.selvino.mobileir.mobileirparts.stubs.IrModule
+import com.selvino.mobileir.mobileirparts.view.DetectorParamFragment
+import com.selvino.mobileir.mobileirparts.view.requireView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The expert page: reached from About, it shows, writes, saves, uploads to and records the module. */
+@RunWith(RobolectricTestRunner::class)
+class DetectorParamActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var module: IrModule
+    private lateinit var service: ServiceController<PraseVideoServer>
+    private var page: ActivityController<DetectorParamActivity>? = null
+    private val fragment get() = page!!.get().supportFragmentManager.findFragmentById(R.id.detector_param_frameLayout) as DetectorParamFragment
+
+    /** The module plugged in and the service the splash started, as the About screen finds them. */
+    private fun plugIn() {
+        module = IrModule.plugIn(app, true)
+        val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
+        service = Robolectric.buildService(PraseVideoServer::class.java, start).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
+        service.startCommand(0, 1)
+    }
+
+    /** The page opened as the five taps open it, once it shows the module's head line. */
+    private fun open(intent: Intent = Intent(app, DetectorParamActivity::class.java)) {
+        page = Robolectric.buildActivity(DetectorParamActivity::class.java, intent).setup()
+        assertTrue(runUntil(20) { paramLine().contains("name=CB360") })
+    }
+
+    /** Lets the app run (its threads in real time, the main looper alongside) until the condition holds. */
+    private fun runUntil(seconds: Int, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            if (condition()) return true
+            Thread.sleep(40)
+        }
+        return false
+    }
+
+    private fun paramLine() = fragment.requireView().findViewById<TextView>(R.id.param_line_text).text.toString()
+
+    /** Taps a parameter tile and enters the value in its dialog. */
+    private fun edit(tile: Int, value: String) {
+        fragment.requireView().findViewById<TextView>(tile).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(value)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Picks an item of the page's options menu, confirming its dialog when it asks. */
+    private fun menu(item: Int, confirm: Boolean = false) {
+        val toolbar = page!!.get().findViewById<Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.menu.performIdentifierAction(item, 0))
+        if (confirm) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+    }
+
+    @After
+    fun close() {
+        module.unplug()
+        service.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        page?.pause()?.stop()?.destroy()
+    }
+
+    @Test
+    fun fiveQuickTapsOnTheHardwareRowOpenThePageShowingTheModulesHeadLine() {
+        plugIn()
+        val about = Robolectric.buildActivity(SettingAboutActivity::class.java,
+                Intent().putExtra("isUsbConnected", true)).setup().get()
+        repeat(4) { about.findViewById<TextView>(R.id.hardware).performClick() }
+        assertNull(shadowOf(about).nextStartedActivity)
+        about.findViewById<TextView>(R.id.hardware).performClick()
+        val started = shadowOf(about).nextStartedActivity
+        assertEquals(DetectorParamActivity::class.java.name, started.component!!.className)
+
+        open(started)
+        assertTrue(paramLine(), paramLine().contains("conf="))
+    }
+
+    @Test
+    fun anEditedRegisterIsWrittenAndReadBackInTheHeadLine() {
+        plugIn()
+        open()
+        edit(R.id.gain_text, "5")
+        assertTrue(module.commands().any { it[0] == UsbIrDeviceCommand.CODE_WRITE_REG && it[1] == 0x10 })
+        assertTrue(paramLine(), runUntil(5) { paramLine().contains(" gain=5 ") })
+    }
+
+    @Test
+    fun anEditedBlockIsSavedAndReadBackInTheHeadLine() {
+        plugIn()
+        open()
+        edit(R.id.k2_text, "1234")
+        assertTrue(paramLine(), runUntil(10) { paramLine().contains("k2=1234,") })
+        assertEquals(app.getString(R.string.save_succ), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aKFileIsUploadedInPagesAndOneOfTheWrongSizeIsRefused() {
+        plugIn()
+        open()
+        val kFile = File(AppFilePathManager.getKFileAbsPath(app))
+        kFile.parentFile!!.mkdirs()
+        kFile.writeBytes(ByteArray(100))
+        menu(R.id.save_k, confirm = true)
+        assertTrue(runUntil(5) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.k_size_err) })
+        assertTrue(module.commands().none { it[0] == UsbIrDeviceCommand.CODE_WRITE_DISK })
+
+        // 120 x 92 two-byte values: 22080 bytes, 11 pages of 2048 from page 300.
+        kFile.writeBytes(ByteArray(120 * 92 * 2) { it.toByte() })
+        menu(R.id.save_k, confirm = true)
+        assertTrue(runUntil(15) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_succ) })
+        val pages = module.commands().filter { it[0] == UsbIrDeviceCommand.CODE_WRITE_DISK }
+        assertEquals((300..310).toList(), pages.map { it[1] })
+        assertTrue(pages.all { it[3] == 2048 })
+    }
+
+    @Test
+    fun aY16RecordingWritesTheFramesToItsFile() {
+        plugIn()
+        open()
+        val folder = File(AppFilePathManager.getY16FileAbsPath(app))
+        folder.listFiles()?.forEach { it.delete() }
+        menu(R.id.y16_rec)
+        assertTrue(runUntil(10) { folder.listFiles()?.any { it.length() >= 3 * 120 * 90 * 2 } == true })
+        menu(R.id.y16_rec)
+        val file = folder.listFiles()!!.single()
+        assertTrue(file.name.endsWith(".y16"))
+        assertEquals(0L, file.length() % (120 * 90 * 2))
+    }
+}
