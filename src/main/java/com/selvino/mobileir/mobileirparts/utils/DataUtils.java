@@ -13,8 +13,7 @@ public class DataUtils {
     private final static String TAG = DataUtils.class.getSimpleName();
 
     /**
-     * Counts only non-empty files. Image names must contain "IMG"; video names must contain "IMG"
-     * or "VIS".
+     * Counts only non-empty files. Image names must contain "IMG"; video names must contain "VID".
      */
     public static int getLocalFileCount(Context context){
         File imagePath = new File(SDCardUtils.Companion.getInnerSDCardPath() + File.separator + "CB360" + File.separator + "SourceImage");
@@ -35,7 +34,7 @@ public class DataUtils {
         if (videoFileArray != null && videoFileArray.length != 0) {
             for (File file : videoFileArray) {
                 String filePath = file.getAbsolutePath();
-                if(FileUtils.Companion.getFileSize(filePath) > 0 && (file.getName().contains("IMG") || file.getName().contains("VIS"))){
+                if(FileUtils.Companion.getFileSize(filePath) > 0 && file.getName().contains("VID")){
                     sum++;
                 }
             }

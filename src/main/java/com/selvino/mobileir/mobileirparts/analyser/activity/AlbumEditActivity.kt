@@ -24,6 +24,7 @@ import com.selvino.mobileir.mobileirparts.analyser.popupwindow.PalettePopupWindo
 import com.selvino.mobileir.mobileirparts.base.BaseActivity
 import com.selvino.mobileir.mobileirparts.db.GuideFile
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
+import com.selvino.mobileir.mobileirparts.jni.Analyser
 import com.selvino.mobileir.mobileirparts.jni.EqualLine
 import com.selvino.mobileir.mobileirparts.jni.ExifParameter
 import com.selvino.mobileir.mobileirparts.jni.ImageParam
@@ -77,6 +78,8 @@ class AlbumEditActivity : BaseActivity() {
     private var mExifParameter = ExifParameter()
     private var mImageRetuenParam = ImageRetuenParam()
     private var mImageParam = ImageParam()
+    private var mTwoCurveAndJwTabByteArray = ByteArray(0)
+    private val mAnalyserList = ArrayList<Analyser>()
     @Volatile
     private var isAutoMapping = true
 
@@ -379,9 +382,9 @@ class AlbumEditActivity : BaseActivity() {
     private  fun initAnaktze(){
         initBitmapAndPaletteArray()
         var errCode = mNativeCore.openFile(filePath)
-        // Only a return of 2 is treated as a successful open. Any other value shows a toast and
+        // Only a return of 1 is treated as a successful open. Any other value shows a toast and
         // finishes the activity.
-        if (errCode == 2L) {
+        if (errCode == 1L) {
             initImageInfo()
             if (guideFile.mapType == 0) {
                 /**
@@ -453,6 +456,11 @@ class AlbumEditActivity : BaseActivity() {
         mNativeCore.getFileY16Info(mY16Arrays)
         mNativeCore.getFileParamInfo(mImageRetuenParam)
         mImageParam = mImageRetuenParam.imageParam
+        // The curves and the analysers are written back with the new picture.
+        mTwoCurveAndJwTabByteArray = ByteArray((mImageRetuenParam.imageMeasure.jwbLength + 1200) * 2)
+        mNativeCore.getFileTwoCurveAndJwTabInfo(mTwoCurveAndJwTabByteArray)
+        mAnalyserList.clear()
+        mNativeCore.getFileAnalysersInfo(mAnalyserList)
         currentPaletteIndex=mImageParam.palette_index
         // Indices 9 and above leave paletteArray unchanged. 9 is the number of built-in palettes.
         if(currentPaletteIndex<9){
@@ -709,6 +717,8 @@ class AlbumEditActivity : BaseActivity() {
             mNativeCore.createFileParamInfo(mImageParam,mImageRetuenParam.imageMeasure)
             //更新Y16数组信息
             mNativeCore.setFileY16Info(mY16Arrays)
+            mNativeCore.setFileTwoCurveAndJwTabInfo(mTwoCurveAndJwTabByteArray)
+            mNativeCore.setFileAnalysersInfo(mAnalyserList)
             mNativeCore.closeFile()
         }
 

@@ -318,10 +318,11 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         guideFile = getCurrentGuideFile()!!
         Log.d(TAG, "filePath==" + filePath)
 
-        if (mNativeCore.openFile(filePath) == 2L) {
+        if (mNativeCore.openFile(filePath) == 1L) {
             initBitmapAndPaletteArray()
             initImageInfo()
             initHighLowView()
+            initAnalysers()
             mNativeCore.closeFile()
 
         } else {
@@ -343,6 +344,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
      * 初始化高低画笔所在位置
      */
     private fun initHighLowView() {
+        findViewById<FrameLayout>(R.id.analyser_high_low_cursor_mark_show).removeAllViews()
         val highlowType = guideFile.highlowType
         var highShow = false
         var lowShow = false
@@ -482,17 +484,23 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         Log.d(TAG, "onWindowFocusChanged()")
-        if (!isFirstLoad) {
-            isFirstLoad = true
-            val analyserInterfaceList = ArrayList<Analyser>()
-            mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
-            for (analyser in analyserInterfaceList) {
-                val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
-                mManagerAnalyser.addAnalyser(analyserInterface)
-            }
-        }
         if (!infoPopup!!.isShowing && bottom_layout.visibility != View.VISIBLE) {
             bottom_layout.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * The analysers stored in the open file replace those of the photo shown before.
+     */
+    private fun initAnalysers() {
+        for (analyser in ArrayList(mManagerAnalyser.getAllAnalyser())) {
+            mManagerAnalyser.removeAnalyser(analyser)
+        }
+        val analyserInterfaceList = ArrayList<Analyser>()
+        mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
+        for (analyser in analyserInterfaceList) {
+            val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
+            mManagerAnalyser.addAnalyser(analyserInterface)
         }
     }
 
@@ -943,7 +951,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
             } else if (currentGuideFile.type != null && currentGuideFile.type == 1) {//表示视频
                 filePaletteName = String.format("VID%s", currentGuideFile.name)
             }
-            palettlePath = SDCardUtils.getCustomPalettePath(1, mContext!!) + fileName + ".raw"
+            palettlePath = SDCardUtils.getCustomPalettePath(1, mContext!!) + filePaletteName + ".raw"
             val file = File(palettlePath)
             if (file.exists()) {//如果存在才删除
                 file.delete()
@@ -1021,6 +1029,11 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         val currentPositonView = findViewById<TextView>(R.id.pic_index)
         val currentPostionStr = String.format("%d / %d", currentSelectPage + 1, localDbFileList?.size)
         currentPositonView.text = currentPostionStr
+        // 图片：分析所显示的文件
+        if (fileType == 0) {
+            initAnaktze()
+            initPalette()
+        }
     }
 
 
