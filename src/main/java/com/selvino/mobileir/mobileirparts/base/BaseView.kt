@@ -6,12 +6,10 @@ package com.selvino.mobileir.mobileirparts.base
 interface BaseView<T> {
 
     /**
-     * The presenter is injected here and later returned by getPresenter.
+     * The presenter is injected here (the presenter sets itself) and read back by the view.
      */
-    fun setPresenter(t: T)
+    var presenter: T
 
     fun isActive(): Boolean
-
-    fun getPresenter(): T
 
 }

@@ -31,7 +31,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
 
     init {
         // Hands this presenter to the view during construction.
-        detectorParamView.setPresenter(this)
+        detectorParamView.presenter = this
     }
 
     // Several fields share one register: 10h carries GAIN, SRAMSEL, UPCOL, UPROW, SIZEA and SIZEB,

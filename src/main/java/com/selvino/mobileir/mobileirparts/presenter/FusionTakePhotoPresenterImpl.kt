@@ -33,7 +33,7 @@ class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContr
     private val mHandle: Handler
 
     init {
-        fusionTakePhotoView.setPresenter(this)
+        fusionTakePhotoView.presenter = this
         // Handler() binds to the constructing thread's Looper, so the debug page is started there.
         mHandle= Handler()
     }

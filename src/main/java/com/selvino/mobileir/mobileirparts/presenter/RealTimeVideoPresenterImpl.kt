@@ -72,7 +72,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                 IrUtils.palette2Array(ctx, R.raw.palette7))
 
         Log.d(TAG, "init==")
-        this.realTimeVideoView.setPresenter(this)
+        this.realTimeVideoView.presenter = this
 
         // Buffers exclude the reference lines, e.g. a 256-wide, 196-high frame with 4 reference
         // lines gives 256 * 192 = 49152 elements.

@@ -2316,7 +2316,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             isFirst = true
             view!!.findViewById<AnalyserIfrCameraShow>(R.id.analyser_ifr_camera_show).initAnalyser(mManagerAnalyser,
                     intArrayOf((ifrWidth * 3.0f).toInt(), (ifrHeigh * 3.0f).toInt()))
-            mManagerAnalyser.setContainViewInfo(activity!!, ChangeIrViewSizeRemoveAnalyserI(), (ifrWidth * 3.0f).toInt(), (ifrHeigh * 3.0f).toInt(), view!!.findViewById(R.id.analyser_ifr_camera_show))
+            mManagerAnalyser.setContainViewInfo(activity!!, ChangeIrViewSizeRemoveAnalyser(), (ifrWidth * 3.0f).toInt(), (ifrHeigh * 3.0f).toInt(), view!!.findViewById(R.id.analyser_ifr_camera_show))
         }
     }
 
