@@ -26,11 +26,11 @@ open class BaseActivity : AppCompatActivity() {
     private lateinit var netBroadcastReceiver: NetworkConnectChangedReceiver
 
     /**
-     * Seeds the last saved network state at construction. MainApp.getContext() must already be
+     * Seeds the last saved network state at construction. MainApp.context must already be
      * non-null, or the !! throws.
      */
     init {
-        val ctx = MainApp.getContext()
+        val ctx = MainApp.context
         networkChanged = SharePreferenceUtil.getCurrentNetworkstate(ctx!!)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,8 +142,8 @@ open class BaseActivity : AppCompatActivity() {
             return
         }
         // The value is saved and then read back, so the in-memory state matches the persisted one.
-        SharePreferenceUtil.setCurrentNetworkstate(MainApp.getContext(),netWorkStatus)
-        networkChanged = SharePreferenceUtil.getCurrentNetworkstate(MainApp.getContext()!!)
+        SharePreferenceUtil.setCurrentNetworkstate(MainApp.context,netWorkStatus)
+        networkChanged = SharePreferenceUtil.getCurrentNetworkstate(MainApp.context!!)
         Log.d("NetworkMonitor","networkChanged="+networkChanged)
         when(netWorkStatus){
             // Both 1 and 2 count as connected. Saved phone credentials take priority over email.
@@ -192,8 +192,8 @@ open class BaseActivity : AppCompatActivity() {
             // ended.
             3 -> {
                 //网络中断
-                SharePreferenceUtil.setRegisterState(MainApp.getContext()!!,false)
-                SharePreferenceUtil.setToken(MainApp.getContext()!!,"")
+                SharePreferenceUtil.setRegisterState(MainApp.context!!,false)
+                SharePreferenceUtil.setToken(MainApp.context!!,"")
             }
         }
     }

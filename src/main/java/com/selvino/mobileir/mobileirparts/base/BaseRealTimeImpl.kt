@@ -74,7 +74,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      * Read on the frame thread and written from shutter callbacks.
      */
     @Volatile
-    private var isShuttering: Boolean = false
+    var isShuttering: Boolean = false
+        private set
     private var mHandler: Handler = Handler()
 
     private var mMeasureParam: MeasureParam = MeasureParam()
@@ -176,7 +177,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     private var curveLength: Int = 0
     private var mAllCurveShortArray: ShortArray? = null
     private var jwTabShortArr: ShortArray? = null
-    private var jwTabLength:Short = 0
+    private var jwTabLength = 0
 
     private val paletteCameraPoint = IntArray(20) { 0 }
 
@@ -201,7 +202,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mNativeCore?.setIsRecordingShutterBegin()
         }
         // 先锁图像
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.lockIrImage(true)
         }
         // 将TLen写文件
@@ -214,7 +215,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mNativeCore?.setIsRecordingShutterEnd()
         }
         // 解锁图像
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.lockIrImage(false)
         }
         // 根据lastShutterTs, realtimeTs计算斜率
@@ -223,7 +224,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     }
 
     override fun callBackInitFinish() {
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             // 隐藏初始化dialog
             baseRealTimeInterface.dismissHandling()
             // 显示handling
@@ -388,7 +389,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             imageMeasure.emiss = (AppSettingsManager.getEmissValue(ctx) / 100f).toInt().toShort()
             // For innerMozuDevice, fixed temperatures and coefficients are written in place of
             // live readings.
-            if (MainApp.innerMozuDevice) {
+            if (MainApp.getInnerMozuDevice()) {
                 imageMeasure.realTimeTs = 3300
                 imageMeasure.realTimeTfpa = 3300
                 imageMeasure.realTimeTlen = 3300
@@ -449,7 +450,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      */
     fun saveData2Image(y16Array: ShortArray) {
         // 1. 将曲线与查找表从short转为byte
-        val currTabArray = mPraseVideoServer?.twoCurveAndJwbShortArray ?: throw NullPointerException()
+        val currTabArray = mPraseVideoServer?.getTwoCurveAndJwbShortArray() ?: throw NullPointerException()
 
         // Each short becomes two bytes, so the byte buffer is twice the table length.
         val twoCurveAndJwbTableArray = ByteArray(currTabArray.size * 2)
@@ -492,7 +493,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         val latitude = 114 // 纬度
         exifParameter.GPSLatitudeD = Math.abs(latitude)
         exifParameter.GPSLatitudeM = (Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60
-        exifParameter.GPSLatitudeS = ((Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60 - exifParameter.GPSLatitudeM) * 60f
+        exifParameter.GPSLatitudeS = ((Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60 - exifParameter.GPSLatitudeM) * 60.0
         exifParameter.GPSLongitudeRef = "e"
         val longitude = 31 // 经度
         exifParameter.GPSLongitudeD = Math.abs(longitude)
@@ -535,17 +536,17 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
                                 when (MainApp.oritionType) {
                                     0 -> {
-                                        highLowCursorMarkShow.setOrientation(2, isLimit = false)
+                                        highLowCursorMarkShow.setOrientation(2, false)
                                     }
                                     2 -> {
-                                        highLowCursorMarkShow.setOrientation(1, isLimit = false)
+                                        highLowCursorMarkShow.setOrientation(1, false)
                                     }
                                     else -> {
-                                        highLowCursorMarkShow.setOrientation(MainApp.oritionType, isLimit = false, tempOrInter = true)
+                                        highLowCursorMarkShow.setOrientation(MainApp.oritionType, false, true)
                                     }
                                 }
                                 highLowCursorMarkShow.setMarkInfo(PointF(maxX.toFloat(), maxY.toFloat()), PointF(minX.toFloat(), minY.toFloat()),
-                                        maxTempStr, "", isShowAnalyzerMark = true, isShowMarkTemp = false)
+                                        maxTempStr, "", true, false)
                             }
                         }
 
@@ -553,7 +554,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                         val bitmap = mDrawBitmapMarkHelper.drawMarkOnIrBitmap(
                                 bitmapFinish, analysersInterfaceList, mAnalyserTempView, mAnalyserManagerView, mHighLowCursorMarkShow,
                                 mHumanView, mCenterView, mLogoView, mHighLowType, paletteCameraPoint,
-                                isBatchSave = false, detectData = cacheDetectData)
+                                false, cacheDetectData)
 
                         val saveOk: Boolean
                         // The marked bitmap is always recycled. When rotated, the rotated copy is
@@ -645,7 +646,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                             guideFile.maxX = maxX
                             guideFile.maxY = maxY
 
-                            guideFile.cameraId = MainApp.visCameraId
+                            guideFile.cameraId = MainApp.getVisCameraId()
                             if (AppSettingsManager.getWatermarkSwitch(ctx)) {
                                 guideFile.setIsWaterMark(true)
                             } else {
@@ -683,10 +684,10 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // 2. 将当前帧红外bitmap显示到ui上
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.drawIr(praseBitmap!!, mFixedParamLine?.shutterFlag!!)
                     visBitmap?.let {
-                        baseRealTimeInterface.drawVis(it, mFixedParamLine?.shutterFlag!!)
+                        baseRealTimeInterface.drawIrVis(praseBitmap, it, mFixedParamLine?.shutterFlag!!)
                     }
                 }
             }
@@ -724,7 +725,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             val argbFusionArray = IntArray(imgWidth * imgHeight)
 
             mNativeCore?.getFusionImage(argbFusionArray, argbIrArr!!, argbWidth, argbHeight, visFrameData,
-                    visPreviewSize.width, visPreviewSize.height, fusionParams, 0.1f, 0.35f, MainApp.visCameraId,
+                    visPreviewSize.width, visPreviewSize.height, fusionParams, 0.1f, 0.35f, MainApp.getVisCameraId(),
                     2, true)
             bitmapFusion.setPixels(argbFusionArray, 0, imgWidth, 0, 0, imgWidth, imgHeight)
             Log.i("fusion_cx", "takeMifPicture getFusionImage time=" + (System.currentTimeMillis() - starttime))
@@ -805,7 +806,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
         // Face processing waits until the first parsed frame has loaded the curves.
         if (mAllCurveShortArray != null) {
-            val isFlip = if (MainApp.isFlipy) 0 else 1
+            val isFlip = if (MainApp.isFlipy()) 0 else 1
             mNativeCore?.getFaceInfo(face, y16Array, MainApp.oritionType, isFlip)
             // A shutter without NUC is triggered only when a face newly appears (previous flag 0,
             // now 1) and at least 10 s have passed since the last shutter.
@@ -818,7 +819,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             if (face.valid == 1) {
 
                 val maxY16 = getHumanMaxY16(y16Array, face)
-                var faceMaxTemp = mNativeCore!!.getTemperatureByY16((maxY16 - mNativeCore!!.avgB).toShort(),
+                var faceMaxTemp = mNativeCore!!.getTemperatureByY16((maxY16 - mNativeCore!!.getAvgB()).toShort(),
                         mAllCurveShortArray!!, curveLength, jwTabLength, mModuleMeasureParam, mHostParam)
 
                 // The face temperature is only mapped and shown when measure mode is switched on.
@@ -826,7 +827,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                     faceMaxTemp = mNativeCore!!.getMapTemperature(eviTemp, faceMaxTemp)
                     mHandler.post(object : Runnable {
                         override fun run() {
-                            if (baseRealTimeInterface.isActive) {
+                            if (baseRealTimeInterface.isActive()) {
                                 baseRealTimeInterface.showDetect(faceMaxTemp)
                             }
                         }
@@ -836,7 +837,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                 mHandler.post(object : Runnable {
                     override fun run() {
                         // ui thread
-                        if (baseRealTimeInterface.isActive) {
+                        if (baseRealTimeInterface.isActive()) {
                             baseRealTimeInterface.showInValidFaceTip(face.distance)
                         }
                     }
@@ -923,12 +924,12 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         }
 
         mMeasureParam.changRTfpgIndex = mPraseVideoServer!!.getCurrentChangeR()
-        mMeasureParam.jwbLength = mPraseVideoServer!!.getJwTabLength()
+        mMeasureParam.jwbLength = mPraseVideoServer!!.getJwTabLength()!!
         mMeasureParam.avgB = mNativeCore!!.getAvgB()!!
 
         // This runs after every live value is set, so for innerMozuDevice the fixed constants win.
         // They match the values written in imgMeasureParam.
-        if (MainApp.innerMozuDevice) {
+        if (MainApp.getInnerMozuDevice()) {
             mMeasureParam.realTimeTs = 3300
             mMeasureParam.realTimeTfpa = 3300
             mMeasureParam.realTimeTlen = 3300
@@ -953,11 +954,11 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mMeasureParam.tref = 0
         }
 
-        mAllCurveShortArray = mPraseVideoServer!!.getAllArray()
+        mAllCurveShortArray = mPraseVideoServer!!.allArray
         curveLength = mAllCurveShortArray!!.size
 
         jwTabShortArr = mPraseVideoServer!!.getJwTabShortArr()
-        jwTabLength = mPraseVideoServer!!.getJwTabLength()
+        jwTabLength = mPraseVideoServer!!.getJwTabLength()!!.toInt()
 
         /**测温参数*/
         mModuleMeasureParam.fOrinalShutterTemp = mMeasureParam.fOrinalShutterTemp
@@ -981,8 +982,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
         mModuleMeasureParam.bOrdinaryShutter = paramLine.fixedParamLine.shutterFlag
         mModuleMeasureParam.bKjCalc = mMeasureParam.kj
-        mModuleMeasureParam.ucFocusGear = mMeasureParam.changRTfpgIndex
-        mModuleMeasureParam.fRealDistance = if (MainApp.isFlipy) 0.5f else 1.0f
+        mModuleMeasureParam.ucFocusGear = mMeasureParam.changRTfpgIndex.toInt()
+        mModuleMeasureParam.fRealDistance = if (MainApp.isFlipy()) 0.5f else 1.0f
         mHostParam.ucFocusNum = jwTabLength
         // Fills exactly jwTabLength focus entries, converted from hundredths to degrees.
         for (i in 0 until jwTabLength) {
@@ -1011,19 +1012,19 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mHandler.post(object : Runnable {
                 override fun run() {
                     // ui thread
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.updateParamLine(paramLine)
                     }
 
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.updateMeasureParam(mMeasureParam)
                     }
                     // The center readout is not pushed to the UI while a shutter is in progress.
-                    if (baseRealTimeInterface.isActive && !isShuttering) {
-                        baseRealTimeInterface.updateCenter(mCenterX, mCenterY16, mCenterTemp, mNativeCore?.avgB!!)
+                    if (baseRealTimeInterface.isActive() && !isShuttering) {
+                        baseRealTimeInterface.updateCenter(mCenterX, mCenterY16, mCenterTemp, mNativeCore?.getAvgB()!!)
                         baseRealTimeInterface.updateCenterTempInfo(eviTemp, surfaceTemp, centerMapTemp, centerDisplayTemp, tbase)
                     }
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.threadRefresh()
                     }
 
@@ -1098,43 +1099,36 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         return mMeasureParam
     }
 
-    fun getSrcWidth(): Int {
-        return mSrcW
-    }
+    // Read as properties by the presenters and their tasks.
+    val srcWidth: Int
+        get() = mSrcW
 
-    fun getSrcHeight(): Int {
-        return mSrcH
-    }
+    val srcHeight: Int
+        get() = mSrcH
 
-    fun getSrcRefLineHeight(): Int {
-        return mRefH
-    }
+    val srcRefLineHeight: Int
+        get() = mRefH
 
-    fun getDetectorRegister(): DetectorRegister {
-        return mDetectorRegister!!
-    }
+    val detectorRegister: DetectorRegister
+        get() = mDetectorRegister!!
 
-    fun getHandler(): Handler {
-        return mHandler
-    }
+    val handler: Handler
+        get() = mHandler
 
-    fun getRawEngine(): RawEngine? {
-        return mRawEngine
-    }
+    val rawEngine: RawEngine?
+        get() = mRawEngine
 
-    fun getNativeCore(): NativeCore? {
-        return mNativeCore
-    }
+    val nativeCore: NativeCore?
+        get() = mNativeCore
 
     /**
      * 得到当前的挡位
      *
      * @return int
      */
-    fun getConfigIndex(): Int {
+    val configIndex: Int
         // Throws until the first frame has provided the fixed parameter line.
-        return mFixedParamLine?.configIndex!!
-    }
+        get() = mFixedParamLine?.configIndex!!
 
     /**
      * start recording y16
@@ -1280,9 +1274,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      * true is recording was start
      * int state
      */
-    fun getRecordState(): Boolean {
-        return isRecording
-    }
+    val recordState: Boolean
+        get() = isRecording
 
     fun getIsShuttering(): Boolean {
         return isShuttering
@@ -1293,9 +1286,11 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      *
      * @param isPause 暂停
      */
-    fun setPauseShutter(isPause: Boolean) {
-        mShutterHandler?.setPauseShutter(isPause)
-    }
+    var pauseShutter: Boolean = false
+        set(isPause) {
+            field = isPause
+            mShutterHandler?.setPauseShutter(isPause)
+        }
 
     override fun writeIrUsbDevice(byteArray: ByteArray): Int? {
         return mPraseVideoServer?.writeIrUsbDevice(byteArray)
@@ -1388,7 +1383,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // ui thread
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.updateTemp(maxX, maxY, maxTemp, max16, minX, minY, minTemp, min16)
                 }
             }
@@ -1477,7 +1472,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // ui thread
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.detectUsbUnConnect()
                 }
             }
@@ -1485,39 +1480,44 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     }
 
     override fun fusion(argbArr: IntArray, nativeCore: NativeCore) {
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.fusion(argbArr,nativeCore)
         }
     }
 
-    override fun getVisFrameData(): ByteArray? {
-        if (baseRealTimeInterface.isActive) {
-            return baseRealTimeInterface.visFrameData
+    // The service reads these as properties (PraseVideoServer.PraseVideoInterface).
+    override val visFrameData: ByteArray?
+        get() {
+            if (baseRealTimeInterface.isActive()) {
+                return baseRealTimeInterface.getVisFrameData()
+            }
+            return null
         }
-        return null
-    }
 
-    override fun getVisPreviewSize(): CameraPreviewSize? {
-        if (baseRealTimeInterface.isActive) {
-            return baseRealTimeInterface.visPreviewSize
+    override val visPreviewSize: CameraPreviewSize?
+        get() {
+            if (baseRealTimeInterface.isActive()) {
+                return baseRealTimeInterface.getVisPreviewSize()
+            }
+            return null
         }
-        return null
-    }
 
-    override fun getIrMode(): Int {
-        if (baseRealTimeInterface.isActive){
-            return baseRealTimeInterface.irMode
+    override val irMode: Int
+        get() {
+            if (baseRealTimeInterface.isActive()){
+                return baseRealTimeInterface.getIrMode()
+            }
+            return 0
         }
-        return 0
-    }
 
-    override fun getRealTimeShutterTemp(): Float{
-        // Before the first frame only the original shutter temperature is available. Both branches
-        // add MainApp.shutterTempScale.
-        return if (mMeasureParam.isMeasure) mModuleMeasureParam.fRealTimeShutterTemp+ MainApp.shutterTempScale else {
-            mModuleMeasureParam.fOrinalShutterTemp+ MainApp.shutterTempScale
+    override val realTimeShutterTemp: Float
+        get() {
+            // Before the first frame only the original shutter temperature is available. Both branches
+            // add MainApp.shutterTempScale.
+            return if (mMeasureParam.isMeasure) mModuleMeasureParam.fRealTimeShutterTemp+ MainApp.shutterTempScale else {
+                mModuleMeasureParam.fOrinalShutterTemp+ MainApp.shutterTempScale
+            }
         }
-    }
 
     /**判断索引处的点是否需要滤波，图像边缘的点不滤波*/
     private fun needFilter(index : Int) :Boolean {
@@ -1563,13 +1563,13 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
     inner class PraseVideoServiceConn : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            mPraseVideoServer = (binder as PraseVideoServer.LocalBinder).service
+            mPraseVideoServer = (binder as PraseVideoServer.LocalBinder).getService()
             // The callback and init are set first, then the native core, raw engine and shutter
             // handler are taken from the service.
             mPraseVideoServer?.setPraseVideoInterface(this@BaseRealTimeImpl)
             mPraseVideoServer?.setBindInit()
-            mNativeCore = mPraseVideoServer?.nativeCore
-            mRawEngine = mPraseVideoServer?.rawEngine
+            mNativeCore = mPraseVideoServer?.getNativeCore()
+            mRawEngine = mPraseVideoServer?.getRawEngine()
             mShutterHandler = mPraseVideoServer?.shutterHandler
 
             //画板的宽度
@@ -1591,12 +1591,13 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mDrawBitmapMarkHelper = DrawBitmapMarkHelper(ctx)
             mHandler.post(object : Runnable {
                 override fun run() {
-                    val controlWidth = MatrixSizeUtils.calculateControlHeight(scale)
-                    if (baseRealTimeInterface.isActive) {
-                        baseRealTimeInterface.initIrSize(screenWidth, screenHeight, scale, controlWidth)
-                        baseRealTimeInterface.startVideoTimeCount()
+                    // Whether the service found the module decides between the connected and the
+                    // waiting state of the view.
+                    val usbStatus = mPraseVideoServer?.getUsbStatus() == true
+                    if (baseRealTimeInterface.isActive()) {
+                        baseRealTimeInterface.changeIrViewSize(screenWidth, screenHeight, usbStatus)
+                        baseRealTimeInterface.showHandling(usbStatus)
                         baseRealTimeInterface.showHandling()
-                        baseRealTimeInterface.setSbBConValue(120, 40)
                     }
 
                     // 3秒后关闭handling
@@ -1607,7 +1608,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
                         override fun onFinish() {
                             Log.d(TAG, "countdowntime has finished")
-                            if (baseRealTimeInterface.isActive) {
+                            // Without the module the view keeps waiting for it.
+                            if (baseRealTimeInterface.isActive() && usbStatus) {
                                 baseRealTimeInterface.dismissHandling()
                             }
                         }

@@ -249,7 +249,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
         // There is no value to merge here, so the value is null and the action yields an empty
         // array.
         val nullAction: (ShortArray, Int) -> ByteArray = { _, _ -> ByteArray(0) }
-        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(getConfigIndex()), 64, 16, nullAction)
+        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(configIndex), 64, 16, nullAction)
     }
 
     // 保存一个大的数据文件

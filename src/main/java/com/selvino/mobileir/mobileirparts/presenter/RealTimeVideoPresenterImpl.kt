@@ -166,7 +166,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
         var offY = mPalettePopupOffY
         // In rotated layout the popup sits just below the bottom bar instead of at the stored
         // offset.
-        if (MainApp.isScreenTotation()) {
+        if (MainApp.isScreenTotation) {
             offY = realTimeVideoView.getBottomBarView().measuredHeight
         }
         mPalettePopup?.showAtLocation(realTimeVideoView.getBottomBarView(), Gravity.START or Gravity.TOP, 0, offY)
@@ -191,7 +191,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                     // previews are still converted.
                     if (!isShuttering) {
                         handler.post {
-                            mPalettePopup?.adapter?.notifyDataSetChanged()
+                            mPalettePopup?.getAdapter()?.notifyDataSetChanged()
 
                             // The one-shot snapshot is copied on the handler thread, so y8Array
                             // and y16Array hold a single consistent frame copy; the flag is then
@@ -236,14 +236,14 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
 
     override fun takeVisPic(data: ByteArray) {
         isTakeVisSucc = false
-        ThreadPool.getInstance().executeRunnable(Runnable {
+        ThreadPool.instance.executeRunnable(Runnable {
             // The visible-light file takes the name of the last infrared picture, so takeIfrPic
             // must have set mLastPicPath first.
             val visPicFileName = StringUtils.getFileNameByFilePath(mLastPicPath!!)
             val visfile = SDCardUtils.createGuideFile(2, visPicFileName, 1, ctx)
             //保存可见光原始帧数据
 
-            getVisFrameData()?.also {
+            visFrameData?.also {
                 val binfile = SDCardUtils.createGuideFile(6, visPicFileName, 1, ctx)
                 FileUtils.saveFile(it, binfile.path, false)
             }
@@ -258,7 +258,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             }
             val newvisBitmap = Bitmap.createBitmap(visBitmap, 0, 0, visBitmap.width, visBitmap.height, visMatrix, true)
             val rotateVisBitmap: Bitmap
-            if (MainApp.isScreenTotation()) {
+            if (MainApp.isScreenTotation) {
                 // visMatrix still holds the first rotation and mirror, so this pass applies them
                 // again plus another 90°.
                 visMatrix.postRotate(90f)
@@ -279,7 +279,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             }
             // The centre temperature is drawn onto the image before it is written as JPEG at
             // quality 100.
-            BitmapUtils.drawStrOnBitmap(cutIfrPicBinBitmap, MainApp.getCenterTemperature(), DensityUtils.sp2px(ctx, 26f), ctx)
+            BitmapUtils.drawStrOnBitmap(cutIfrPicBinBitmap, MainApp.centerTemperature, DensityUtils.sp2px(ctx, 26f), ctx)
             val bos = BufferedOutputStream(FileOutputStream(visfile))
             cutIfrPicBinBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             bos.flush()
@@ -331,7 +331,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             oldPaletteModel.name = palettes[i]
         }
         if (mPalettePopup != null) {
-            val mAdapter = mPalettePopup!!.adapter
+            val mAdapter = mPalettePopup!!.getAdapter()
             mAdapter?.notifyDataSetChanged()
         }
     }

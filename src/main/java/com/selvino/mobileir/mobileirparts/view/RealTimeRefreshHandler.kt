@@ -17,7 +17,7 @@ internal class RealTimeRefreshHandler(val fragment: RealTimeVideoFragment) : Han
         if (msg.what == fragment.REAL_TIME_REFRESH_VIDEO) {
             // While the presenter is shutting down the tick is skipped, and recordingTimes is not
             // advanced either.
-            if (fragment.presenter.shutting) return
+            if (fragment.presenter.getShutting()) return
             val strRecordTimes = GuideDateUtils.guideMillisecondsToString(fragment.recordingTimes)
             if (fragment.view!!.findViewById<View?>(R.id.record_layout) != null) {
                 val recordlayout: RelativeLayout =
@@ -33,7 +33,7 @@ internal class RealTimeRefreshHandler(val fragment: RealTimeVideoFragment) : Han
                 }
             }
             // Scene types 1 and 2 show an empty label instead of the elapsed time.
-            if (MainApp.Companion.getSenceType() == 1 || MainApp.Companion.getSenceType() == 2) {
+            if (MainApp.senceType == 1 || MainApp.senceType == 2) {
                 (fragment.view!!.findViewById<View?>(R.id.record_tv) as TextView?)!!.setText("")
             } else {
                 (fragment.view!!.findViewById<View?>(R.id.record_tv) as TextView?)!!.setText(

@@ -623,7 +623,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
                 OtherUtils.startRotateAnim(drawer_layout, 0, 180f, 360f)
             }
         }
-        MainApp.setScreenTotation(isScreenTotation)
+        MainApp.isScreenTotation = isScreenTotation
         // The palette popup is closed and reopened only when the full-screen flag changed since
         // the last rotation, so it is laid out again for the new state.
         if (isPalettePopShow && mLastScreenTotation != isScreenTotation) {
@@ -1156,8 +1156,8 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
     private fun updateHumanRect() {
 
         // The bounds are zero until human_img has been laid out.
-        MainApp.getHumanRect().set(getView()!!.findViewById<ImageView>(R.id.human_img).left, getView()!!.findViewById<ImageView>(R.id.human_img).top, getView()!!.findViewById<ImageView>(R.id.human_img).right, getView()!!.findViewById<ImageView>(R.id.human_img).bottom)
-        Log.i(TAG, "human rect=" + MainApp.getHumanRect().toString())
+        MainApp.humanRect.set(getView()!!.findViewById<ImageView>(R.id.human_img).left, getView()!!.findViewById<ImageView>(R.id.human_img).top, getView()!!.findViewById<ImageView>(R.id.human_img).right, getView()!!.findViewById<ImageView>(R.id.human_img).bottom)
+        Log.i(TAG, "human rect=" + MainApp.humanRect.toString())
     }
 
     /**
@@ -1209,7 +1209,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
         // This saves mCurrentMode, not the currentMode parameter, so the two must already match for
         // the chosen mode to be stored.
         AppSettingsManager.putCameraMode(activity!!, mCurrentMode)
-        MainApp.setCameraMode(mCurrentMode)
+        MainApp.cameraMode = mCurrentMode
     }
 
     //views can drag
@@ -1394,7 +1394,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
 
     // stops any recording and puts the view back into the waiting-for-USB state
     fun usbIaAttch() {
-        MainApp.setSenceType(3)
+        MainApp.senceType = 3
         this.stopCheck()
         // With measure mode off, the centre temperature, test info and high/low cursor marks are
         // hidden, and the centre-temperature flag in MainApp is cleared to match.
@@ -1567,11 +1567,11 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
                 tv_setting_menu_point2.visibility = View.GONE
             }
             // The menu slides in over 250 ms from its own height to 0, fading from alpha 0 to 1.
-            OtherUtils.startAlphAndAtranslationYAnim(view_setting_menu, View.VISIBLE, 250, view_setting_menu.height, 0f, 0f, 1f)
+            OtherUtils.startAlphAndAtranslationYAnim(view_setting_menu, View.VISIBLE, 250, view_setting_menu.height.toFloat(), 0f, 0f, 1f)
         }
 
         iv_setting_back.setOnClickListener(View.OnClickListener {
-            OtherUtils.startAlphAndAtranslationYAnim(view_setting_menu, View.GONE, 250, 0, 0f, view_setting_menu.getHeight().toFloat(), 0f)
+            OtherUtils.startAlphAndAtranslationYAnim(view_setting_menu, View.GONE, 250, 0f, 0f, view_setting_menu.getHeight().toFloat(), 0f)
         })
 
         filter_btn.setOnClickListener {
@@ -1713,12 +1713,12 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             override fun onClick(v: View?) {
                 // Taps are ignored until the infrared stream has loaded, and isFastClick drops
                 // rapid repeats that would start and stop a recording at once.
-                if (!isLoadIfrSucc || OtherUtils.isFastClick()) {
+                if (!isLoadIfrSucc || OtherUtils.isFastClick) {
                     return
                 }
 
                 // Scene types 1 and 2 hide the recording time text.
-                if (MainApp.getSenceType() == 1 || MainApp.getSenceType() == 2) {
+                if (MainApp.senceType == 1 || MainApp.senceType == 2) {
                     record_tv.visibility = View.GONE
                 } else {
                     record_tv.visibility = View.VISIBLE
@@ -1746,7 +1746,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
                     img_record.setImageResource(R.mipmap.icon_video)
                     if (record_layout.visibility == View.VISIBLE) {
                         guide_album01.visibility = View.VISIBLE
-                        if (MainApp.getSenceType() == 1 || MainApp.getSenceType() == 2) {
+                        if (MainApp.senceType == 1 || MainApp.senceType == 2) {
                             cameraWW.setVisibility(View.VISIBLE)
                         } else {
                             cameraWW.setVisibility(View.GONE)
@@ -1989,14 +1989,14 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             temp = requireView().findViewById<TextView>(R.id.about_temp).text.toString()
         }
         Log.i(TAG, "updateTempAtIfrPicTaked tempStr=" + temp)
-        MainApp.setCenterTemperature(temp)
+        MainApp.centerTemperature = temp
 
     }
 
     override fun updateParamLine(paramLine: ParamLine) {
         // The raw device version is divided by ten, e.g. 12 becomes "1.2".
         var version: String = ((paramLine.fixedParamLine.usbDeviceVersion).toFloat()/10F).toString()
-        MainApp.setDeviceVersion(version)
+        MainApp.deviceVersion = version
     }
 
 
@@ -2273,7 +2273,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             isUsbConnecteds = true
             if (view!!.findViewById<View>(R.id.cameraWW) != null) {
                 // The camera view is shown only for scene types 1 and 2.
-                if (MainApp.getSenceType() == 1 || MainApp.getSenceType() == 2) {
+                if (MainApp.senceType == 1 || MainApp.senceType == 2) {
                     view!!.findViewById<View>(R.id.cameraWW).visibility = View.VISIBLE
                 } else {
                     view!!.findViewById<View>(R.id.cameraWW).visibility = View.GONE

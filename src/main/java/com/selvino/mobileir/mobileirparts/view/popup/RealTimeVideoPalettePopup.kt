@@ -162,7 +162,7 @@ class RealTimeVideoPalettePopup(private val ctx: Context, private val paletteLis
 
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
-        if (MainApp.isScreenTotation()) {
+        if (MainApp.isScreenTotation) {
             OtherUtils.startRotateAnim(contentView, 0, 0f, 180f)
         } else {
             OtherUtils.startRotateAnim(contentView, 0, 270f, 360f)

@@ -76,20 +76,20 @@ class IrSurfaceView : SurfaceView, SurfaceHolder.Callback {
                 // runs once per change, not on every sensor event.
                 if (rotation == 0 && mLastOrientation != 0) {//手机方向转为正竖屏
                     mLastOrientation = 0
-                    MainApp.setRotateDegree(1)
-                    MainApp.setOritionType(1)
+                    MainApp.rotateDegree = 1
+                    MainApp.oritionType = 1
                     Log.d(TAG, "orientation = rotateType = 1")
                 } else if (rotation == 180 && mLastOrientation != 2) {//手机方向转为倒竖屏
                     mLastOrientation = 2
-                    MainApp.setRotateDegree(1)
-                    MainApp.setOritionType(3)
+                    MainApp.rotateDegree = 1
+                    MainApp.oritionType = 3
                     Log.d(TAG, "orientation = rotateType = 3")
                 } else if (rotation == 90 && mLastOrientation != 1) {//手机方向向右转横屏
                     mLastOrientation = 1
-                    MainApp.setOritionType(0)
+                    MainApp.oritionType = 0
                 } else if (rotation == 270 && mLastOrientation != 3) {//手机方向向左转横屏
                     mLastOrientation = 3
-                    MainApp.setOritionType(2)
+                    MainApp.oritionType = 2
                 }
             }
         }
@@ -101,11 +101,11 @@ class IrSurfaceView : SurfaceView, SurfaceHolder.Callback {
         val rotation = (mCtx as Activity).windowManager.defaultDisplay.rotation
         when (rotation) {
             Surface.ROTATION_0 -> {
-                MainApp.setRotateDegree(1)
+                MainApp.rotateDegree = 1
                 Log.d(TAG, "init = rotateType = 1")
             }
             Surface.ROTATION_180 -> {
-                MainApp.setRotateDegree(3)
+                MainApp.rotateDegree = 3
                 Log.d(TAG, "init = rotateType = 3")
             }
         }
@@ -224,11 +224,11 @@ class IrSurfaceView : SurfaceView, SurfaceHolder.Callback {
                     }
                     if (rotation == 0 && mLastOrientation != 0) {
                         mLastOrientation = 0
-                        MainApp.setRotateDegree(1)
+                        MainApp.rotateDegree = 1
                         Log.d(TAG, "orientation = rotateType = 1")
                     } else if (rotation == 180 && mLastOrientation != 2) {
                         mLastOrientation = 2
-                        MainApp.setRotateDegree(3)
+                        MainApp.rotateDegree = 3
                         Log.d(TAG, "orientation = rotateType = 3")
                     }
                 }
