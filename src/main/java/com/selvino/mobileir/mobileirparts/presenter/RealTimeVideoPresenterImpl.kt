@@ -87,6 +87,9 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
 
 
     override fun initPalettePop() {
+        // The colour tape shows the palettes of this list, starting with the current one.
+        realTimeVideoView.getColoredTapeView().setPaletteArrayList(mPaletteArrayList)
+        realTimeVideoView.getColoredTapeView().setCurrentIndex(currentPaletteIndex)
         mPaletteList.clear()
         val palettes = ctx.resources.getStringArray(R.array.palette_name)
         val arrLen = palettes.size
