@@ -158,7 +158,7 @@ class FusionPhotoEditActivity : BaseActivity() {
 
         // Both images are turned 180 degrees, so the stored offsets are mirrored as well to keep
         // the saved overlay position matching what is shown.
-        if (mGuideFile.isScreenTotation) {
+        if (mGuideFile.isScreenTotation()) {
             visCutBitmap = BitmapUtils.rotateBitmap(visCutBitmap, 180f)
             ifrCutBitmap = BitmapUtils.rotateBitmap(ifrCutBitmap, 180f)
             rotationParams(mLocalFusionParams!!)
@@ -211,7 +211,7 @@ class FusionPhotoEditActivity : BaseActivity() {
         }
         // The params are mirrored back into unrotated frame coordinates before fusion, and the
         // fused result is turned again further down.
-        if (mGuideFile.isScreenTotation) {
+        if (mGuideFile.isScreenTotation()) {
             rotationParams(mCurFusionParams!!)
         }
 
@@ -243,7 +243,7 @@ class FusionPhotoEditActivity : BaseActivity() {
             false
         )
         irGrayBitmap.recycle()
-        if (mGuideFile.isScreenTotation) {
+        if (mGuideFile.isScreenTotation()) {
             scaleBitmap = BitmapUtils.rotateBitmap(scaleBitmap, 180f)
         }
 

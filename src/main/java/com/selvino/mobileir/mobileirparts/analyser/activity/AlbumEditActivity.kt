@@ -521,7 +521,7 @@ class AlbumEditActivity : BaseActivity() {
                         mIfrArgbData = IntArray(mIrWidth * mIrHeight)
                         mBitmap.getPixels(mIfrArgbData, 0, mIrWidth, 0, 0, mIrWidth, mIrHeight)
                     }
-                    if (guideFile.isScreenTotation){
+                    if (guideFile.isScreenTotation()){
                         mBitmap=mDrawBitmapMarkHelper.rotateBitmap(mBitmap,180f)
                     }
                     mPalettePopupWindow.setCurrentPalette(currentPaletteIndex);
@@ -532,7 +532,7 @@ class AlbumEditActivity : BaseActivity() {
                             guideFile.visPreviewHeight, guideFile.visPreviewWidth, mCurFusionParams!!, 0.1f, 0.35f,
                             guideFile.cameraId, 2, false)
                         mMixBitmap!!.setPixels(mFusionArr, 0, mMixPicWidth, 0, 0, mMixPicWidth, mMixPicHeight)
-                        if (guideFile.isScreenTotation){
+                        if (guideFile.isScreenTotation()){
                            mMixBitmap = mDrawBitmapMarkHelper.rotateBitmap(mMixBitmap,180f)
                         }
                         saveBitmap = mDrawBitmapMarkHelper.drawMarkOnIrBitmap(mMixBitmap,highLowCursorMarkShowBitmap,guideFile,true)
@@ -568,7 +568,7 @@ class AlbumEditActivity : BaseActivity() {
 
             // The rotated copy replaces the array entry. The array is rebuilt on every popup open,
             // so each thumbnail is rotated once per open.
-            if (guideFile.isScreenTotation){
+            if (guideFile.isScreenTotation()){
                 mPaletteBitmapArray[i] = mDrawBitmapMarkHelper.rotateBitmap(mPaletteBitmapArray[i],180f)
             }
             val paletteModel: PaletteModel =
