@@ -61,6 +61,35 @@ public class ShareImagePagerAdapter extends PagerAdapter {
         selectCount = fileList.size();
     }
 
+    /**
+     * Only the file at fileIndex starts selected (with its visible image); -1 selects none.
+     */
+    public ShareImagePagerAdapter(Context context, List<GuideFile> fileList, int fileIndex) {
+        this.viewPool = new LinkedList<>();
+        this.context = context;
+        this.fileList = fileList;
+        for (int i = 0; i < fileList.size(); i++) {
+            shareFileList.add(new AlbumDetailFile(fileList.get(i), i == fileIndex, i == fileIndex));
+        }
+        selectCount = fileIndex >= 0 && fileIndex < fileList.size() ? 1 : 0;
+    }
+
+    /**
+     * Only the files named in selectNames start selected (with their visible images).
+     */
+    public ShareImagePagerAdapter(Context context, List<GuideFile> fileList, ArrayList<String> selectNames) {
+        this.viewPool = new LinkedList<>();
+        this.context = context;
+        this.fileList = fileList;
+        for (GuideFile guideFile : fileList) {
+            boolean selected = selectNames.contains(guideFile.getName());
+            shareFileList.add(new AlbumDetailFile(guideFile, selected, selected));
+            if (selected) {
+                selectCount++;
+            }
+        }
+    }
+
     public void setData(List<GuideFile> fileList) {
         this.fileList = fileList;
         notifyDataSetChanged();
