@@ -2,12 +2,10 @@ package com.selvino.mobileir.mobileirparts.album.adapter;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,18 +20,13 @@ import com.selvino.mobileir.mobileirparts.utils.StringUtils;
 import java.util.List;
 
 /**
- * Grid of the local album: day headers and file cells share one list (the activity's), the
- * isHeader flag picks the row type. A cell shows the file's thumbnail, a play mark for videos and
- * a check mark while selected; a tap is handed to the listener with the cell's selection.
+ * Grid adapter of the local album: day headers and file cells share one list (as in
+ * YunAlbumAdapter); a cell shows the file's picture, a video mark and its selection.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
 
     public static final int VIEW_TYPE_HEADER = 0x01;
     public static final int VIEW_TYPE_CONTENT = 0x00;
-
-    public interface OnItemClickListener {
-        void onItemClick(int position, boolean isT);
-    }
 
     private final Context context;
     private final List<AlbumDetailFile> albumDetailFileList;
@@ -43,28 +36,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     public AlbumAdapter(Context context, RecyclerView recyclerView, List<AlbumDetailFile> albumDetailFileList) {
         this.context = context;
         this.albumDetailFileList = albumDetailFileList;
-        // Square cells: the screen width over the grid's columns, less the item margins.
-        int spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
-        gridWidth = ScreenUtils.Companion.getScreenWidth(context) / spanCount
-                - 2 * context.getResources().getDimensionPixelSize(R.dimen.album_item_margin);
+        // Four square cells a row, as the activity's grid has four columns.
+        gridWidth = ScreenUtils.Companion.getScreenWidth(context) / 4;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
-    }
-
-    public boolean isHeader(int position) {
-        return albumDetailFileList.get(position).isHeader();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return isHeader(position) ? VIEW_TYPE_HEADER : VIEW_TYPE_CONTENT;
-    }
-
-    @Override
-    public int getItemCount() {
-        return albumDetailFileList.size();
     }
 
     @NonNull
@@ -82,20 +59,39 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             return;
         }
         GuideFile guideFile = albumDetailFile.getGuideFile();
-        holder.contentIv.setLayoutParams(new FrameLayout.LayoutParams(gridWidth, gridWidth));
-        String path = SDCardUtils.Companion.getGuideFilePath(guideFile, 0, context);
-        ImageLoader.getInstance().displayImage("file://" + path, holder.contentIv);
+        holder.contentIv.getLayoutParams().width = gridWidth;
+        holder.contentIv.getLayoutParams().height = gridWidth;
+        ImageLoader.getInstance().displayImage("file://" + SDCardUtils.Companion.getGuideFilePath(guideFile, 0, context), holder.contentIv);
         holder.videoIv.setVisibility(guideFile.getType() == 1 ? View.VISIBLE : View.GONE);
         holder.chooseIv.setVisibility(albumDetailFile.isSelected() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = holder.getAdapterPosition();
-                if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(current, albumDetailFileList.get(current).isSelected());
+                int adapterPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(adapterPosition, albumDetailFileList.get(adapterPosition).isSelected());
                 }
             }
         });
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isHeader(position) ? VIEW_TYPE_HEADER : VIEW_TYPE_CONTENT;
+    }
+
+    @Override
+    public int getItemCount() {
+        return albumDetailFileList.size();
+    }
+
+    public boolean isHeader(int position) {
+        return albumDetailFileList.get(position).isHeader();
+    }
+
+    public interface OnItemClickListener {
+        /** position in the list; isSelected whether the file was selected before the tap */
+        void onItemClick(int position, boolean isSelected);
     }
 
     static class AlbumHolder extends RecyclerView.ViewHolder {
@@ -106,10 +102,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         AlbumHolder(View itemView) {
             super(itemView);
-            header = itemView.findViewById(R.id.tv_album_header);
-            contentIv = itemView.findViewById(R.id.iv_album_content);
-            videoIv = itemView.findViewById(R.id.iv_album_video);
-            chooseIv = itemView.findViewById(R.id.iv_album_choose);
+            header = itemView.findViewById(R.id.album_header_date);
+            contentIv = itemView.findViewById(R.id.album_content_iv);
+            videoIv = itemView.findViewById(R.id.album_video_iv);
+            chooseIv = itemView.findViewById(R.id.album_choose_iv);
         }
     }
 }

@@ -62,8 +62,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * One file chosen (the one at fileIndex, -1 for none): only it starts selected, with its
-     * visible photo.
+     * Only the file at fileIndex starts selected (with its visible image); -1 selects none.
      */
     public ShareImagePagerAdapter(Context context, List<GuideFile> fileList, int fileIndex) {
         this.viewPool = new LinkedList<>();
@@ -76,7 +75,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The files named in selectNames start selected, with their visible photos.
+     * Only the files named in selectNames start selected (with their visible images).
      */
     public ShareImagePagerAdapter(Context context, List<GuideFile> fileList, ArrayList<String> selectNames) {
         this.viewPool = new LinkedList<>();

@@ -3,27 +3,27 @@ package com.selvino.mobileir.mobileirparts.album.bean;
 import com.selvino.mobileir.mobileirparts.db.GuideFile;
 
 /**
- * One entry of the album lists: either a day header (date "yyyy.MM.dd", no file) or a saved file
- * with its selection, and for the share pager whether its visible photo is chosen as well.
+ * One entry of the local album: either a day header (date set, no file) or a saved file, with
+ * whether it is selected and, for sharing, whether its visible picture is selected too.
  */
 public class AlbumDetailFile {
     private GuideFile guideFile;
     private String date;
-    private boolean isHeader;
-    private boolean isSelected;
-    private boolean isVisSelected;
+    private boolean header;
+    private boolean selected;
+    private boolean visSelected;
 
-    public AlbumDetailFile(GuideFile guideFile, String date, boolean isHeader, boolean isSelected) {
+    public AlbumDetailFile(GuideFile guideFile, String date, boolean header, boolean selected) {
         this.guideFile = guideFile;
         this.date = date;
-        this.isHeader = isHeader;
-        this.isSelected = isSelected;
+        this.header = header;
+        this.selected = selected;
     }
 
-    public AlbumDetailFile(GuideFile guideFile, boolean isSelected, boolean isVisSelected) {
+    public AlbumDetailFile(GuideFile guideFile, boolean selected, boolean visSelected) {
         this.guideFile = guideFile;
-        this.isSelected = isSelected;
-        this.isVisSelected = isVisSelected;
+        this.selected = selected;
+        this.visSelected = visSelected;
     }
 
     public GuideFile getGuideFile() {
@@ -35,22 +35,22 @@ public class AlbumDetailFile {
     }
 
     public boolean isHeader() {
-        return isHeader;
+        return header;
     }
 
     public boolean isSelected() {
-        return isSelected;
+        return selected;
     }
 
     public void setSelected(boolean selected) {
-        isSelected = selected;
+        this.selected = selected;
     }
 
     public boolean isVisSelected() {
-        return isVisSelected;
+        return visSelected;
     }
 
     public void setVisSelected(boolean visSelected) {
-        isVisSelected = visSelected;
+        this.visSelected = visSelected;
     }
 }

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 /**
- * VideoView that fills the space its parent gives it instead of keeping the video's own size, so
- * the played video takes the whole screen.
+ * VideoView that fills the whole space its parent gives it, whatever the video's size.
  */
 public class CustomVideoView extends VideoView {
 

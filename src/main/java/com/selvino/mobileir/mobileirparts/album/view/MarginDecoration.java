@@ -5,16 +5,14 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.selvino.mobileir.mobileirparts.R;
-
 /**
- * Leaves the same small gap (R.dimen.album_item_margin) on every side of each album grid item.
+ * Leaves a 1 dp gap on every side of each album cell, so neighbouring thumbnails stand apart.
  */
 public class MarginDecoration extends RecyclerView.ItemDecoration {
     private final int margin;
 
     public MarginDecoration(Context context) {
-        margin = context.getResources().getDimensionPixelSize(R.dimen.album_item_margin);
+        margin = Math.round(context.getResources().getDisplayMetrics().density);
     }
 
     @Override

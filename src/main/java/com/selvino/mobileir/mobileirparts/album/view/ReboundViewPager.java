@@ -1,7 +1,6 @@
 package com.selvino.mobileir.mobileirparts.album.view;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,9 +10,8 @@ import android.view.MotionEvent;
  * and springs back when released.
  */
 public class ReboundViewPager extends ViewPager {
-    private static final long REBOUND_TIME = 200;
-    private float lastX;
-    private float offset;
+    private float downX;
+    private boolean rebounding;
 
     public ReboundViewPager(Context context) {
         super(context);
@@ -25,27 +23,24 @@ public class ReboundViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        PagerAdapter adapter = getAdapter();
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = ev.getRawX();
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getRawX() - lastX;
-                lastX = ev.getRawX();
-                boolean atFirst = getCurrentItem() == 0 && (dx > 0 || offset > 0);
-                boolean atLast = adapter != null && getCurrentItem() == adapter.getCount() - 1 && (dx < 0 || offset < 0);
-                if (atFirst || atLast) {
-                    offset += dx / 2;
-                    setTranslationX(offset);
+                float dx = ev.getX() - downX;
+                int last = getAdapter() == null ? 0 : getAdapter().getCount() - 1;
+                if ((getCurrentItem() == 0 && dx > 0) || (getCurrentItem() == last && dx < 0)) {
+                    rebounding = true;
+                    setTranslationX(dx / 2);
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (offset != 0) {
-                    offset = 0;
-                    animate().translationX(0).setDuration(REBOUND_TIME).start();
+                if (rebounding) {
+                    rebounding = false;
+                    animate().translationX(0).setDuration(200).start();
                 }
                 break;
         }

@@ -3,7 +3,6 @@ package com.selvino.mobileir.mobileirparts.view.popup
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,114 +13,98 @@ import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.jni.EqualLine
 import com.selvino.mobileir.mobileirparts.jni.NativeCore
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
-import com.selvino.mobileir.mobileirparts.utils.IrUtils
 import com.selvino.mobileir.mobileirparts.utils.ScreenUtils
 
 /**
- * Editor of one photo's own palette: hue, saturation and lightness (100 = unchanged) applied to the
- * iron palette, previewed on the photo's Y16. OK writes the palette to the photo's palette file
- * (256 entries of B, G, R, A as IrUtils reads them), keeps the three values under SP
- * "hue/saturation/lum" + the photo's name and tells the listener.
+ * Custom palette of a saved photo: hue, saturation and lightness sliders colour a 256-step ramp,
+ * previewed on the photo's Y16. OK writes the palette to path (the photo's Custom/<name>.raw, in
+ * the 4-bytes-per-colour format the palette readers take) and the slider values to the settings
+ * ("hue"/"saturation"/"lum", and per photo with the name appended), then tells the listener.
  */
-class CustomPalettePopupWindow(
-    private val ctx: Context,
-    private val nativeCore: NativeCore,
-    private val palettePath: String,
-    private val y16Arrays: ShortArray,
-    private val fileName: String
-) : PopupWindow(ctx) {
-
-    interface CustomPaletteChangedListener {
-        fun onCustomPaletteChanged()
-    }
-
-    private val basePalette = IrUtils.palette2Array(ctx, R.raw.palette1)
-    private var paletteArray = basePalette
+class CustomPalettePopupWindow(private val ctx: Context, private val nativeCore: NativeCore, private val path: String,
+                               private val y16: ShortArray, private val ifrRawName: String) : PopupWindow(ctx) {
+    private val contentView0 = LayoutInflater.from(ctx).inflate(R.layout.view_custom_palette, null)
+    private val preview = Bitmap.createBitmap(270, 360, Bitmap.Config.ARGB_8888)
+    private val hueBar: SeekBar = contentView0.findViewById(R.id.custom_palette_hue)
+    private val saturationBar: SeekBar = contentView0.findViewById(R.id.custom_palette_saturation)
+    private val lumBar: SeekBar = contentView0.findViewById(R.id.custom_palette_lum)
+    private var palette = IntArray(256)
+    private var equalLine = EqualLine()
+    private var maxY16: Short = 0
+    private var minY16: Short = 0
+    private var isAutoMapping = true
     private var isChanged = false
     private var listener: CustomPaletteChangedListener? = null
-    private val previewBitmap = Bitmap.createBitmap(270, 360, Bitmap.Config.ARGB_8888)
-    private var equalLine = EqualLine()
-    private var dimmingMax: Short = 0
-    private var dimmingMin: Short = 0
-    private var isAutoMapping = true
-
-    private val contentView = LayoutInflater.from(ctx).inflate(R.layout.view_custom_palette, null)
-    private val previewIv: ImageView = contentView.findViewById(R.id.iv_custom_palette_preview)
-    private val hueBar: SeekBar = contentView.findViewById(R.id.sb_custom_hue)
-    private val saturationBar: SeekBar = contentView.findViewById(R.id.sb_custom_saturation)
-    private val lumBar: SeekBar = contentView.findViewById(R.id.sb_custom_lum)
 
     init {
-        setContentView(contentView)
+        contentView = contentView0
         width = ScreenUtils.getScreenWidth(ctx)
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(ctx.resources.getColor(R.color.black_50_color)))
+        hueBar.max = 360
+        saturationBar.max = 100
+        lumBar.max = 100
         val onChange = object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) = updatePreview()
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) = refresh()
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         }
         hueBar.setOnSeekBarChangeListener(onChange)
         saturationBar.setOnSeekBarChangeListener(onChange)
         lumBar.setOnSeekBarChangeListener(onChange)
-        contentView.findViewById<TextView>(R.id.tv_custom_palette_cancel).setOnClickListener { dismiss() }
-        contentView.findViewById<TextView>(R.id.tv_custom_palette_ok).setOnClickListener { save() }
+        contentView0.findViewById<TextView>(R.id.custom_palette_cancel).setOnClickListener { dismiss() }
+        contentView0.findViewById<TextView>(R.id.custom_palette_ok).setOnClickListener { save() }
+    }
+
+    /** The photo's mapping, used for the preview. */
+    fun setMapping(equalLine: EqualLine, maxY16: Short, minY16: Short, isAutoMapping: Boolean) {
+        this.equalLine = equalLine
+        this.maxY16 = maxY16
+        this.minY16 = minY16
+        this.isAutoMapping = isAutoMapping
+    }
+
+    /** Back to the saved slider values, nothing changed yet. */
+    fun reset() {
+        isChanged = false
+        hueBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "hue", 100)
+        saturationBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "saturation", 100)
+        lumBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "lum", 100)
+        refresh()
     }
 
     fun setListener(listener: CustomPaletteChangedListener) {
         this.listener = listener
     }
 
-    /** The mapping the photo is shown with, used for the preview. */
-    fun setMapping(equalLine: EqualLine, dimmingMax: Short, dimmingMin: Short, isAutoMapping: Boolean) {
-        this.equalLine = equalLine
-        this.dimmingMax = dimmingMax
-        this.dimmingMin = dimmingMin
-        this.isAutoMapping = isAutoMapping
-    }
-
-    /** Starts editing from the values last saved for this photo (unchanged when none). */
-    fun reset() {
-        isChanged = false
-        hueBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "hue$fileName", 100)
-        saturationBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "saturation$fileName", 100)
-        lumBar.progress = AppSettingsManager.userSp.getIntValue(ctx, "lum$fileName", 100)
-        updatePreview()
-    }
-
-    fun getPaletteArry(): IntArray = paletteArray
+    fun getPaletteArry(): IntArray = palette
 
     fun isChangedPalette(): Boolean = isChanged
 
-    private fun updatePreview() {
-        val hsv = FloatArray(3)
-        val hueShift = (hueBar.progress - 100) * 1.8f
-        paletteArray = IntArray(basePalette.size) {
-            Color.colorToHSV(basePalette[it], hsv)
-            hsv[0] = (hsv[0] + hueShift + 360f) % 360f
-            hsv[1] = Math.min(1f, hsv[1] * saturationBar.progress / 100f)
-            hsv[2] = Math.min(1f, hsv[2] * lumBar.progress / 100f)
+    private fun refresh() {
+        val hsv = floatArrayOf(hueBar.progress.toFloat(), saturationBar.progress / 100f, 0f)
+        palette = IntArray(256) { i ->
+            hsv[2] = i / 255f * lumBar.progress / 100f
             Color.HSVToColor(hsv)
         }
-        nativeCore.imageY16ToBitmap(y16Arrays, 3.0f, previewBitmap, equalLine, dimmingMax, dimmingMin, isAutoMapping, paletteArray)
-        previewIv.setImageBitmap(previewBitmap)
+        nativeCore.imageY16ToBitmap(y16, 3.0f, preview, equalLine, maxY16, minY16, isAutoMapping, palette)
+        contentView0.findViewById<ImageView>(R.id.custom_palette_preview).setImageBitmap(preview)
     }
 
     private fun save() {
-        val bytes = ByteArray(paletteArray.size * 4)
-        paletteArray.forEachIndexed { i, color ->
-            bytes[i * 4] = Color.blue(color).toByte()
-            bytes[i * 4 + 1] = Color.green(color).toByte()
-            bytes[i * 4 + 2] = Color.red(color).toByte()
-            bytes[i * 4 + 3] = 0xFF.toByte()
+        FileUtils.saveFile(ByteUtils.intArray2ByteArray(palette), path, false)
+        for (name in listOf("", ifrRawName)) {
+            AppSettingsManager.userSp.putIntValue(ctx, "hue$name", hueBar.progress)
+            AppSettingsManager.userSp.putIntValue(ctx, "saturation$name", saturationBar.progress)
+            AppSettingsManager.userSp.putIntValue(ctx, "lum$name", lumBar.progress)
         }
-        FileUtils.saveFile(bytes, palettePath, false)
-        AppSettingsManager.userSp.putIntValue(ctx, "hue$fileName", hueBar.progress)
-        AppSettingsManager.userSp.putIntValue(ctx, "saturation$fileName", saturationBar.progress)
-        AppSettingsManager.userSp.putIntValue(ctx, "lum$fileName", lumBar.progress)
         isChanged = true
         listener?.onCustomPaletteChanged()
+    }
+
+    interface CustomPaletteChangedListener {
+        fun onCustomPaletteChanged()
     }
 }
