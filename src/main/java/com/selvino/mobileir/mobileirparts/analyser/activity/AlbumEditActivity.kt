@@ -393,7 +393,7 @@ class AlbumEditActivity : BaseActivity() {
                 initHighLowView()
             }
 
-            if (guideFile.isWaterMark){
+            if (guideFile.isWaterMark()){
                 initWaterMarkView()
             }
 
@@ -643,7 +643,7 @@ class AlbumEditActivity : BaseActivity() {
         val maxPf=guideFile.maxX
         val maxC=guideFile.maxY
         mHighLowCursorMarkShow!!.setMarkInfo(
-            PointF(maxPf, maxC), null, maxStr, "", true, false
+            PointF(maxPf.toFloat(), maxC.toFloat()), null, maxStr, "", true, false
         )
 
         fl_high_low_cursor_mark_show.addView(mHighLowCursorMarkShow!!)
