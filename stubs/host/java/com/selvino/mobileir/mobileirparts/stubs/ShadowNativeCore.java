@@ -2,8 +2,13 @@ package com.selvino.mobileir.mobileirparts.stubs;
 
 import android.graphics.Bitmap;
 
+import com.selvino.mobileir.mobileirparts.jni.Analyser;
 import com.selvino.mobileir.mobileirparts.jni.EqualLine;
+import com.selvino.mobileir.mobileirparts.jni.ExifParameter;
 import com.selvino.mobileir.mobileirparts.jni.FaceInfo;
+import com.selvino.mobileir.mobileirparts.jni.ImageMeasure;
+import com.selvino.mobileir.mobileirparts.jni.ImageParam;
+import com.selvino.mobileir.mobileirparts.jni.ImageRetuenParam;
 import com.selvino.mobileir.mobileirparts.jni.MaxMin;
 import com.selvino.mobileir.mobileirparts.jni.MeasureParam;
 import com.selvino.mobileir.mobileirparts.jni.NativeCore;
@@ -14,6 +19,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -28,8 +34,9 @@ import java.util.Arrays;
  * and the shutter, curve(T) - curve(T shutter), where a curve holds 600 Y16 values for -20..150 °C
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
- * Here so far: the live picture, temperatures, dimming, face and conversion natives. The photo
- * file, recording, fusion and camera-search natives come with the parts that need them: add an
+ * Here so far: the live picture, temperatures, dimming, face and conversion natives, the saved
+ * photo's picture and temperatures and the photo file (RadiometricPhotoFile). Recording, fusion
+ * and camera-search natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -473,6 +480,127 @@ public class ShadowNativeCore {
         faceInfo.regionWidth = Math.round((right - left) * scale);
         faceInfo.regionHeight = Math.round((bottom - top) * scale);
         return faceInfo.valid;
+    }
+
+    // ------------------------------------------------------------------ saved photos
+
+    /** A saved Y16 picture (bitmap width / imageScale wide) through the palette. */
+    @Implementation
+    protected long imageY16ToBitmap(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                    short dimmingMin, boolean isAutoMapping, int[] paletteArr) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, Integer.MIN_VALUE);
+    }
+
+    /** As imageY16ToBitmap, but values below y16Tbase are grey and the palette starts there. */
+    @Implementation
+    protected long imageY16ToBitmap2(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                     short dimmingMin, boolean isAutoMapping, int[] paletteArr, short y16Tbase) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, y16Tbase);
+    }
+
+    private static long paintY16(short[] y16Arr, float imageScale, Bitmap bitmap, int max, int min, boolean isAutoMapping,
+                                 int[] palette, int greyBelow) {
+        int w = Math.max(1, Math.round(bitmap.getWidth() / imageScale));
+        int h = y16Arr.length / w;
+        if (isAutoMapping) {
+            min = Integer.MAX_VALUE;
+            max = Integer.MIN_VALUE;
+            for (short value : y16Arr) {
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+        }
+        int span = Math.max(32, max - min);
+        int colourFrom = Math.max(min, greyBelow);
+        int colourSpan = Math.max(32, max - colourFrom);
+        int outWidth = bitmap.getWidth();
+        int outHeight = bitmap.getHeight();
+        int[] argb = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int value = y16Arr[(y * h / outHeight) * w + x * w / outWidth];
+                if (value < colourFrom) {
+                    int grey = Math.max(0, Math.min(255, (value - min) * 255 / span));
+                    argb[y * outWidth + x] = 0xff000000 | grey << 16 | grey << 8 | grey;
+                } else {
+                    argb[y * outWidth + x] = palette[Math.max(0, Math.min(255, (value - colourFrom) * 255 / colourSpan))];
+                }
+            }
+        }
+        bitmap.setPixels(argb, 0, outWidth, 0, 0, outWidth, outHeight);
+        return 0;
+    }
+
+    /** As realTimeGetTemp, from the photo's own curve (currCurveArr) and measure parameters. */
+    @Implementation
+    protected float imageGetTemp(short[] jwTabArray, int jtTabLength, short[] currCurveArr, short[] nearCurveArr, int curveLength,
+                                 short y16Delta, MeasureParam measureParam) {
+        if (currCurveArr.length < CURVE_POINTS) {
+            return 0;
+        }
+        return temperature(currCurveArr, 0, y16Delta, shutterTemp(measureParam), farKf(measureParam), field(measureParam, "farB") / 100f);
+    }
+
+    // The photo file: RadiometricPhotoFile.
+
+    @Implementation
+    protected long saveFileWithExifInfo(String filePath, ExifParameter exifParameter) {
+        return RadiometricPhotoFile.saveFileWithExifInfo(filePath, exifParameter);
+    }
+
+    @Implementation
+    protected long openFile(String filePath) {
+        return RadiometricPhotoFile.openFile(filePath);
+    }
+
+    @Implementation
+    protected long closeFile() {
+        return RadiometricPhotoFile.closeFile();
+    }
+
+    @Implementation
+    protected long getFileExifInfo(ExifParameter exifParameter) {
+        return RadiometricPhotoFile.getFileExifInfo(exifParameter);
+    }
+
+    @Implementation
+    protected long createFileParamInfo(ImageParam imageParam, ImageMeasure imageMeasure) {
+        return RadiometricPhotoFile.createFileParamInfo(imageParam, imageMeasure);
+    }
+
+    @Implementation
+    protected long getFileParamInfo(ImageRetuenParam imageRetuenParam) {
+        return RadiometricPhotoFile.getFileParamInfo(imageRetuenParam);
+    }
+
+    @Implementation
+    protected long setFileY16Info(short[] y16short) {
+        return RadiometricPhotoFile.setFileY16Info(y16short);
+    }
+
+    @Implementation
+    protected long getFileY16Info(short[] y16ShortArray) {
+        return RadiometricPhotoFile.getFileY16Info(y16ShortArray);
+    }
+
+    @Implementation
+    protected long setFileTwoCurveAndJwTabInfo(byte[] byteArray) {
+        return RadiometricPhotoFile.setFileTwoCurveAndJwTabInfo(byteArray);
+    }
+
+    @Implementation
+    protected long getFileTwoCurveAndJwTabInfo(byte[] curveByteArray) {
+        return RadiometricPhotoFile.getFileTwoCurveAndJwTabInfo(curveByteArray);
+    }
+
+    @Implementation
+    protected long setFileAnalysersInfo(ArrayList<Analyser> analyserList) {
+        return RadiometricPhotoFile.setFileAnalysersInfo(analyserList);
+    }
+
+    @Implementation
+    protected long getFileAnalysersInfo(ArrayList<Analyser> analyserArrayList) {
+        return RadiometricPhotoFile.getFileAnalysersInfo(analyserArrayList);
     }
 
     // ------------------------------------------------------------------ conversions
