@@ -43,7 +43,8 @@ class MediaScannerHelper(context: Context, private val mFilePaths: Array<String>
         }
     }
 
-    override fun onScanCompleted(path: String, uri: Uri) {
+    override fun onScanCompleted(path: String, uri: Uri?) {
+        // uri is null when the path could not be scanned (e.g. a folder).
         if (count.decrementAndGet() == 0) {
             disconnect()
             listener.onScanFinish()
