@@ -382,9 +382,9 @@ class AlbumEditActivity : BaseActivity() {
     private  fun initAnaktze(){
         initBitmapAndPaletteArray()
         var errCode = mNativeCore.openFile(filePath)
-        // Only a return of 1 is treated as a successful open. Any other value shows a toast and
+        // Only a return of 2 is treated as a successful open. Any other value shows a toast and
         // finishes the activity.
-        if (errCode == 1L) {
+        if (errCode == 2L) {
             initImageInfo()
             if (guideFile.mapType == 0) {
                 /**

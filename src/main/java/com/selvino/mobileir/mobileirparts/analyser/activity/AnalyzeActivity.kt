@@ -318,7 +318,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         guideFile = getCurrentGuideFile()!!
         Log.d(TAG, "filePath==" + filePath)
 
-        if (mNativeCore.openFile(filePath) == 1L) {
+        if (mNativeCore.openFile(filePath) == 2L) {
             initBitmapAndPaletteArray()
             initImageInfo()
             initHighLowView()
