@@ -64,7 +64,7 @@ import com.selvino.mobileir.mobileirparts.view.widget.TargetView
 import java.io.File
 import java.util.ArrayList
 
-open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInterface, private val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
+open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInterface, internal val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
 
     companion object {
         private val TAG = "BaseRealTimeImpl"
@@ -76,7 +76,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     @Volatile
     var isShuttering: Boolean = false
         private set
-    private var mHandler: Handler = Handler()
+    internal var mHandler: Handler = Handler()
 
     private var mMeasureParam: MeasureParam = MeasureParam()
 
@@ -92,16 +92,16 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     private var mIfrPicPath: String = ""
     private var picFileName = ""
     private var picTimeMillis: Long = 0
-    private var mPraseVideoServer: PraseVideoServer? = null
+    internal var mPraseVideoServer: PraseVideoServer? = null
     private var mFixedParamLine: FixedParamLine? = null
     private var mPraseVideoServiceConn: PraseVideoServiceConn = PraseVideoServiceConn()
 
     private var mShutterHandler: ShutterHandler? = null
     @Volatile
-    private var isRecording: Boolean = false
-    private var videoFileName = ""
-    private var videoPrefix = ""
-    private var videoTimeMillis: Long = 0
+    internal var isRecording: Boolean = false
+    internal var videoFileName = ""
+    internal var videoPrefix = ""
+    internal var videoTimeMillis: Long = 0
     var previousFaceFlag = 0
     private var mSrcW = 120
     private var mSrcH = 92
@@ -179,7 +179,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     private var jwTabShortArr: ShortArray? = null
     private var jwTabLength = 0
 
-    private val paletteCameraPoint = IntArray(20) { 0 }
+    internal val paletteCameraPoint = IntArray(20) { 0 }
 
     private var mDetectorRegister: DetectorRegister? = null
     private lateinit var mDrawBitmapMarkHelper: DrawBitmapMarkHelper
@@ -732,7 +732,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
             // 保存红外argb原始数据
             val filePath = SDCardUtils.createGuideFile(7, picFileName, 1, ctx).path
-            FileUtils.saveFile(argbIrArr!!, filePath, false)
+            FileUtils.saveFile(ByteUtils.intArray2ByteArray(argbIrArr!!), filePath, false)
             return bitmapFusion
         } else {
             return null
@@ -1251,20 +1251,9 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         while (result == null || result != 1) {
             OtherUtils.sleep(10)
         }
-        // MP4 conversion runs off the calling thread. Its result is posted to the handler 500 ms
-        // later.
-        val thread = Thread(object : Runnable {
-            override fun run() {
-                //先将h.264封装到mp4,返回新的Mp4路径
-                val mp4Path = mNativeCore!!.transformH264TOMP4(videoPrefix)
-
-                mHandler.postDelayed(object : Runnable {
-                    override fun run() {
-                        takeIfrVideoSucc(mp4Path)
-                    }
-                }, 500)
-            }
-        })
+        // MP4 conversion runs off the calling thread (StopVideoTask: the h.264 into an mp4, the
+        // file record, then takeIfrVideoSucc on the handler and the end of recording).
+        val thread = Thread(StopVideoTask(this))
         thread.start()
 
 

@@ -20,7 +20,7 @@ import com.selvino.mobileir.mobileirparts.utils.OtherUtils
  * also implement BaseRealTimeInterface, or the cast in the superclass call throws
  * ClassCastException.
  */
-class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamContract.View, internal val ctx: Context) :
+class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamContract.View, ctx: Context) :
         BaseRealTimeImpl(detectorParamView as BaseRealTimeInterface, ctx),
         DetectorParamContract.Presenter
 {

@@ -21,7 +21,7 @@ import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
-class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContract.IView, val ctx: Context)
+class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContract.IView, ctx: Context)
     : BaseRealTimeImpl(fusionTakePhotoView, ctx), FusionTakePhotoContract.Presenter {
 
     companion object {
@@ -56,7 +56,7 @@ class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContr
                     // entries.
                     val edgeVisBuffer = IntArray(visPreviewSize.width * visPreviewSize.height)
                     nativeCore?.getVisEdgeImage(edgeVisBuffer, data, visPreviewSize.width,
-                            visPreviewSize.height, MainApp.visCameraId)
+                            visPreviewSize.height, MainApp.getVisCameraId())
                     // The edge image is rotated, so width and height are swapped
                     val visBitmap = Bitmap.createBitmap(visPreviewSize.height, visPreviewSize.width, Bitmap.Config.ARGB_8888)
                     // Row stride is the preview height, the row length of the rotated image.

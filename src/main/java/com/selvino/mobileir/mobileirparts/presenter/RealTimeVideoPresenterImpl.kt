@@ -32,7 +32,7 @@ import com.selvino.mobileir.mobileirparts.view.popup.RealTimeVideoPalettePopup
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 
-class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoContract.IView, private val ctx: Context) : BaseRealTimeImpl(realTimeVideoView, ctx), RealTimeVideoContract.Presenter {
+class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoContract.IView, ctx: Context) : BaseRealTimeImpl(realTimeVideoView, ctx), RealTimeVideoContract.Presenter {
     internal var mPalettePopup: RealTimeVideoPalettePopup? = null
     @Volatile
     internal var isPalettePopShow: Boolean = false//当前是否显示调色板

@@ -133,8 +133,8 @@ class ImageTimeCalcTempUtils(
         }
         // Subtracting AvgB shifts the raw value before the temperature lookup. The result is cut
         // to 16 bits, so the difference must fit in a Short.
-        val maxY16T = (mY16Arrays[maxIndex] - mMeasureParam.AvgB).toShort()
-        val minY16T = (mY16Arrays[minIndex] - mMeasureParam.AvgB).toShort()
+        val maxY16T = (mY16Arrays[maxIndex] - mMeasureParam.avgB).toShort()
+        val minY16T = (mY16Arrays[minIndex] - mMeasureParam.avgB).toShort()
 
         // After this call, overallMaxY16 and overallMinY16 hold the shifted values, not the raw
         // extremes.
@@ -200,20 +200,20 @@ class ImageTimeCalcTempUtils(
                 minIndex = index
             }
         }
-        maxY16T = (mY16Arrays[maxIndex] - mMeasureParam.AvgB).toShort()
+        maxY16T = (mY16Arrays[maxIndex] - mMeasureParam.avgB).toShort()
         val maxY16Temp = mNativeCore.imageGetTemp(mJwTabArray, mJwTabLength, mCurrCurveShortArray, mNearCurveShortArray, 600, maxY16T, mMeasureParam)
         analyserMaxTemp = maxY16Temp
         //--------------------------调试部分-----------------------------------
         Log.d(TAG, "分析对象最高温点：(${(maxIndex % mY16Width).toFloat()},${(maxIndex / mY16Width).toFloat()})   analyserMaxY16T:$maxY16T  analyserMaxTemp:$maxY16Temp")
         //--------------------------调试部分-----------------------------------
 
-        minY16T = (mY16Arrays[minIndex] - mMeasureParam.AvgB).toShort()
+        minY16T = (mY16Arrays[minIndex] - mMeasureParam.avgB).toShort()
         val minY16Temp = mNativeCore.imageGetTemp(mJwTabArray, mJwTabLength, mCurrCurveShortArray, mNearCurveShortArray, 600, minY16T, mMeasureParam)
         analyserMinTemp =minY16Temp
 
         // Integer mean before the shift. For example, a sum of 30000 over 3 points gives 10000,
         // then AvgB is subtracted. An empty point list throws ArithmeticException here.
-        allY16Tavg = (allY16TSum / analyserPointList.size - mMeasureParam.AvgB).toShort()
+        allY16Tavg = (allY16TSum / analyserPointList.size - mMeasureParam.avgB).toShort()
         val allY16TempAvg = mNativeCore.imageGetTemp(mJwTabArray, mJwTabLength, mCurrCurveShortArray, mNearCurveShortArray, 600, allY16Tavg, mMeasureParam)
         analyserAvgTemp =allY16TempAvg
     }

@@ -33,6 +33,7 @@ import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.model.FusionParams
 import com.selvino.mobileir.mobileirparts.utils.AndroidWorkaround
 import com.selvino.mobileir.mobileirparts.utils.BaseDataTypeConvertUtils
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.IrUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -390,7 +391,7 @@ class AlbumEditActivity : BaseActivity() {
                 initHighLowView()
             }
 
-            if (guideFile.isWaterMark){
+            if (guideFile.isWaterMark()){
                 initWaterMarkView()
             }
 
@@ -635,7 +636,7 @@ class AlbumEditActivity : BaseActivity() {
         val maxPf=guideFile.maxX
         val maxC=guideFile.maxY
         mHighLowCursorMarkShow!!.setMarkInfo(
-            PointF(maxPf, maxC), null, maxStr, "", true, false
+            PointF(maxPf.toFloat(), maxC.toFloat()), null, maxStr, "", true, false
         )
 
         fl_high_low_cursor_mark_show.addView(mHighLowCursorMarkShow!!)
@@ -718,7 +719,7 @@ class AlbumEditActivity : BaseActivity() {
             var fileName = guideFile.name
             var irArgbFile= SDCardUtils.createGuideFile(7, fileName,1,this)
             //保存红外argb数据
-            FileUtils.saveFile(mIfrArgbData!!,irArgbFile.path,false)
+            FileUtils.saveFile(ByteUtils.intArray2ByteArray(mIfrArgbData!!),irArgbFile.path,false)
         }
 
     }

@@ -464,7 +464,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         ).toInt(), Bitmap.Config.ARGB_8888)//动态创建一个bitmap，用于更新本地的自定义调色板
 
         // 实例化动态温度分析器
-        mImageTimeCalcTempUtils = ImageTimeCalcTempUtils(mY16Arrays, mCurrCurveShortArray, mNearCurveShortArray, mJwbShortArray, jwbLength, mMeasureParam, mNativeCore)
+        mImageTimeCalcTempUtils = ImageTimeCalcTempUtils(mY16Arrays, mCurrCurveShortArray, mNearCurveShortArray, mJwbShortArray, jwbLength.toInt(), mMeasureParam, mNativeCore)
         mImageTimeCalcTempUtils.calcOverallTemperatureAndPoint()
         maxTemp = mImageTimeCalcTempUtils.overallMaxTemperature
         minTemp = mImageTimeCalcTempUtils.overallMinTemperature
@@ -585,9 +585,9 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                 currentPaletteIndex = 9
                 mCustomPalettePopupWindow.setMapping(equalLine, dimmingMaxY16, dimmingMinY16, isAutoMapping)
                 if (judgeNotchUtils.hasNotchScreen(this@AnalyzeActivity)) {
-                    mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.BOTTOM, 0, 0)
+                    mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.BOTTOM, 0, 0)
                 } else {
-                    mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.TOP, 0, 0)
+                    mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.TOP, 0, 0)
                 }
                 mCustomPalettePopupWindow.reset()
             }
@@ -624,9 +624,9 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                         currentPaletteIndex = 9
                         mCustomPalettePopupWindow.setMapping(equalLine, dimmingMaxY16, dimmingMinY16, isAutoMapping)
                         if (judgeNotchUtils.hasNotchScreen(this@AnalyzeActivity)) {
-                            mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.BOTTOM, 0, 0)
+                            mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.BOTTOM, 0, 0)
                         } else {
-                            mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.CENTER, 0, 0)
+                            mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.CENTER, 0, 0)
                         }
                         mCustomPalettePopupWindow.reset()
                     }
@@ -651,7 +651,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                     mPalettePopupWindow.setCurrentPalette(9)
                     val mImage = findViewById<ImageView>(R.id.analyze_image)
                     mImage.setImageBitmap(mCustomBitmap01)
-                    mPalettePopupWindow!!.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM or Gravity.RIGHT, screenWidth, resources.getDimensionPixelSize(R.dimen.top_bar_height) * 5 / 4 + getNavBarHeight())
+                    mPalettePopupWindow!!.showAtLocation(findViewById<View>(R.id.bottom_layout), Gravity.BOTTOM or Gravity.RIGHT, screenWidth, resources.getDimensionPixelSize(R.dimen.top_bar_height) * 5 / 4 + getNavBarHeight())
                     saveAll()
                     notifyDataChanged()
                 }

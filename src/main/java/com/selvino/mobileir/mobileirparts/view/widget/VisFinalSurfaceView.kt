@@ -105,21 +105,21 @@ class VisFinalSurfaceView : SurfaceView, SurfaceHolder.Callback {
                 // actually changes, not on every sensor reading.
                 if (rotateType == 0 && mLastOrientation != 0) { //正方向
                     mLastOrientation = 0
-                    MainApp.setRotateDegree(1)
-                    MainApp.setOritionType(1)
+                    MainApp.rotateDegree = 1
+                    MainApp.oritionType = 1
                     Log.d(TAG, "orientation = rotateType = 1")
                 } else if (rotateType == 180 && mLastOrientation != 2) { //倒置
                     mLastOrientation = 2
-                    MainApp.setRotateDegree(1)
-                    MainApp.setOritionType(3)
+                    MainApp.rotateDegree = 1
+                    MainApp.oritionType = 3
                     Log.d(TAG, "orientation = rotateType = 3")
                 } else if (rotateType == 90 && mLastOrientation != 1) { //方向向左转90度
                     mLastOrientation = 1
-                    MainApp.setOritionType(0)
+                    MainApp.oritionType = 0
 
                 } else if (rotateType == 270 && mLastOrientation != 3) { //方向向右转90度，俯视转法为加360减90
                     mLastOrientation = 3
-                    MainApp.setOritionType(2)
+                    MainApp.oritionType = 2
                 }
             }
 
@@ -135,7 +135,7 @@ class VisFinalSurfaceView : SurfaceView, SurfaceHolder.Callback {
 
         when (rotation) {
             Surface.ROTATION_0 -> {
-                MainApp.setRotateDegree(1)
+                MainApp.rotateDegree = 1
                 Log.d(TAG, "init = rotateType = 1")
             }
             Surface.ROTATION_90 -> {
@@ -143,7 +143,7 @@ class VisFinalSurfaceView : SurfaceView, SurfaceHolder.Callback {
             Surface.ROTATION_270 -> {
             }
             Surface.ROTATION_180 -> {
-                MainApp.setRotateDegree(3)
+                MainApp.rotateDegree = 3
                 Log.d(TAG, "init = rotateType = 3")
             }
         }
@@ -270,11 +270,11 @@ class VisFinalSurfaceView : SurfaceView, SurfaceHolder.Callback {
                     }
                     if (rotateType == 0 && mLastOrientation != 0) { //正方向
                         mLastOrientation = 0
-                        MainApp.setRotateDegree(1)
+                        MainApp.rotateDegree = 1
                         Log.d(TAG, "orientation = rotateType = 1")
                     } else if (rotateType == 180 && mLastOrientation != 2) { //倒置
                         mLastOrientation = 2
-                        MainApp.setRotateDegree(3)
+                        MainApp.rotateDegree = 3
                         Log.d(TAG, "orientation = rotateType = 3")
                     }
                 }
