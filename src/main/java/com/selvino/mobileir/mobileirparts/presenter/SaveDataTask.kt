@@ -35,7 +35,7 @@ class SaveDataTask(private val presenter: DetectorParamPresenterImpl,
         OtherUtils.sleep(300)
 
         val rawEngine = presenter.rawEngine
-        val paramLineArr = rawEngine?.currParamLineArr
+        val paramLineArr = rawEngine?.getCurrParamLineArr()
         // dataByteLen counts bytes. For example, 16 bytes means 8 shorts copied from
         // paramLineIndex.
         val dataArr = ShortArray((dataByteLen / 2))

@@ -33,7 +33,7 @@ class SaveInitParamTask(private val presenter: DetectorParamPresenterImpl) : Run
 
 
         // 参数行第48起的16个值
-        val paramLineArr = presenter.rawEngine?.currParamLineArr
+        val paramLineArr = presenter.rawEngine?.getCurrParamLineArr()
         val k5Arr = ShortArray(16)
         // Only cells 6 and 7 change. The other 14 values go back as read.
         System.arraycopy(paramLineArr, 48, k5Arr, 0, k5Arr.size)

@@ -30,6 +30,7 @@ import com.selvino.mobileir.mobileirparts.jni.NativeCore
 import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.model.CameraPreviewSize
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.MediaUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -59,12 +60,12 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
      * Raw IR ARGB frames from fusion are written here while recordMifData is on. The file is
      * deleted whenever a new recording starts.
      */
-    private val irPath = SDCardUtils.getInnerSDCardPath() + File.separator + "CB360" + File.separator + "cb360RecordData" + File.separator + "irARGBData.raw"
+    private val irPath = SDCardUtils.innerSDCardPath + File.separator + "CB360" + File.separator + "cb360RecordData" + File.separator + "irARGBData.raw"
     /**
      * Raw visible preview frames from onPreviewFrame are written here while recordMifData is on.
      * The file is deleted whenever a new recording starts.
      */
-    private val visPath = SDCardUtils.getInnerSDCardPath() + File.separator + "CB360" + File.separator + "cb360RecordData" + File.separator + "visYuv420Data.raw"
+    private val visPath = SDCardUtils.innerSDCardPath + File.separator + "CB360" + File.separator + "cb360RecordData" + File.separator + "visYuv420Data.raw"
     private var recordMifData = false
     private var recordMifDataItem: MenuItem? = null
     private var isY16Recording = false     //是否正在录制y16图像
@@ -257,7 +258,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
             // Called once per fused frame. Each frame's ARGB array is written to irPath only while
             // MIF recording is on.
             if (recordMifData) {
-                FileUtils.saveFile(argbArr, irPath, true)
+                FileUtils.saveFile(ByteUtils.intArray2ByteArray(argbArr), irPath, true)
             }
     }
 
@@ -265,7 +266,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         requireView().findViewById<IrSurfaceView>(R.id.video_ir_surfaceview).doDraw(irBitmap, shutterFlag, false, false, fpaintArray)
     }
 
-    override fun drawVis(irBitmap: Bitmap, shutterFlag: Int) {
+    override fun drawIrVis(irBitmap: Bitmap, visBitmap: Bitmap, shutterFlag: Int) {
 
     }
 
@@ -315,7 +316,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         requireView().findViewById<TextView>(R.id.center_text).setText(y16RecPreString + "X=" + x + " Y16=" + y16 + " Temp=" + temp + " avgB=" + avgB)
         val visPreviewSize = requireView().findViewById<VisCameraSurfaceView>(R.id.video_vis_surfaceview).visPreviewSize
         // If the preview size is not known yet, the safe calls print "vis:nullxnull".
-        requireView().findViewById<TextView>(R.id.vis_params_text).setText("vis:" + visPreviewSize?.getWidth() + "x" + visPreviewSize?.getHeight())
+        requireView().findViewById<TextView>(R.id.vis_params_text).setText("vis:" + visPreviewSize?.width + "x" + visPreviewSize?.height)
         centreX = x
     }
 
@@ -475,151 +476,149 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         requireView().findViewById<TextView>(R.id.vgfid_text).setOnClickListener {
             // Each parameter view follows one pattern: title, inclusive range, current value from
             // mParamLine, then the presenter save call for the accepted value.
-            showEditDialog(getStr(R.string.vgfid), 0, 32767, mParamLine?.customParamLine!!.vgfid) {
-                 presenter.saveVgfid(it)
+            showEditDialog(getStr(R.string.vgfid), 0, 32767, mParamLine?.fixedParamLine!!.detectorRegister.vGfid) {
+                 presenter.writeVGFID(it)
             }
         }
         requireView().findViewById<TextView>(R.id.gfid_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.gfid_low), 0, 32767, mParamLine?.customParamLine!!.gfidLow) {
-                presenter.saveGfidLow(it)
+            showEditDialog(getStr(R.string.gfid_low), 0, 32767, mParamLine?.fixedParamLine!!.gfidLow) {
+                presenter.writeGFIDLOW(it)
             }
         }
         requireView().findViewById<TextView>(R.id.gfid_high_text).setOnClickListener {
-            showEditDialog(getStr(R.string.gfid_high), 0, 32767, mParamLine?.customParamLine!!.gfidHigh) {
-                presenter.saveGfidHigh(it)
+            showEditDialog(getStr(R.string.gfid_high), 0, 32767, mParamLine?.fixedParamLine!!.gfidHigh) {
+                presenter.writeGFIDHIGH(it)
             }
         }
         requireView().findViewById<TextView>(R.id.int_text).setOnClickListener {
             // INT takes its current value from fixedParamLine, not customParamLine, and is limited
             // to 0..2047.
-            showEditDialog(getStr(R.string.int_), 0, 2047, mParamLine?.fixedParamLine!!.vdcInt) {
-                presenter.saveInt(it)
+            showEditDialog(getStr(R.string.int_), 0, 2047, mParamLine?.fixedParamLine!!.int) {
+                presenter.writeINT(it)
             }
         }
         requireView().findViewById<TextView>(R.id.nuc_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.nuc_low), 0, 32767, mParamLine?.customParamLine!!.nucLow) {
-                presenter.saveNucLow(it)
+            showEditDialog(getStr(R.string.nuc_low), 0, 32767, mParamLine?.fixedParamLine!!.nucLow) {
+                presenter.writeNUCLOW(it)
             }
         }
         requireView().findViewById<TextView>(R.id.nuc_high_text).setOnClickListener {
-            showEditDialog(getStr(R.string.nuc_high), 0, 32767, mParamLine?.customParamLine!!.nucHigh) {
-                presenter.saveNucHigh(it)
+            showEditDialog(getStr(R.string.nuc_high), 0, 32767, mParamLine?.fixedParamLine!!.nucHigh) {
+                presenter.writeNUCHIGH(it)
             }
         }
         requireView().findViewById<TextView>(R.id.gain_text).setOnClickListener {
             // Gain is the only field here allowing 0..65535. The other wide fields stop at 32767.
-            showEditDialog(getStr(R.string.gain), 0, 65535, mParamLine?.customParamLine!!.gain) {
-                presenter.saveGain(it)
+            showEditDialog(getStr(R.string.gain), 0, 65535, mParamLine?.fixedParamLine!!.detectorRegister.gain) {
+                presenter.writeGAIN(it)
             }
         }
         requireView().findViewById<TextView>(R.id.vdac_trm_text).setOnClickListener {
-            showEditDialog(getStr(R.string.vdac_trm), 0, 127, mParamLine?.customParamLine!!.vdcDacTrim) {
-                presenter.saveVdcDacTrim(it)
+            showEditDialog(getStr(R.string.vdac_trm), 0, 127, mParamLine?.fixedParamLine!!.detectorRegister.vdacTrm) {
+                presenter.writeVDACTRM(it)
             }
         }
         requireView().findViewById<TextView>(R.id.res_sel_text).setOnClickListener {
-            showEditDialog(getStr(R.string.res_sel), 0, 15, mParamLine?.customParamLine!!.resSel) {
-                presenter.saveResSel(it)
+            showEditDialog(getStr(R.string.res_sel), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.resSel) {
+                presenter.writeRESSEL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.res_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.res_low), 0, 32767, mParamLine?.customParamLine!!.resLow) {
-                presenter.saveResLow(it)
+            showEditDialog(getStr(R.string.res_low), 0, 32767, mParamLine?.fixedParamLine!!.resLow) {
+                presenter.writeRESLOW(it)
             }
         }
         requireView().findViewById<TextView>(R.id.res_high_text).setOnClickListener {
-            showEditDialog(getStr(R.string.res_high), 0, 32767, mParamLine?.customParamLine!!.resHigh) {
-                presenter.saveResHigh(it)
+            showEditDialog(getStr(R.string.res_high), 0, 32767, mParamLine?.fixedParamLine!!.resHigh) {
+                presenter.writeRESHIGH(it)
             }
         }
         requireView().findViewById<TextView>(R.id.pwctl_adc_text).setOnClickListener {
-            showEditDialog(getStr(R.string.pwctl_adc), 0, 4095, mParamLine?.customParamLine!!.pwctlAdc) {
-                presenter.savePwctlAdc(it)
+            showEditDialog(getStr(R.string.pwctl_adc), 0, 4095, mParamLine?.fixedParamLine!!.detectorRegister.pwctlAdc) {
+                presenter.writePWCTLADC(it)
             }
         }
         requireView().findViewById<TextView>(R.id.pwctl_col_text).setOnClickListener {
-            showEditDialog(getStr(R.string.pwctl_col), 0, 15, mParamLine?.customParamLine!!.pwctlCol) {
-                presenter.savePwctlCol(it)
+            showEditDialog(getStr(R.string.pwctl_col), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.pwctlCol) {
+                presenter.writePWCTLCOL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.pwctl_text).setOnClickListener {
-            showEditDialog(getStr(R.string.pwctl), 0, 15, mParamLine?.customParamLine!!.pwctl) {
-                presenter.savePwctl(it)
+            showEditDialog(getStr(R.string.pwctl), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.pwctl) {
+                presenter.writePWCTL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.rv_sel_text).setOnClickListener {
-            showEditDialog(getStr(R.string.rv_sel), 0, 15, mParamLine?.customParamLine!!.rvSel) {
-                presenter.saveRvSel(it)
+            showEditDialog(getStr(R.string.rv_sel), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.rvSel) {
+                presenter.writeRVSEL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.pcomp_text).setOnClickListener {
-            showEditDialog(getStr(R.string.pcomp), 0, 15, mParamLine?.customParamLine!!.pcomp) {
-                presenter.savePcomp(it)
+            showEditDialog(getStr(R.string.pcomp), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.pComp) {
+                presenter.writePCOMP(it)
             }
         }
         requireView().findViewById<TextView>(R.id.idac_text).setOnClickListener {
-            showEditDialog(getStr(R.string.idac), 0, 15, mParamLine?.customParamLine!!.idac) {
-                presenter.saveIdac(it)
+            showEditDialog(getStr(R.string.idac), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.idac) {
+                presenter.writeIDAC(it)
             }
         }
         requireView().findViewById<TextView>(R.id.aout_sel_text).setOnClickListener {
-            showEditDialog(getStr(R.string.aout_sel), 0, 7, mParamLine?.customParamLine!!.aoutSel) {
-                presenter.saveAoutSel(it)
+            showEditDialog(getStr(R.string.aout_sel), 0, 7, mParamLine?.fixedParamLine!!.detectorRegister.aoutSel) {
+                presenter.writeAOUTSEL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.idac_vbias_text).setOnClickListener {
-            showEditDialog(getStr(R.string.idac_vbias), 0, 15, mParamLine?.customParamLine!!.idacVbias) {
-                presenter.saveIdacVbias(it)
+            showEditDialog(getStr(R.string.idac_vbias), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.idacVbias) {
+                presenter.writeIDACVBIAS(it)
             }
         }
         requireView().findViewById<TextView>(R.id.ref_sel).setOnClickListener {
-            showEditDialog(getStr(R.string.ref_sel), 0, 15, mParamLine?.customParamLine!!.refSel) {
-                presenter.saveRefSel(it)
+            showEditDialog(getStr(R.string.ref_sel), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.refSel) {
+                presenter.writeREFSEL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.sram_sel).setOnClickListener {
-            showEditDialog(getStr(R.string.sram_sel), 0, 15, mParamLine?.customParamLine!!.sramSel) {
-                presenter.saveSramSel(it)
+            showEditDialog(getStr(R.string.sram_sel), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.sramSel) {
+                presenter.writeSRAMSEL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.up_col_text).setOnClickListener {
             // The column step starts at 1, while the row step allows 0.
-            showEditDialog(getStr(R.string.up_col), 1, 8, mParamLine?.customParamLine!!.colUp) {
-                presenter.saveUpCol(it)
+            showEditDialog(getStr(R.string.up_col), 1, 8, mParamLine?.fixedParamLine!!.detectorRegister.upCol) {
+                presenter.writeUPCOL(it)
             }
         }
         requireView().findViewById<TextView>(R.id.up_row_text).setOnClickListener {
-            showEditDialog(getStr(R.string.up_row), 0, 8, mParamLine?.customParamLine!!.rowUp) {
-                presenter.saveUpRow(it)
+            showEditDialog(getStr(R.string.up_row), 0, 8, mParamLine?.fixedParamLine!!.detectorRegister.upRow) {
+                presenter.writeUPROW(it)
             }
         }
         requireView().findViewById<TextView>(R.id.size_a_text).setOnClickListener {
-            showEditDialog(getStr(R.string.size_a), 0, 1024, mParamLine?.customParamLine!!.sizeA) {
-                presenter.saveSizeA(it)
+            showEditDialog(getStr(R.string.size_a), 0, 1024, mParamLine?.fixedParamLine!!.detectorRegister.sizeA) {
+                presenter.writeSIZEA(it)
             }
         }
         requireView().findViewById<TextView>(R.id.size_b_text).setOnClickListener {
-            showEditDialog(getStr(R.string.size_b), 0, 1024, mParamLine?.customParamLine!!.sizeB) {
-                presenter.saveSizeB(it)
+            showEditDialog(getStr(R.string.size_b), 0, 1024, mParamLine?.fixedParamLine!!.detectorRegister.sizeB) {
+                presenter.writeSIZEB(it)
             }
         }
         requireView().findViewById<TextView>(R.id.ks_text).setOnClickListener {
-            showEditDialog(getStr(R.string.ks), 0, 3, mParamLine?.customParamLine!!.kShutterCurveIndex) {
-                presenter.saveKshutterCurveIndex(it)
+            showEditDialog(getStr(R.string.ks), 0, 3, mParamLine?.customParamLine!!.ks) {
+                presenter.saveKS(it)
             }
 
         }
         requireView().findViewById<TextView>(R.id.k0_text).setOnClickListener {
-            // The k0 and k1 views edit tLensCurveSwitch and targetCurveIndex, not fields named k0
-            // or k1.
-            showEditDialog(getStr(R.string.k0), 0, 32767, mParamLine?.customParamLine!!.tLensCurveSwitch) {
-                presenter.savetLensCurveSwitch(it)
+            showEditDialog(getStr(R.string.k0), 0, 32767, mParamLine?.customParamLine!!.k0) {
+                presenter.saveK0(it)
             }
 
         }
         requireView().findViewById<TextView>(R.id.k1_text).setOnClickListener {
-            showEditDialog(getStr(R.string.k1), 0, 32767, mParamLine?.customParamLine!!.targetCurveIndex) {
-                presenter.saveTargetCurveIndex(it)
+            showEditDialog(getStr(R.string.k1), 0, 32767, mParamLine?.customParamLine!!.k1) {
+                presenter.saveK1(it)
             }
 
         }
@@ -650,12 +649,12 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         }
         requireView().findViewById<TextView>(R.id.kf_text).setOnClickListener {
             showEditDialog(getStr(R.string.kf), 0, 32767, mParamLine?.customParamLine!!.kf) {
-                presenter.saveKf(it)
+                presenter.saveKF(it)
             }
         }
         requireView().findViewById<TextView>(R.id.tref_text).setOnClickListener {
-            showEditDialog(getStr(R.string.tref), 0, 255, mParamLine?.customParamLine!!.tRef) {
-                presenter.saveTRef(it)
+            showEditDialog(getStr(R.string.tref), 0, 255, mParamLine?.customParamLine!!.tref) {
+                presenter.saveTREF(it)
             }
         }
         requireView().findViewById<ToggleButton>(R.id.measure_switch).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{

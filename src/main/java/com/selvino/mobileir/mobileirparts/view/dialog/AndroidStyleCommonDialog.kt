@@ -3,6 +3,7 @@ package com.selvino.mobileir.mobileirparts.view.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.view.KeyEvent
 
 import com.selvino.mobileir.mobileirparts.R
 
@@ -39,9 +40,13 @@ class AndroidStyleCommonDialog(
                     if (commonDialogListener != null) {
                         commonDialogListener!!.onCancelClick()
                     }
-                }).show()
-        // Only outside touches are blocked. The back key can still cancel the dialog without
-        // calling either callback.
+                })
+            // An adapter listener sees the keys pressed while the dialog shows and may consume them.
+            .setOnKeyListener { di, keyCode, event ->
+                (commonDialogListener as? AndroidStyleCommonDialogListenerAdapter)?.onExternalKeyDown(keyCode, event) ?: false
+            }.show()
+        // Only outside touches are blocked. Unless an adapter listener consumes it, the back key can
+        // still cancel the dialog without calling either callback.
         mAlertDialog!!.setCanceledOnTouchOutside(false)
     }
 
@@ -56,5 +61,10 @@ class AndroidStyleCommonDialog(
     interface AndroidStyleCommonDialogListener {
         fun onOkClick()
         fun onCancelClick()
+    }
+
+    /** A listener that also gets the keys pressed while the dialog shows; true consumes a key. */
+    interface AndroidStyleCommonDialogListenerAdapter : AndroidStyleCommonDialogListener {
+        fun onExternalKeyDown(keyCode: Int, event: KeyEvent?): Boolean
     }
 }
