@@ -34,6 +34,7 @@ import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.model.FusionParams
 import com.selvino.mobileir.mobileirparts.utils.AndroidWorkaround
 import com.selvino.mobileir.mobileirparts.utils.BaseDataTypeConvertUtils
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.IrUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -728,7 +729,7 @@ class AlbumEditActivity : BaseActivity() {
             var fileName = guideFile.name
             var irArgbFile= SDCardUtils.createGuideFile(7, fileName,1,this)
             //保存红外argb数据
-            FileUtils.saveFile(mIfrArgbData!!,irArgbFile.path,false)
+            FileUtils.saveFile(ByteUtils.intArray2ByteArray(mIfrArgbData!!),irArgbFile.path,false)
         }
 
     }
