@@ -33,11 +33,6 @@ class FileUtils {
             }
         }
 
-        /** ARGB pixels, 4 bytes each as ByteUtils.intArray2ByteArray lays them out (its byteArgb2IntArgb reads them back). */
-        fun saveFile(data: IntArray, path: String, append: Boolean) {
-            saveFile(ByteUtils.intArray2ByteArray(data), path, append)
-        }
-
         fun appFile(data: ByteArray, path: String) {
             saveFile(data, path, true)
         }
