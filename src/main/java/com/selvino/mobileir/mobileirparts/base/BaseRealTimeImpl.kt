@@ -606,8 +606,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                                 9 -> {
                                     val path = SDCardUtils.getCustomPalettePath(1, ctx) + "palette.raw"
                                     val customColorArray = IrUtils.palette2Array(path)
-                                    //获取不带后缀的name
-                                    val mName = SDCardUtils.getGuideFullFileName(guideFile, 0).subSequence(0, 19).toString()
+                                    //获取不带后缀的name (IMG_yyyy.MM.dd_HHmmss, as the album reads and deletes it)
+                                    val mName = SDCardUtils.getGuideFullFileName(guideFile, 0).subSequence(0, 21).toString()
                                     val localPath = SDCardUtils.getCustomPalettePath(1, ctx) + mName + ".raw"
                                     val result = ByteUtils.intArray2ByteArray(customColorArray)
                                     FileUtils.saveFile(result, localPath, false)

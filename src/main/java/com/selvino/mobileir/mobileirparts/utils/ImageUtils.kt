@@ -23,10 +23,13 @@ class ImageUtils {
                 }
             }
             if (!imageFile.exists()) return null
+            // MediaStore takes no path from apps (Android 10 on): the entry gets the file's bytes.
             val values = ContentValues()
-            values.put(MediaStore.Images.Media.DATA, path)
             values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.name)
-            return context.contentResolver.insert(images, values)
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            val uri = context.contentResolver.insert(images, values) ?: return null
+            context.contentResolver.openOutputStream(uri)?.use { out -> imageFile.inputStream().use { it.copyTo(out) } }
+            return uri
         }
     }
 }

@@ -693,7 +693,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     GuideFileHelper.getInstance().deleteFile(model);
 
                     // 内存数据
-                    if(i > 0 && albumDetailFileList.get(i-1).isHeader() && i < albumDetailFileList.size()) { // 如果上一个是标题，则删除标题
+                    // The header goes only with the last file left of its day.
+                    if(i > 0 && albumDetailFileList.get(i-1).isHeader() && (i + 1 == albumDetailFileList.size() || albumDetailFileList.get(i + 1).isHeader())) { // 如果上一个是标题，则删除标题
                         // 看看当前文件所属的标题栏
                         long fileShotTime = model.getShottime();
                         String curFileValidTime = GuideDateUtils.Companion.guideFormatDate("yyyy.MM.dd_HHmmss", fileShotTime).substring(0,10); //经过处理后,时间格式为2018.06.06
