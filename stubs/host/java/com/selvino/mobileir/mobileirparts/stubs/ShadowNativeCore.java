@@ -14,6 +14,7 @@ import com.selvino.mobileir.mobileirparts.jni.MeasureParam;
 import com.selvino.mobileir.mobileirparts.jni.NativeCore;
 import com.selvino.mobileir.mobileirparts.measureMode.HostParam;
 import com.selvino.mobileir.mobileirparts.measureMode.ModuleMeasureParam;
+import com.selvino.mobileir.mobileirparts.model.FusionParams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,7 +36,8 @@ import java.util.Arrays;
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
  * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
- * file (IrPhotoFile), and the saved photo's picture and temperatures. The recording, fusion and
+ * file (IrPhotoFile), the saved photo's picture and temperatures, and the infrared + visible
+ * fusion (getFusionImage, getVisEdgeImageEdit). The recording, the other fusion and the
  * camera-search natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
@@ -539,6 +541,67 @@ public class ShadowNativeCore {
             return 0;
         }
         return temperature(currCurveArr, 0, y16Delta, shutterTemp(measureParam), farKf(measureParam), field(measureParam, "farB") / 100f);
+    }
+
+    /**
+     * The visible frame's edges, white on transparent, turned upright: visionmageData is an NV21
+     * frame visWidth x visHeight as the camera gives it (landscape), edgeImageData visHeight wide
+     * and visWidth high; camera 1 (front) is mirrored.
+     */
+    @Implementation
+    protected void getVisEdgeImageEdit(int[] edgeImageData, byte[] visionmageData, int visWidth, int visHeight, int cameraId) {
+        for (int y = 0; y < visWidth; y++) {
+            for (int x = 0; x < visHeight; x++) {
+                edgeImageData[y * visHeight + x] = visEdge(visionmageData, visWidth, visHeight, cameraId, x, y) > 40 ? 0xffffffff : 0;
+            }
+        }
+    }
+
+    /**
+     * The infrared picture with the visible detail laid over it: the visible picture's window
+     * cutStart/cutWidth/cutHeight of fusionParams (all of it when cutWidth is 0) covers the
+     * infrared picture. The result has the infrared picture's size, or the window's when the
+     * array has another length; each colour is ir * (1 - alpha) + luma * alpha + edge * beta.
+     */
+    @Implementation
+    protected void getFusionImage(int[] irFusionImageData, int[] irColorImageData, int irWidth, int irHeight, byte[] visionData,
+                                  int visWidth, int visHeight, FusionParams fusionParams, float alpha, float beta, int cameraId,
+                                  int usageMode, boolean uselock) {
+        boolean cut = fusionParams.getCutWidth() > 0;
+        int cutX = cut ? fusionParams.getCutStartX() : 0;
+        int cutY = cut ? fusionParams.getCutStartY() : 0;
+        int cutWidth = cut ? fusionParams.getCutWidth() : visHeight;
+        int cutHeight = cut ? fusionParams.getCutHeight() : visWidth;
+        int outWidth = irFusionImageData.length == irWidth * irHeight ? irWidth : cutWidth;
+        int outHeight = irFusionImageData.length / outWidth;
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int ir = irColorImageData[(y * irHeight / outHeight) * irWidth + x * irWidth / outWidth];
+                int vx = Math.min(visHeight - 1, cutX + x * cutWidth / outWidth);
+                int vy = Math.min(visWidth - 1, cutY + y * cutHeight / outHeight);
+                float detail = visLuma(visionData, visWidth, visHeight, cameraId, vx, vy) * alpha
+                        + visEdge(visionData, visWidth, visHeight, cameraId, vx, vy) * beta;
+                int argb = 0xff000000;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    int channel = Math.round(((ir >> shift) & 0xff) * (1 - alpha) + detail);
+                    argb |= Math.min(255, channel) << shift;
+                }
+                irFusionImageData[y * outWidth + x] = argb;
+            }
+        }
+    }
+
+    /** The luma of the upright visible picture at (x, y) (x < visHeight, y < visWidth). */
+    private static int visLuma(byte[] nv21, int visWidth, int visHeight, int cameraId, int x, int y) {
+        x = Math.max(0, Math.min(visHeight - 1, cameraId == 1 ? visHeight - 1 - x : x));
+        y = Math.max(0, Math.min(visWidth - 1, y));
+        return nv21[(visHeight - 1 - x) * visWidth + y] & 0xff;
+    }
+
+    private static int visEdge(byte[] nv21, int visWidth, int visHeight, int cameraId, int x, int y) {
+        int dx = visLuma(nv21, visWidth, visHeight, cameraId, x + 1, y) - visLuma(nv21, visWidth, visHeight, cameraId, x - 1, y);
+        int dy = visLuma(nv21, visWidth, visHeight, cameraId, x, y + 1) - visLuma(nv21, visWidth, visHeight, cameraId, x, y - 1);
+        return Math.min(255, Math.abs(dx) + Math.abs(dy));
     }
 
     // ------------------------------------------------------------------ conversions
