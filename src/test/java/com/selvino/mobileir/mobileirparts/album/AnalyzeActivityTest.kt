@@ -61,6 +61,11 @@ class AnalyzeActivityTest {
         assertEquals("2 / 3", activity.findViewById<TextView>(R.id.pic_index).text.toString())
         assertEquals("2024年03/02", activity.findViewById<TextView>(R.id.file_name).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.img_vis).visibility)
+        activity.findViewById<View>(R.id.info_tv).performClick()
+        val info = shadowOf(ctx).latestPopupWindow
+        assertTrue(info.isShowing)
+        assertEquals("IMG" + middle.name + ".jpg", info.contentView.findViewById<TextView>(R.id.img_name).text.toString())
+        info.dismiss()
 
         activity.findViewById<ReboundViewPager>(R.id.image_viewpager).currentItem = 0
         assertEquals("1 / 3", activity.findViewById<TextView>(R.id.pic_index).text.toString())
