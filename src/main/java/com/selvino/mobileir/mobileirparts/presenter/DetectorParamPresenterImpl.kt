@@ -20,7 +20,7 @@ import com.selvino.mobileir.mobileirparts.utils.OtherUtils
  * also implement BaseRealTimeInterface, or the cast in the superclass call throws
  * ClassCastException.
  */
-class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamContract.View, internal val ctx: Context) :
+class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamContract.View, ctx: Context) :
         BaseRealTimeImpl(detectorParamView as BaseRealTimeInterface, ctx),
         DetectorParamContract.Presenter
 {
@@ -31,7 +31,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
 
     init {
         // Hands this presenter to the view during construction.
-        detectorParamView.setPresenter(this)
+        detectorParamView.presenter = this
     }
 
     // Several fields share one register: 10h carries GAIN, SRAMSEL, UPCOL, UPROW, SIZEA and SIZEB,
@@ -249,7 +249,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
         // There is no value to merge here, so the value is null and the action yields an empty
         // array.
         val nullAction: (ShortArray, Int) -> ByteArray = { _, _ -> ByteArray(0) }
-        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(getConfigIndex()), 64, 16, nullAction)
+        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(configIndex), 64, 16, nullAction)
     }
 
     // 保存一个大的数据文件
