@@ -30,6 +30,7 @@ import com.selvino.mobileir.mobileirparts.jni.NativeCore
 import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.model.CameraPreviewSize
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.MediaUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -257,7 +258,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
             // Called once per fused frame. Each frame's ARGB array is written to irPath only while
             // MIF recording is on.
             if (recordMifData) {
-                FileUtils.saveFile(argbArr, irPath, true)
+                FileUtils.saveFile(ByteUtils.intArray2ByteArray(argbArr), irPath, true)
             }
     }
 

@@ -40,12 +40,13 @@ class AndroidStyleCommonDialog(
                     if (commonDialogListener != null) {
                         commonDialogListener!!.onCancelClick()
                     }
-                }).setOnKeyListener { _, keyCode, event ->
-                    // A listener adapter may consume keys (e.g. back) while the dialog shows.
-                    (commonDialogListener as? AndroidStyleCommonDialogListenerAdapter)?.onExternalKeyDown(keyCode, event) ?: false
-                }.show()
-        // Outside touches are blocked. Without an adapter consuming it, the back key can still
-        // cancel the dialog without calling either callback.
+                })
+            // An adapter listener sees the keys pressed while the dialog shows and may consume them.
+            .setOnKeyListener { di, keyCode, event ->
+                (commonDialogListener as? AndroidStyleCommonDialogListenerAdapter)?.onExternalKeyDown(keyCode, event) ?: false
+            }.show()
+        // Only outside touches are blocked. Unless an adapter listener consumes it, the back key can
+        // still cancel the dialog without calling either callback.
         mAlertDialog!!.setCanceledOnTouchOutside(false)
     }
 
@@ -62,7 +63,7 @@ class AndroidStyleCommonDialog(
         fun onCancelClick()
     }
 
-    /** A listener that also sees the keys pressed while the dialog shows; true consumes the key. */
+    /** A listener that also gets the keys pressed while the dialog shows; true consumes a key. */
     interface AndroidStyleCommonDialogListenerAdapter : AndroidStyleCommonDialogListener {
         fun onExternalKeyDown(keyCode: Int, event: KeyEvent?): Boolean
     }
