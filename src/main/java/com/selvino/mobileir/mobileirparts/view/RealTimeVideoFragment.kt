@@ -2153,9 +2153,9 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
     private fun createHighLowCursorMark() {
         if (!AppSettingsManager.getMeasureModeSwitch(requireActivity())) {
             if (mHighLowCursorMarkShow == null) {
-                // The view is given the 90x120 frame size and the current w and h; later changes
-                // to w or h do not reach an existing view.
-                mHighLowCursorMarkShow = HighLowCursorMarkShow(context, 0, ifrWidth, ifrHeigh, w, h)
+                // The view is given the 90x120 frame size and the picture's size from the last
+                // changeIrViewSize; later changes do not reach an existing view.
+                mHighLowCursorMarkShow = HighLowCursorMarkShow(context, 0, ifrWidth, ifrHeigh, viewWidth, viewHeight)
                 requireView().findViewById<FrameLayout>(R.id.high_low_cursor_mark_show).addView(mHighLowCursorMarkShow)
             }
         } else {
