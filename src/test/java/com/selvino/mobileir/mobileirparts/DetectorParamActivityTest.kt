@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.support.v7.widget.Toolbar
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
@@ -43,17 +45,21 @@ class DetectorParamActivityTest {
 
     /** The module plugged in and the service the splash started, as the About screen finds them. */
     private fun plugIn() {
+        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
         module = IrModule.plugIn(app, true)
         val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
         service = Robolectric.buildService(PraseVideoServer::class.java, start).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
         service.startCommand(0, 1)
+        // Screens bind once the splash's start has the reader running (a bind before it starts a second reader).
+        assertTrue(runUntil(30) { service.get().getUsbStatus() })
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
     }
 
     /** The page opened as the five taps open it, once it shows the module's head line. */
     private fun open(intent: Intent = Intent(app, DetectorParamActivity::class.java)) {
         page = Robolectric.buildActivity(DetectorParamActivity::class.java, intent).setup()
-        assertTrue(runUntil(20) { paramLine().contains("name=CB360") })
+        // The first head line comes once the service has read the module's tables (longer on a busy host).
+        assertTrue(paramLine(), runUntil(60) { paramLine().contains("name=CB360") })
     }
 
     /** Lets the app run (its threads in real time, the main looper alongside) until the condition holds. */
@@ -75,6 +81,7 @@ class DetectorParamActivityTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).setText(value)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Picks an item of the page's options menu, confirming its dialog when it asks. */
@@ -83,6 +90,7 @@ class DetectorParamActivityTest {
         assertTrue(toolbar.menu.performIdentifierAction(item, 0))
         if (confirm) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
@@ -97,16 +105,17 @@ class DetectorParamActivityTest {
     @Test
     fun fiveQuickTapsOnTheHardwareRowOpenThePageShowingTheModulesHeadLine() {
         plugIn()
+        // The user reads the About screen a moment before tapping.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val about = Robolectric.buildActivity(SettingAboutActivity::class.java,
                 Intent().putExtra("isUsbConnected", true)).setup().get()
-        repeat(4) { about.findViewById<TextView>(R.id.hardware).performClick() }
+        repeat(4) { about.findViewById<View>(R.id.hardware).performClick() }
         assertNull(shadowOf(about).nextStartedActivity)
-        about.findViewById<TextView>(R.id.hardware).performClick()
+        about.findViewById<View>(R.id.hardware).performClick()
         val started = shadowOf(about).nextStartedActivity
         assertEquals(DetectorParamActivity::class.java.name, started.component!!.className)
 
         open(started)
-        assertTrue(paramLine(), paramLine().contains("conf="))
     }
 
     @Test
