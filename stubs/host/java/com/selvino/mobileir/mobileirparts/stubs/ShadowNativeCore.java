@@ -34,9 +34,10 @@ import java.util.Arrays;
  * and the shutter, curve(T) - curve(T shutter), where a curve holds 600 Y16 values for -20..150 °C
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
- * Here so far: the live picture, temperatures, dimming, face and conversion natives, and the photo
- * file (IrPhotoFile). The recording, fusion and camera-search natives come with the parts that
- * need them: add an
+ * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
+ * file (IrPhotoFile) and recording (IrRecorder: each picture rendered into a bitmap while a
+ * recording runs is a video frame). The fusion and camera-search natives come with the parts that
+ * need them (a picture they render for display goes to IrRecorder.frame as well): add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -185,6 +186,7 @@ public class ShadowNativeCore {
         int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
         render(xArr, argb, bitmap.getWidth(), bitmap.getHeight(), paletteArr, isFlipY, rotateType, greyBelow, colourFrom, colourTo);
         bitmap.setPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        IrRecorder.frame(argb, bitmap.getWidth(), bitmap.getHeight());
         return 0;
     }
 
@@ -565,5 +567,28 @@ public class ShadowNativeCore {
     @Implementation
     protected long getFileAnalysersInfo(ArrayList<Analyser> analyserArrayList) {
         return IrPhotoFile.get("ANLZ", analyserArrayList, Analyser.class);
+    }
+
+    // ------------------------------------------------------------------ recording (IrRecorder)
+
+    /** mode (the app's camera mode) changes nothing here: the rendered picture is what is recorded. */
+    @Implementation
+    protected void startRecording(int width, int height, String videoPath, int mode) {
+        IrRecorder.start(width, height, videoPath);
+    }
+
+    @Implementation
+    protected int stopRecording() {
+        return IrRecorder.stop();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterBegin() {
+        IrRecorder.shutterBegin();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterEnd() {
+        IrRecorder.shutterEnd();
     }
 }
