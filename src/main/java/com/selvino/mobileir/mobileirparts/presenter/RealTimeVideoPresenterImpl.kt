@@ -92,7 +92,9 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
         realTimeVideoView.getColoredTapeView().setCurrentIndex(currentPaletteIndex)
         mPaletteList.clear()
         val palettes = ctx.resources.getStringArray(R.array.palette_name)
-        val arrLen = palettes.size
+        // palette_name ends with the album's custom palette, which the live screen has no table
+        // for: the popup lists the palettes it can render (the preview loop indexes the tables).
+        val arrLen = Math.min(palettes.size, mPaletteArrayList.size)
         for (i in 0 until arrLen) {
             // Each preview bitmap is (srcHeight - srcRefLineHeight) wide and srcWidth high, the
             // frame with its two sides swapped.
