@@ -64,7 +64,7 @@ import com.selvino.mobileir.mobileirparts.view.widget.TargetView
 import java.io.File
 import java.util.ArrayList
 
-open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInterface, private val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
+open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInterface, internal val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
 
     companion object {
         private val TAG = "BaseRealTimeImpl"
@@ -74,8 +74,9 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      * Read on the frame thread and written from shutter callbacks.
      */
     @Volatile
-    private var isShuttering: Boolean = false
-    private var mHandler: Handler = Handler()
+    var isShuttering: Boolean = false
+        private set
+    internal var mHandler: Handler = Handler()
 
     private var mMeasureParam: MeasureParam = MeasureParam()
 
@@ -91,16 +92,16 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     private var mIfrPicPath: String = ""
     private var picFileName = ""
     private var picTimeMillis: Long = 0
-    private var mPraseVideoServer: PraseVideoServer? = null
+    internal var mPraseVideoServer: PraseVideoServer? = null
     private var mFixedParamLine: FixedParamLine? = null
     private var mPraseVideoServiceConn: PraseVideoServiceConn = PraseVideoServiceConn()
 
     private var mShutterHandler: ShutterHandler? = null
     @Volatile
-    private var isRecording: Boolean = false
-    private var videoFileName = ""
-    private var videoPrefix = ""
-    private var videoTimeMillis: Long = 0
+    internal var isRecording: Boolean = false
+    internal var videoFileName = ""
+    internal var videoPrefix = ""
+    internal var videoTimeMillis: Long = 0
     var previousFaceFlag = 0
     private var mSrcW = 120
     private var mSrcH = 92
@@ -176,9 +177,9 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     private var curveLength: Int = 0
     private var mAllCurveShortArray: ShortArray? = null
     private var jwTabShortArr: ShortArray? = null
-    private var jwTabLength:Short = 0
+    private var jwTabLength = 0
 
-    private val paletteCameraPoint = IntArray(20) { 0 }
+    internal val paletteCameraPoint = IntArray(20) { 0 }
 
     private var mDetectorRegister: DetectorRegister? = null
     private lateinit var mDrawBitmapMarkHelper: DrawBitmapMarkHelper
@@ -201,7 +202,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mNativeCore?.setIsRecordingShutterBegin()
         }
         // 先锁图像
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.lockIrImage(true)
         }
         // 将TLen写文件
@@ -214,7 +215,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mNativeCore?.setIsRecordingShutterEnd()
         }
         // 解锁图像
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.lockIrImage(false)
         }
         // 根据lastShutterTs, realtimeTs计算斜率
@@ -223,7 +224,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     }
 
     override fun callBackInitFinish() {
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             // 隐藏初始化dialog
             baseRealTimeInterface.dismissHandling()
             // 显示handling
@@ -388,7 +389,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             imageMeasure.emiss = (AppSettingsManager.getEmissValue(ctx) / 100f).toInt().toShort()
             // For innerMozuDevice, fixed temperatures and coefficients are written in place of
             // live readings.
-            if (MainApp.innerMozuDevice) {
+            if (MainApp.getInnerMozuDevice()) {
                 imageMeasure.realTimeTs = 3300
                 imageMeasure.realTimeTfpa = 3300
                 imageMeasure.realTimeTlen = 3300
@@ -492,7 +493,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         val latitude = 114 // 纬度
         exifParameter.GPSLatitudeD = Math.abs(latitude)
         exifParameter.GPSLatitudeM = (Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60
-        exifParameter.GPSLatitudeS = ((Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60 - exifParameter.GPSLatitudeM) * 60f
+        exifParameter.GPSLatitudeS = ((Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60 - exifParameter.GPSLatitudeM) * 60.0
         exifParameter.GPSLongitudeRef = "e"
         val longitude = 31 // 经度
         exifParameter.GPSLongitudeD = Math.abs(longitude)
@@ -535,17 +536,17 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
                                 when (MainApp.oritionType) {
                                     0 -> {
-                                        highLowCursorMarkShow.setOrientation(2, isLimit = false)
+                                        highLowCursorMarkShow.setOrientation(2, false)
                                     }
                                     2 -> {
-                                        highLowCursorMarkShow.setOrientation(1, isLimit = false)
+                                        highLowCursorMarkShow.setOrientation(1, false)
                                     }
                                     else -> {
-                                        highLowCursorMarkShow.setOrientation(MainApp.oritionType, isLimit = false, tempOrInter = true)
+                                        highLowCursorMarkShow.setOrientation(MainApp.oritionType, false, true)
                                     }
                                 }
                                 highLowCursorMarkShow.setMarkInfo(PointF(maxX.toFloat(), maxY.toFloat()), PointF(minX.toFloat(), minY.toFloat()),
-                                        maxTempStr, "", isShowAnalyzerMark = true, isShowMarkTemp = false)
+                                        maxTempStr, "", true, false)
                             }
                         }
 
@@ -553,7 +554,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                         val bitmap = mDrawBitmapMarkHelper.drawMarkOnIrBitmap(
                                 bitmapFinish, analysersInterfaceList, mAnalyserTempView, mAnalyserManagerView, mHighLowCursorMarkShow,
                                 mHumanView, mCenterView, mLogoView, mHighLowType, paletteCameraPoint,
-                                isBatchSave = false, detectData = cacheDetectData)
+                                false, cacheDetectData)
 
                         val saveOk: Boolean
                         // The marked bitmap is always recycled. When rotated, the rotated copy is
@@ -605,8 +606,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                                 9 -> {
                                     val path = SDCardUtils.getCustomPalettePath(1, ctx) + "palette.raw"
                                     val customColorArray = IrUtils.palette2Array(path)
-                                    //获取不带后缀的name
-                                    val mName = SDCardUtils.getGuideFullFileName(guideFile, 0).subSequence(0, 19).toString()
+                                    //获取不带后缀的name (IMG_yyyy.MM.dd_HHmmss, as the album reads and deletes it)
+                                    val mName = SDCardUtils.getGuideFullFileName(guideFile, 0).subSequence(0, 21).toString()
                                     val localPath = SDCardUtils.getCustomPalettePath(1, ctx) + mName + ".raw"
                                     val result = ByteUtils.intArray2ByteArray(customColorArray)
                                     FileUtils.saveFile(result, localPath, false)
@@ -645,7 +646,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                             guideFile.maxX = maxX
                             guideFile.maxY = maxY
 
-                            guideFile.cameraId = MainApp.visCameraId
+                            guideFile.cameraId = MainApp.getVisCameraId()
                             if (AppSettingsManager.getWatermarkSwitch(ctx)) {
                                 guideFile.setIsWaterMark(true)
                             } else {
@@ -683,10 +684,10 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // 2. 将当前帧红外bitmap显示到ui上
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.drawIr(praseBitmap!!, mFixedParamLine?.shutterFlag!!)
                     visBitmap?.let {
-                        baseRealTimeInterface.drawVis(it, mFixedParamLine?.shutterFlag!!)
+                        baseRealTimeInterface.drawIrVis(praseBitmap, it, mFixedParamLine?.shutterFlag!!)
                     }
                 }
             }
@@ -724,14 +725,14 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             val argbFusionArray = IntArray(imgWidth * imgHeight)
 
             mNativeCore?.getFusionImage(argbFusionArray, argbIrArr!!, argbWidth, argbHeight, visFrameData,
-                    visPreviewSize.width, visPreviewSize.height, fusionParams, 0.1f, 0.35f, MainApp.visCameraId,
+                    visPreviewSize.width, visPreviewSize.height, fusionParams, 0.1f, 0.35f, MainApp.getVisCameraId(),
                     2, true)
             bitmapFusion.setPixels(argbFusionArray, 0, imgWidth, 0, 0, imgWidth, imgHeight)
             Log.i("fusion_cx", "takeMifPicture getFusionImage time=" + (System.currentTimeMillis() - starttime))
 
             // 保存红外argb原始数据
             val filePath = SDCardUtils.createGuideFile(7, picFileName, 1, ctx).path
-            FileUtils.saveFile(argbIrArr!!, filePath, false)
+            FileUtils.saveFile(ByteUtils.intArray2ByteArray(argbIrArr!!), filePath, false)
             return bitmapFusion
         } else {
             return null
@@ -805,7 +806,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
         // Face processing waits until the first parsed frame has loaded the curves.
         if (mAllCurveShortArray != null) {
-            val isFlip = if (MainApp.isFlipy) 0 else 1
+            val isFlip = if (MainApp.isFlipy()) 0 else 1
             mNativeCore?.getFaceInfo(face, y16Array, MainApp.oritionType, isFlip)
             // A shutter without NUC is triggered only when a face newly appears (previous flag 0,
             // now 1) and at least 10 s have passed since the last shutter.
@@ -826,7 +827,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                     faceMaxTemp = mNativeCore!!.getMapTemperature(eviTemp, faceMaxTemp)
                     mHandler.post(object : Runnable {
                         override fun run() {
-                            if (baseRealTimeInterface.isActive) {
+                            if (baseRealTimeInterface.isActive()) {
                                 baseRealTimeInterface.showDetect(faceMaxTemp)
                             }
                         }
@@ -836,7 +837,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
                 mHandler.post(object : Runnable {
                     override fun run() {
                         // ui thread
-                        if (baseRealTimeInterface.isActive) {
+                        if (baseRealTimeInterface.isActive()) {
                             baseRealTimeInterface.showInValidFaceTip(face.distance)
                         }
                     }
@@ -923,12 +924,12 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         }
 
         mMeasureParam.changRTfpgIndex = mPraseVideoServer!!.getCurrentChangeR()
-        mMeasureParam.jwbLength = mPraseVideoServer!!.getJwTabLength()
+        mMeasureParam.jwbLength = mPraseVideoServer!!.getJwTabLength()!!
         mMeasureParam.avgB = mNativeCore!!.getAvgB()!!
 
         // This runs after every live value is set, so for innerMozuDevice the fixed constants win.
         // They match the values written in imgMeasureParam.
-        if (MainApp.innerMozuDevice) {
+        if (MainApp.getInnerMozuDevice()) {
             mMeasureParam.realTimeTs = 3300
             mMeasureParam.realTimeTfpa = 3300
             mMeasureParam.realTimeTlen = 3300
@@ -957,7 +958,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         curveLength = mAllCurveShortArray!!.size
 
         jwTabShortArr = mPraseVideoServer!!.getJwTabShortArr()
-        jwTabLength = mPraseVideoServer!!.getJwTabLength()
+        jwTabLength = mPraseVideoServer!!.getJwTabLength()!!.toInt()
 
         /**测温参数*/
         mModuleMeasureParam.fOrinalShutterTemp = mMeasureParam.fOrinalShutterTemp
@@ -981,8 +982,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
         mModuleMeasureParam.bOrdinaryShutter = paramLine.fixedParamLine.shutterFlag
         mModuleMeasureParam.bKjCalc = mMeasureParam.kj
-        mModuleMeasureParam.ucFocusGear = mMeasureParam.changRTfpgIndex
-        mModuleMeasureParam.fRealDistance = if (MainApp.isFlipy) 0.5f else 1.0f
+        mModuleMeasureParam.ucFocusGear = mMeasureParam.changRTfpgIndex.toInt()
+        mModuleMeasureParam.fRealDistance = if (MainApp.isFlipy()) 0.5f else 1.0f
         mHostParam.ucFocusNum = jwTabLength
         // Fills exactly jwTabLength focus entries, converted from hundredths to degrees.
         for (i in 0 until jwTabLength) {
@@ -1011,19 +1012,19 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mHandler.post(object : Runnable {
                 override fun run() {
                     // ui thread
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.updateParamLine(paramLine)
                     }
 
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.updateMeasureParam(mMeasureParam)
                     }
                     // The center readout is not pushed to the UI while a shutter is in progress.
-                    if (baseRealTimeInterface.isActive && !isShuttering) {
+                    if (baseRealTimeInterface.isActive() && !isShuttering) {
                         baseRealTimeInterface.updateCenter(mCenterX, mCenterY16, mCenterTemp, mNativeCore?.getAvgB()!!)
                         baseRealTimeInterface.updateCenterTempInfo(eviTemp, surfaceTemp, centerMapTemp, centerDisplayTemp, tbase)
                     }
-                    if (baseRealTimeInterface.isActive) {
+                    if (baseRealTimeInterface.isActive()) {
                         baseRealTimeInterface.threadRefresh()
                     }
 
@@ -1098,43 +1099,36 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         return mMeasureParam
     }
 
-    fun getSrcWidth(): Int {
-        return mSrcW
-    }
+    // Read as properties by the presenters and their tasks.
+    val srcWidth: Int
+        get() = mSrcW
 
-    fun getSrcHeight(): Int {
-        return mSrcH
-    }
+    val srcHeight: Int
+        get() = mSrcH
 
-    fun getSrcRefLineHeight(): Int {
-        return mRefH
-    }
+    val srcRefLineHeight: Int
+        get() = mRefH
 
-    fun getDetectorRegister(): DetectorRegister {
-        return mDetectorRegister!!
-    }
+    val detectorRegister: DetectorRegister
+        get() = mDetectorRegister!!
 
-    fun getHandler(): Handler {
-        return mHandler
-    }
+    val handler: Handler
+        get() = mHandler
 
-    fun getRawEngine(): RawEngine? {
-        return mRawEngine
-    }
+    val rawEngine: RawEngine?
+        get() = mRawEngine
 
-    fun getNativeCore(): NativeCore? {
-        return mNativeCore
-    }
+    val nativeCore: NativeCore?
+        get() = mNativeCore
 
     /**
      * 得到当前的挡位
      *
      * @return int
      */
-    fun getConfigIndex(): Int {
+    val configIndex: Int
         // Throws until the first frame has provided the fixed parameter line.
-        return mFixedParamLine?.configIndex!!
-    }
+        get() = mFixedParamLine?.configIndex!!
 
     /**
      * start recording y16
@@ -1257,20 +1251,9 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         while (result == null || result != 1) {
             OtherUtils.sleep(10)
         }
-        // MP4 conversion runs off the calling thread. Its result is posted to the handler 500 ms
-        // later.
-        val thread = Thread(object : Runnable {
-            override fun run() {
-                //先将h.264封装到mp4,返回新的Mp4路径
-                val mp4Path = mNativeCore!!.transformH264TOMP4(videoPrefix)
-
-                mHandler.postDelayed(object : Runnable {
-                    override fun run() {
-                        takeIfrVideoSucc(mp4Path)
-                    }
-                }, 500)
-            }
-        })
+        // MP4 conversion runs off the calling thread (StopVideoTask: the h.264 into an mp4, the
+        // file record, then takeIfrVideoSucc on the handler and the end of recording).
+        val thread = Thread(StopVideoTask(this))
         thread.start()
 
 
@@ -1280,9 +1263,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      * true is recording was start
      * int state
      */
-    fun getRecordState(): Boolean {
-        return isRecording
-    }
+    val recordState: Boolean
+        get() = isRecording
 
     fun getIsShuttering(): Boolean {
         return isShuttering
@@ -1293,9 +1275,11 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
      *
      * @param isPause 暂停
      */
-    fun setPauseShutter(isPause: Boolean) {
-        mShutterHandler?.setPauseShutter(isPause)
-    }
+    var pauseShutter: Boolean = false
+        set(isPause) {
+            field = isPause
+            mShutterHandler?.setPauseShutter(isPause)
+        }
 
     override fun writeIrUsbDevice(byteArray: ByteArray): Int? {
         return mPraseVideoServer?.writeIrUsbDevice(byteArray)
@@ -1388,7 +1372,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // ui thread
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.updateTemp(maxX, maxY, maxTemp, max16, minX, minY, minTemp, min16)
                 }
             }
@@ -1477,7 +1461,7 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
         mHandler.post(object : Runnable {
             override fun run() {
                 // ui thread
-                if (baseRealTimeInterface.isActive) {
+                if (baseRealTimeInterface.isActive()) {
                     baseRealTimeInterface.detectUsbUnConnect()
                 }
             }
@@ -1485,39 +1469,44 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     }
 
     override fun fusion(argbArr: IntArray, nativeCore: NativeCore) {
-        if (baseRealTimeInterface.isActive) {
+        if (baseRealTimeInterface.isActive()) {
             baseRealTimeInterface.fusion(argbArr,nativeCore)
         }
     }
 
-    override fun getVisFrameData(): ByteArray? {
-        if (baseRealTimeInterface.isActive) {
-            return baseRealTimeInterface.visFrameData
+    // The service reads these as properties (PraseVideoServer.PraseVideoInterface).
+    override val visFrameData: ByteArray?
+        get() {
+            if (baseRealTimeInterface.isActive()) {
+                return baseRealTimeInterface.getVisFrameData()
+            }
+            return null
         }
-        return null
-    }
 
-    override fun getVisPreviewSize(): CameraPreviewSize? {
-        if (baseRealTimeInterface.isActive) {
-            return baseRealTimeInterface.visPreviewSize
+    override val visPreviewSize: CameraPreviewSize?
+        get() {
+            if (baseRealTimeInterface.isActive()) {
+                return baseRealTimeInterface.getVisPreviewSize()
+            }
+            return null
         }
-        return null
-    }
 
-    override fun getIrMode(): Int {
-        if (baseRealTimeInterface.isActive){
-            return baseRealTimeInterface.irMode
+    override val irMode: Int
+        get() {
+            if (baseRealTimeInterface.isActive()){
+                return baseRealTimeInterface.getIrMode()
+            }
+            return 0
         }
-        return 0
-    }
 
-    override fun getRealTimeShutterTemp(): Float{
-        // Before the first frame only the original shutter temperature is available. Both branches
-        // add MainApp.shutterTempScale.
-        return if (mMeasureParam.isMeasure) mModuleMeasureParam.fRealTimeShutterTemp+ MainApp.shutterTempScale else {
-            mModuleMeasureParam.fOrinalShutterTemp+ MainApp.shutterTempScale
+    override val realTimeShutterTemp: Float
+        get() {
+            // Before the first frame only the original shutter temperature is available. Both branches
+            // add MainApp.shutterTempScale.
+            return if (mMeasureParam.isMeasure) mModuleMeasureParam.fRealTimeShutterTemp+ MainApp.shutterTempScale else {
+                mModuleMeasureParam.fOrinalShutterTemp+ MainApp.shutterTempScale
+            }
         }
-    }
 
     /**判断索引处的点是否需要滤波，图像边缘的点不滤波*/
     private fun needFilter(index : Int) :Boolean {
@@ -1591,12 +1580,13 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
             mDrawBitmapMarkHelper = DrawBitmapMarkHelper(ctx)
             mHandler.post(object : Runnable {
                 override fun run() {
-                    val controlWidth = MatrixSizeUtils.calculateControlHeight(scale)
-                    if (baseRealTimeInterface.isActive) {
-                        baseRealTimeInterface.initIrSize(screenWidth, screenHeight, scale, controlWidth)
-                        baseRealTimeInterface.startVideoTimeCount()
+                    // Whether the service found the module decides between the connected and the
+                    // waiting state of the view.
+                    val usbStatus = mPraseVideoServer?.getUsbStatus() == true
+                    if (baseRealTimeInterface.isActive()) {
+                        baseRealTimeInterface.changeIrViewSize(screenWidth, screenHeight, usbStatus)
+                        baseRealTimeInterface.showHandling(usbStatus)
                         baseRealTimeInterface.showHandling()
-                        baseRealTimeInterface.setSbBConValue(120, 40)
                     }
 
                     // 3秒后关闭handling
@@ -1607,7 +1597,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
                         override fun onFinish() {
                             Log.d(TAG, "countdowntime has finished")
-                            if (baseRealTimeInterface.isActive) {
+                            // Without the module the view keeps waiting for it.
+                            if (baseRealTimeInterface.isActive() && usbStatus) {
                                 baseRealTimeInterface.dismissHandling()
                             }
                         }

@@ -32,7 +32,7 @@ import com.selvino.mobileir.mobileirparts.view.popup.RealTimeVideoPalettePopup
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 
-class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoContract.IView, private val ctx: Context) : BaseRealTimeImpl(realTimeVideoView, ctx), RealTimeVideoContract.Presenter {
+class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoContract.IView, ctx: Context) : BaseRealTimeImpl(realTimeVideoView, ctx), RealTimeVideoContract.Presenter {
     internal var mPalettePopup: RealTimeVideoPalettePopup? = null
     @Volatile
     internal var isPalettePopShow: Boolean = false//当前是否显示调色板
@@ -72,7 +72,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                 IrUtils.palette2Array(ctx, R.raw.palette7))
 
         Log.d(TAG, "init==")
-        this.realTimeVideoView.setPresenter(this)
+        this.realTimeVideoView.presenter = this
 
         // Buffers exclude the reference lines, e.g. a 256-wide, 196-high frame with 4 reference
         // lines gives 256 * 192 = 49152 elements.
@@ -87,9 +87,14 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
 
 
     override fun initPalettePop() {
+        // The colour tape shows the palettes of this list, starting with the current one.
+        realTimeVideoView.getColoredTapeView().setPaletteArrayList(mPaletteArrayList)
+        realTimeVideoView.getColoredTapeView().setCurrentIndex(currentPaletteIndex)
         mPaletteList.clear()
         val palettes = ctx.resources.getStringArray(R.array.palette_name)
-        val arrLen = palettes.size
+        // palette_name ends with the album's custom palette, which the live screen has no table
+        // for: the popup lists the palettes it can render (the preview loop indexes the tables).
+        val arrLen = Math.min(palettes.size, mPaletteArrayList.size)
         for (i in 0 until arrLen) {
             // Each preview bitmap is (srcHeight - srcRefLineHeight) wide and srcWidth high, the
             // frame with its two sides swapped.
@@ -166,7 +171,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
         var offY = mPalettePopupOffY
         // In rotated layout the popup sits just below the bottom bar instead of at the stored
         // offset.
-        if (MainApp.isScreenTotation()) {
+        if (MainApp.isScreenTotation) {
             offY = realTimeVideoView.getBottomBarView().measuredHeight
         }
         mPalettePopup?.showAtLocation(realTimeVideoView.getBottomBarView(), Gravity.START or Gravity.TOP, 0, offY)
@@ -191,7 +196,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                     // previews are still converted.
                     if (!isShuttering) {
                         handler.post {
-                            mPalettePopup?.adapter?.notifyDataSetChanged()
+                            mPalettePopup?.getAdapter()?.notifyDataSetChanged()
 
                             // The one-shot snapshot is copied on the handler thread, so y8Array
                             // and y16Array hold a single consistent frame copy; the flag is then
@@ -243,7 +248,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             val visfile = SDCardUtils.createGuideFile(2, visPicFileName, 1, ctx)
             //保存可见光原始帧数据
 
-            getVisFrameData()?.also {
+            visFrameData?.also {
                 val binfile = SDCardUtils.createGuideFile(6, visPicFileName, 1, ctx)
                 FileUtils.saveFile(it, binfile.path, false)
             }
@@ -258,7 +263,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             }
             val newvisBitmap = Bitmap.createBitmap(visBitmap, 0, 0, visBitmap.width, visBitmap.height, visMatrix, true)
             val rotateVisBitmap: Bitmap
-            if (MainApp.isScreenTotation()) {
+            if (MainApp.isScreenTotation) {
                 // visMatrix still holds the first rotation and mirror, so this pass applies them
                 // again plus another 90°.
                 visMatrix.postRotate(90f)
@@ -279,7 +284,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             }
             // The centre temperature is drawn onto the image before it is written as JPEG at
             // quality 100.
-            BitmapUtils.drawStrOnBitmap(cutIfrPicBinBitmap, MainApp.getCenterTemperature(), DensityUtils.sp2px(ctx, 26f), ctx)
+            BitmapUtils.drawStrOnBitmap(cutIfrPicBinBitmap, MainApp.centerTemperature, DensityUtils.sp2px(ctx, 26f), ctx)
             val bos = BufferedOutputStream(FileOutputStream(visfile))
             cutIfrPicBinBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
             bos.flush()
@@ -331,7 +336,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             oldPaletteModel.name = palettes[i]
         }
         if (mPalettePopup != null) {
-            val mAdapter = mPalettePopup!!.adapter
+            val mAdapter = mPalettePopup!!.getAdapter()
             mAdapter?.notifyDataSetChanged()
         }
     }

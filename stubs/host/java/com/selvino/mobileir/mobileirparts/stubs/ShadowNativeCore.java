@@ -14,6 +14,7 @@ import com.selvino.mobileir.mobileirparts.jni.MeasureParam;
 import com.selvino.mobileir.mobileirparts.jni.NativeCore;
 import com.selvino.mobileir.mobileirparts.measureMode.HostParam;
 import com.selvino.mobileir.mobileirparts.measureMode.ModuleMeasureParam;
+import com.selvino.mobileir.mobileirparts.model.FusionParams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,9 +36,10 @@ import java.util.Arrays;
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
  * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
- * file (IrPhotoFile) and recording (IrRecorder: each picture rendered into a bitmap while a
- * recording runs is a video frame). The fusion and camera-search natives come with the parts that
- * need them (a picture they render for display goes to IrRecorder.frame as well): add an
+ * file (IrPhotoFile), the saved photo's picture and temperatures, and the infrared + visible
+ * fusion (getFusionImage, getVisEdgeImageEdit), and recording (IrRecorder: each picture rendered
+ * for display while a recording runs is a video frame). The other fusion and the camera-search
+ * natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -482,6 +484,130 @@ public class ShadowNativeCore {
         faceInfo.regionWidth = Math.round((right - left) * scale);
         faceInfo.regionHeight = Math.round((bottom - top) * scale);
         return faceInfo.valid;
+    }
+
+    // ------------------------------------------------------------------ saved photos
+
+    /** A saved Y16 picture (bitmap width / imageScale wide) through the palette. */
+    @Implementation
+    protected long imageY16ToBitmap(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                    short dimmingMin, boolean isAutoMapping, int[] paletteArr) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, Integer.MIN_VALUE);
+    }
+
+    /** As imageY16ToBitmap, but values below y16Tbase are grey and the palette starts there. */
+    @Implementation
+    protected long imageY16ToBitmap2(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                     short dimmingMin, boolean isAutoMapping, int[] paletteArr, short y16Tbase) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, y16Tbase);
+    }
+
+    private static long paintY16(short[] y16Arr, float imageScale, Bitmap bitmap, int max, int min, boolean isAutoMapping,
+                                 int[] palette, int greyBelow) {
+        int w = Math.max(1, Math.round(bitmap.getWidth() / imageScale));
+        int h = y16Arr.length / w;
+        if (isAutoMapping) {
+            min = Integer.MAX_VALUE;
+            max = Integer.MIN_VALUE;
+            for (short value : y16Arr) {
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+        }
+        int span = Math.max(32, max - min);
+        int colourFrom = Math.max(min, greyBelow);
+        int colourSpan = Math.max(32, max - colourFrom);
+        int outWidth = bitmap.getWidth();
+        int outHeight = bitmap.getHeight();
+        int[] argb = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int value = y16Arr[(y * h / outHeight) * w + x * w / outWidth];
+                if (value < colourFrom) {
+                    int grey = Math.max(0, Math.min(255, (value - min) * 255 / span));
+                    argb[y * outWidth + x] = 0xff000000 | grey << 16 | grey << 8 | grey;
+                } else {
+                    argb[y * outWidth + x] = palette[Math.max(0, Math.min(255, (value - colourFrom) * 255 / colourSpan))];
+                }
+            }
+        }
+        bitmap.setPixels(argb, 0, outWidth, 0, 0, outWidth, outHeight);
+        return 0;
+    }
+
+    /** As realTimeGetTemp, from the photo's own curve (currCurveArr) and measure parameters. */
+    @Implementation
+    protected float imageGetTemp(short[] jwTabArray, int jtTabLength, short[] currCurveArr, short[] nearCurveArr, int curveLength,
+                                 short y16Delta, MeasureParam measureParam) {
+        if (currCurveArr.length < CURVE_POINTS) {
+            return 0;
+        }
+        return temperature(currCurveArr, 0, y16Delta, shutterTemp(measureParam), farKf(measureParam), field(measureParam, "farB") / 100f);
+    }
+
+    /**
+     * The visible frame's edges, white on transparent, turned upright: visionmageData is an NV21
+     * frame visWidth x visHeight as the camera gives it (landscape), edgeImageData visHeight wide
+     * and visWidth high; camera 1 (front) is mirrored.
+     */
+    @Implementation
+    protected void getVisEdgeImageEdit(int[] edgeImageData, byte[] visionmageData, int visWidth, int visHeight, int cameraId) {
+        for (int y = 0; y < visWidth; y++) {
+            for (int x = 0; x < visHeight; x++) {
+                edgeImageData[y * visHeight + x] = visEdge(visionmageData, visWidth, visHeight, cameraId, x, y) > 40 ? 0xffffffff : 0;
+            }
+        }
+    }
+
+    /**
+     * The infrared picture with the visible detail laid over it: the visible picture's window
+     * cutStart/cutWidth/cutHeight of fusionParams (all of it when cutWidth is 0) covers the
+     * infrared picture. The result has the infrared picture's size, or the window's when the
+     * array has another length; each colour is ir * (1 - alpha) + luma * alpha + edge * beta.
+     */
+    @Implementation
+    protected void getFusionImage(int[] irFusionImageData, int[] irColorImageData, int irWidth, int irHeight, byte[] visionData,
+                                  int visWidth, int visHeight, FusionParams fusionParams, float alpha, float beta, int cameraId,
+                                  int usageMode, boolean uselock) {
+        boolean cut = fusionParams.getCutWidth() > 0;
+        int cutX = cut ? fusionParams.getCutStartX() : 0;
+        int cutY = cut ? fusionParams.getCutStartY() : 0;
+        int cutWidth = cut ? fusionParams.getCutWidth() : visHeight;
+        int cutHeight = cut ? fusionParams.getCutHeight() : visWidth;
+        int outWidth = irFusionImageData.length == irWidth * irHeight ? irWidth : cutWidth;
+        int outHeight = irFusionImageData.length / outWidth;
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int ir = irColorImageData[(y * irHeight / outHeight) * irWidth + x * irWidth / outWidth];
+                int vx = Math.min(visHeight - 1, cutX + x * cutWidth / outWidth);
+                int vy = Math.min(visWidth - 1, cutY + y * cutHeight / outHeight);
+                float detail = visLuma(visionData, visWidth, visHeight, cameraId, vx, vy) * alpha
+                        + visEdge(visionData, visWidth, visHeight, cameraId, vx, vy) * beta;
+                int argb = 0xff000000;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    int channel = Math.round(((ir >> shift) & 0xff) * (1 - alpha) + detail);
+                    argb |= Math.min(255, channel) << shift;
+                }
+                irFusionImageData[y * outWidth + x] = argb;
+            }
+        }
+        // Usage mode 0 is the live picture (the service's display); a recording takes it as its frame.
+        if (usageMode == 0) {
+            IrRecorder.frame(irFusionImageData, outWidth, outHeight);
+        }
+    }
+
+    /** The luma of the upright visible picture at (x, y) (x < visHeight, y < visWidth). */
+    private static int visLuma(byte[] nv21, int visWidth, int visHeight, int cameraId, int x, int y) {
+        x = Math.max(0, Math.min(visHeight - 1, cameraId == 1 ? visHeight - 1 - x : x));
+        y = Math.max(0, Math.min(visWidth - 1, y));
+        return nv21[(visHeight - 1 - x) * visWidth + y] & 0xff;
+    }
+
+    private static int visEdge(byte[] nv21, int visWidth, int visHeight, int cameraId, int x, int y) {
+        int dx = visLuma(nv21, visWidth, visHeight, cameraId, x + 1, y) - visLuma(nv21, visWidth, visHeight, cameraId, x - 1, y);
+        int dy = visLuma(nv21, visWidth, visHeight, cameraId, x, y + 1) - visLuma(nv21, visWidth, visHeight, cameraId, x, y - 1);
+        return Math.min(255, Math.abs(dx) + Math.abs(dy));
     }
 
     // ------------------------------------------------------------------ conversions
