@@ -1184,11 +1184,12 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
 
         // The returned path is the one the next parsed frame writes to. The views are kept so
         // their marks can be drawn onto the picture.
-        isPicTaking = true
         picTimeMillis = System.currentTimeMillis()
         val timeStr = GuideDateUtils.guideFormatDate("yyyy.MM.dd_HHmmss", picTimeMillis)
         picFileName = StringUtils.createFileName(timeStr)
         mIfrPicPath = SDCardUtils.createGuideFile(1, picFileName, 1, ctx).absolutePath
+        // Set once the path is there: a frame that sees the flag before the new path drops the photo.
+        isPicTaking = true
         return mIfrPicPath
     }
 
