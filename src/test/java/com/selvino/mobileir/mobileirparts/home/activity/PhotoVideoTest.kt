@@ -92,16 +92,21 @@ class PhotoVideoTest {
      */
     private fun takePhoto(): Triple<GuideFile, File, ShortArray> {
         view(R.id.guide_photo_video).performClick()
-        Thread.sleep(300)
+        val handedOn = System.currentTimeMillis() + 5000
+        while (presenterField("mPicPath") != presenterField("mIfrPicPath") && System.currentTimeMillis() < handedOn) {
+            Thread.sleep(20)
+        }
         module!!.unplug()
         module = null
         Thread.sleep(300)
         assertTrue(runUntil(10) { rows().isNotEmpty() })
-        val measured = BaseRealTimeImpl::class.java.getDeclaredField("mY16Array").let {
-            it.isAccessible = true
-            it.get(presenter) as ShortArray
-        }
+        val measured = presenterField("mY16Array") as ShortArray
         return Triple(rows().single(), files(AppFilePathManager.getImageSourceFileAbsPath(1, app)).single(), measured)
+    }
+
+    private fun presenterField(name: String): Any? = BaseRealTimeImpl::class.java.getDeclaredField(name).let {
+        it.isAccessible = true
+        it.get(presenter)
     }
 
     @After
