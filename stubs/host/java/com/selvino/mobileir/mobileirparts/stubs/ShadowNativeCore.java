@@ -37,8 +37,9 @@ import java.util.Arrays;
  *
  * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
  * file (IrPhotoFile), the saved photo's picture and temperatures, and the infrared + visible
- * fusion (getFusionImage, getVisEdgeImageEdit). The recording, the other fusion and the
- * camera-search natives come with the parts that need them: add an
+ * fusion (getFusionImage, getVisEdgeImageEdit), and recording (IrRecorder: each picture rendered
+ * for display while a recording runs is a video frame). The other fusion and the camera-search
+ * natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -187,6 +188,7 @@ public class ShadowNativeCore {
         int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
         render(xArr, argb, bitmap.getWidth(), bitmap.getHeight(), paletteArr, isFlipY, rotateType, greyBelow, colourFrom, colourTo);
         bitmap.setPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        IrRecorder.frame(argb, bitmap.getWidth(), bitmap.getHeight());
         return 0;
     }
 
@@ -589,6 +591,10 @@ public class ShadowNativeCore {
                 irFusionImageData[y * outWidth + x] = argb;
             }
         }
+        // Usage mode 0 is the live picture (the service's display); a recording takes it as its frame.
+        if (usageMode == 0) {
+            IrRecorder.frame(irFusionImageData, outWidth, outHeight);
+        }
     }
 
     /** The luma of the upright visible picture at (x, y) (x < visHeight, y < visWidth). */
@@ -687,5 +693,28 @@ public class ShadowNativeCore {
     @Implementation
     protected long getFileAnalysersInfo(ArrayList<Analyser> analyserArrayList) {
         return IrPhotoFile.get("ANLZ", analyserArrayList, Analyser.class);
+    }
+
+    // ------------------------------------------------------------------ recording (IrRecorder)
+
+    /** mode (the app's camera mode) changes nothing here: the rendered picture is what is recorded. */
+    @Implementation
+    protected void startRecording(int width, int height, String videoPath, int mode) {
+        IrRecorder.start(width, height, videoPath);
+    }
+
+    @Implementation
+    protected int stopRecording() {
+        return IrRecorder.stop();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterBegin() {
+        IrRecorder.shutterBegin();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterEnd() {
+        IrRecorder.shutterEnd();
     }
 }
