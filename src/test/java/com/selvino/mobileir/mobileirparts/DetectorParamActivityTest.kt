@@ -46,6 +46,8 @@ class DetectorParamActivityTest {
     /** The module plugged in and the service the splash started, as the About screen finds them. */
     private fun plugIn() {
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        MainApp.senceType = 3   // the scene the app starts in
+        MainApp.videoFragmentShowing = true   // the live screen keeps it on while its settings are open
         module = IrModule.plugIn(app, true)
         val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
         service = Robolectric.buildService(PraseVideoServer::class.java, start).create()
