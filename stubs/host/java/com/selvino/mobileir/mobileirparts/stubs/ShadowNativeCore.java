@@ -14,6 +14,7 @@ import com.selvino.mobileir.mobileirparts.jni.MeasureParam;
 import com.selvino.mobileir.mobileirparts.jni.NativeCore;
 import com.selvino.mobileir.mobileirparts.measureMode.HostParam;
 import com.selvino.mobileir.mobileirparts.measureMode.ModuleMeasureParam;
+import com.selvino.mobileir.mobileirparts.model.FusionParams;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,9 +35,9 @@ import java.util.Arrays;
  * and the shutter, curve(T) - curve(T shutter), where a curve holds 600 Y16 values for -20..150 °C
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
- * Here so far: the live picture, temperatures, dimming, face and conversion natives, and the photo
- * file (IrPhotoFile). The recording, fusion and camera-search natives come with the parts that
- * need them: add an
+ * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
+ * file (IrPhotoFile) and the visible-camera fusion (IrFusion). The recording and camera-search
+ * natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -565,5 +566,32 @@ public class ShadowNativeCore {
     @Implementation
     protected long getFileAnalysersInfo(ArrayList<Analyser> analyserArrayList) {
         return IrPhotoFile.get("ANLZ", analyserArrayList, Analyser.class);
+    }
+
+    // ------------------------------------------------------------------ fusion with the visible camera (IrFusion)
+
+    @Implementation
+    protected void getFusionImage(int[] irFusionImageData, int[] irColorImageData, int irWidth, int irHeight,
+                                  byte[] visionData, int visWidth, int visHeight, FusionParams fusionParams,
+                                  float alpha, float beta, int cameraId, int usageMode, boolean uselock) {
+        if (uselock) {
+            synchronized (LOCK) {
+                IrFusion.fuse(irFusionImageData, irColorImageData, irWidth, irHeight, visionData, visWidth, visHeight,
+                        fusionParams, alpha, beta, cameraId, usageMode);
+            }
+        } else {
+            IrFusion.fuse(irFusionImageData, irColorImageData, irWidth, irHeight, visionData, visWidth, visHeight,
+                    fusionParams, alpha, beta, cameraId, usageMode);
+        }
+    }
+
+    @Implementation
+    protected void getVisEdgeImage(int[] edgeImageData, byte[] visionmageData, int visWidth, int visHeight, int cameraId) {
+        IrFusion.edges(edgeImageData, visionmageData, visWidth, visHeight, cameraId);
+    }
+
+    @Implementation
+    protected void getVisEdgeImageEdit(int[] edgeImageData, byte[] visionmageData, int visWidth, int visHeight, int cameraId) {
+        IrFusion.edges(edgeImageData, visionmageData, visWidth, visHeight, cameraId);
     }
 }
