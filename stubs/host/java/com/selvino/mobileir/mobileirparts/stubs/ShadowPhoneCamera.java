@@ -1,8 +1,12 @@
 package com.selvino.mobileir.mobileirparts.stubs;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,8 +34,8 @@ import javax.imageio.ImageIO;
  * 1280x960, 1920x1080, 1920x1440, 2592x1944. While previewing with a preview callback set, the camera
  * sends 25 NV21 frames a second of the preview size the app set, on the main looper (a camera opened
  * on a thread without a looper calls back there); a frame the app has not taken yet is dropped, not
- * queued. takePicture stops the preview, as a camera does, and hands the JPEG callback a real JPEG
- * of the picture size.
+ * queued; the picture shows on the preview display's surface. takePicture stops the preview, as a
+ * camera does, and hands the JPEG callback a real JPEG of the picture size.
  *
  * The scenes change over time: the back camera sees a room with a window and a person walking
  * across it, the front camera the user's face moving a little in front of a wall.
@@ -122,13 +126,42 @@ public class ShadowPhoneCamera extends ShadowCamera {
             return;
         }
         Camera.Size size = getParameters().getPreviewSize();
-        byte[] nv21 = nv21(cameraId, size.width, size.height, seconds());
+        double seconds = seconds();
+        byte[] nv21 = nv21(cameraId, size.width, size.height, seconds);
         new Handler(Looper.getMainLooper()).post(() -> {
             framePending.set(false);
             if (isPreviewing() && !isReleased()) {
+                show(new Scene(cameraId, seconds));
                 invokePreviewCallback(nv21);
             }
         });
+    }
+
+    /**
+     * Shows the picture on the preview display, upright at display orientation 90 (upside down at
+     * 270), the front camera's mirrored.
+     */
+    private void show(Scene scene) {
+        SurfaceHolder display = getPreviewDisplay();
+        Canvas canvas = display == null ? null : display.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
+        Rect frame = display.getSurfaceFrame();
+        boolean upsideDown = getDisplayOrientation() == 270;
+        int[] argb = new int[frame.width() * frame.height()];
+        for (int y = 0; y < frame.height(); y++) {
+            for (int x = 0; x < frame.width(); x++) {
+                double u = (x + 0.5) / frame.width();
+                double v = (y + 0.5) / frame.height();
+                u = cameraId == 1 ? 1 - u : u;
+                argb[y * frame.width() + x] = 0xff000000 | (upsideDown ? scene.at(1 - u, 1 - v) : scene.at(u, v));
+            }
+        }
+        Bitmap picture = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+        picture.setPixels(argb, 0, frame.width(), 0, 0, frame.width(), frame.height());
+        canvas.drawBitmap(picture, 0f, 0f, null);
+        display.unlockCanvasAndPost(canvas);
     }
 
     @Implementation
