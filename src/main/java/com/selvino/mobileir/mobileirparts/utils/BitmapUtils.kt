@@ -17,14 +17,15 @@ class BitmapUtils {
     companion object {
 
         /**
-         * The fusion crop of an (already turned) visible-light picture: cutWidth x cutHeight from
-         * (cutStartX, cutStartY), kept inside the picture.
+         * The fusion crop of an (already turned) visible-light picture: the calibrated window as
+         * shares of the picture (percentX/Y, percentWidth/Height), since the photo is larger than
+         * the preview whose pixels the cut values count; kept inside the picture.
          */
         fun cutBitmap(bitmap: Bitmap, params: FusionParams): Bitmap {
-            val x = params.cutStartX.coerceIn(0, bitmap.width - 1)
-            val y = params.cutStartY.coerceIn(0, bitmap.height - 1)
-            val w = params.cutWidth.coerceIn(1, bitmap.width - x)
-            val h = params.cutHeight.coerceIn(1, bitmap.height - y)
+            val x = (params.percentX * bitmap.width).toInt().coerceIn(0, bitmap.width - 1)
+            val y = (params.percentY * bitmap.height).toInt().coerceIn(0, bitmap.height - 1)
+            val w = (params.percentWidth * bitmap.width).toInt().coerceIn(1, bitmap.width - x)
+            val h = (params.percentHeight * bitmap.height).toInt().coerceIn(1, bitmap.height - y)
             return Bitmap.createBitmap(bitmap, x, y, w, h)
         }
 

@@ -27,8 +27,9 @@ class BitmapUtilsTest {
 
     @Test
     fun cutTakesTheFusionCropAndStaysInsideThePicture() {
+        // The window is kept as shares of the picture: a quarter in and half wide of 4 x 6.
         val params = FusionParams()
-        params.updateParams(1f, 1f, 0f, 0f, 1, 2, 2, 3)
+        params.updatePercent(0.25f, 1 / 3f, 0.5f, 0.5f)
         val cut = BitmapUtils.cutBitmap(grid(), params)
         assertEquals(2, cut.width)
         assertEquals(3, cut.height)
@@ -36,7 +37,7 @@ class BitmapUtilsTest {
         assertEquals(Pair(2, 4), place(cut, 1, 2))
 
         // A crop reaching past the edge is cut back to the picture.
-        params.updateParams(1f, 1f, 0f, 0f, 3, 4, 10, 10)
+        params.updatePercent(0.75f, 0.7f, 2f, 2f)
         val edge = BitmapUtils.cutBitmap(grid(), params)
         assertEquals(1, edge.width)
         assertEquals(2, edge.height)

@@ -8,8 +8,9 @@ import com.selvino.mobileir.mobileirparts.model.FusionParams;
  * here.
  *
  * The visible frame is the phone camera's NV21 preview frame of visWidth x visHeight in sensor
- * orientation. Turned 90 degrees clockwise it stands upright, visHeight wide and visWidth high; the
- * front camera's (id 1) is mirrored as well. Edges are the Sobel gradient of its brightness, light
+ * orientation. It is turned upright, visHeight wide and visWidth high: the back camera's (sensor at
+ * 90 degrees) 90 degrees clockwise, the front camera's (id 1, sensor at 270 degrees) 270 degrees
+ * and mirrored, as its preview shows. Edges are the Sobel gradient of its brightness, light
  * on black. The fusion lays the part of the upright visible picture that the calibration
  * (FusionParams: the cut start and size, in upright picture pixels; a cut of size 0 is the whole
  * picture) found to match the infrared picture over that picture: each colour channel is the
@@ -87,8 +88,8 @@ final class IrFusion {
         int brightness(int x, int y) {
             int ux = Math.max(0, Math.min(width - 1, x));
             int uy = Math.max(0, Math.min(height - 1, y));
-            int sy = mirrored ? ux : width - 1 - ux;
-            return nv21[sy * sensorWidth + uy] & 0xff;
+            int sx = mirrored ? sensorWidth - 1 - uy : uy;
+            return nv21[(width - 1 - ux) * sensorWidth + sx] & 0xff;
         }
 
         /** Sobel gradient strength (|gx| + |gy|, at most 255) at an upright pixel. */

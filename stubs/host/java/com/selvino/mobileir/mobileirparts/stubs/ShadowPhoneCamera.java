@@ -28,9 +28,8 @@ import javax.imageio.ImageIO;
  * not have: Robolectric's ShadowCamera knows no camera until one is added, sends no preview frames
  * and hands takePicture's JPEG callback an empty array.
  *
- * plugIn() adds camera 0 (back) and camera 1 (front). Both sensors are mounted so that a frame turned
- * 90 degrees clockwise stands upright (the app turns them so); the front camera's picture is what it
- * sees, which the app mirrors. Preview sizes 640x480, 800x600, 1280x720, 1280x960; picture sizes
+ * plugIn() adds camera 0 (back, sensor at 90 degrees: a frame turned 90 degrees clockwise stands
+ * upright) and camera 1 (front, sensor at 270 degrees; its frames hold what it sees, unmirrored). Preview sizes 640x480, 800x600, 1280x720, 1280x960; picture sizes
  * 1280x960, 1920x1080, 1920x1440, 2592x1944. While previewing with a preview callback set, the camera
  * sends 25 NV21 frames a second of the preview size the app set, on the main looper (a camera opened
  * on a thread without a looper calls back there); a frame the app has not taken yet is dropped, not
@@ -38,7 +37,8 @@ import javax.imageio.ImageIO;
  * camera does, and hands the JPEG callback a real JPEG of the picture size.
  *
  * The scenes change over time: the back camera sees a room with a window and a person walking
- * across it, the front camera the user's face moving a little in front of a wall.
+ * across it, the front camera the user's face moving a little in front of a wall with a door at its
+ * left.
  */
 @Implements(Camera.class)
 public class ShadowPhoneCamera extends ShadowCamera {
@@ -59,14 +59,14 @@ public class ShadowPhoneCamera extends ShadowCamera {
 
     /** Puts the back (0) and the front (1) camera into the phone. */
     public static void plugIn() {
-        addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK));
-        addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT));
+        addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+        addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
     }
 
-    private static Camera.CameraInfo info(int facing) {
+    private static Camera.CameraInfo info(int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
-        info.orientation = 90;
+        info.orientation = orientation;
         return info;
     }
 
@@ -216,7 +216,7 @@ public class ShadowPhoneCamera extends ShadowCamera {
             double du = (u - centre) / 0.28;
             double dv = (v - 0.45) / 0.36;
             if (du * du + dv * dv > 1) {
-                return mix(0xc8c0a8, 0x908870, v);
+                return u > 0.04 && u < 0.16 && v > 0.2 ? 0x704830 : mix(0xc8c0a8, 0x908870, v);
             }
             double eu = Math.abs(u - centre) - 0.11;
             double ev = v - 0.38;
@@ -254,8 +254,11 @@ public class ShadowPhoneCamera extends ShadowCamera {
         return r << 16 | g << 8 | b;
     }
 
-    /** The colour at a sensor pixel of a width x height frame (turned 90 degrees clockwise: upright). */
+    /** The colour at a sensor pixel of a width x height frame (turned by the sensor's orientation: upright). */
     private static int sensorPixel(Scene scene, int width, int height, int sx, int sy) {
+        if (scene.front) {
+            return scene.at((sy + 0.5) / height, (width - 1 - sx + 0.5) / width);
+        }
         return scene.at((height - 1 - sy + 0.5) / height, (sx + 0.5) / width);
     }
 
