@@ -237,10 +237,12 @@ public class VisFusionSurfaceView extends SurfaceView implements SurfaceHolder.C
      * 放大
      */
     public void zoomOutVis() {
-        // Steps of 0.1, clamped to 1.0..2.5 in zoomPicture.
+        // Steps of 0.1, clamped to 1.0..2.5 in zoomPicture; the picture is redrawn and the new
+        // params reported as after a drag.
         if (mScaledRatio < VIS_MAX_SCALE) {
             mScaledRatio += 0.1f;
             zoomPicture();
+            updateMatrix();
         }
     }
 
@@ -251,6 +253,7 @@ public class VisFusionSurfaceView extends SurfaceView implements SurfaceHolder.C
         if (mScaledRatio > VIS_MIN_SCALE) {
             mScaledRatio -= 0.1f;
             zoomPicture();
+            updateMatrix();
         }
     }
 
