@@ -10,25 +10,25 @@ import com.selvino.mobileir.mobileirparts.model.FusionParams;
  * The visible frame is the phone camera's NV21 preview frame of visWidth x visHeight in sensor
  * orientation. It is turned upright, visHeight wide and visWidth high: the back camera's (sensor at
  * 90 degrees) 90 degrees clockwise, the front camera's (id 1, sensor at 270 degrees) 270 degrees
- * and mirrored, as its preview shows. Edges are the Sobel gradient of its brightness, light
- * on black. The fusion lays the part of the upright visible picture that the calibration
- * (FusionParams: the cut start and size, in upright picture pixels; a cut of size 0 is the whole
- * picture) found to match the infrared picture over that picture: each colour channel is the
- * infrared colour times (1 - beta) plus the visible brightness times beta plus the visible edge
- * strength times alpha.
+ * and mirrored, as its preview shows. Edges are the Sobel gradient of its brightness, light and as
+ * opaque as they are strong, the flat parts transparent. The fusion lays the part of the upright
+ * visible picture that the calibration (FusionParams: the cut start and size, in upright picture
+ * pixels; a cut of size 0 is the whole picture) found to match the infrared picture over that
+ * picture: each colour channel is the infrared colour times (1 - alpha) plus the visible
+ * brightness times alpha plus the visible edge strength times beta.
  */
 final class IrFusion {
 
     private IrFusion() {
     }
 
-    /** The edge picture, visHeight wide and visWidth high, in ARGB. */
+    /** The edge picture, visHeight wide and visWidth high, in ARGB (premultiplied: light is opaque). */
     static void edges(int[] edgeArgb, byte[] nv21, int visWidth, int visHeight, int cameraId) {
         Upright visible = new Upright(nv21, visWidth, visHeight, cameraId);
         int n = Math.min(edgeArgb.length, visible.width * visible.height);
         for (int i = 0; i < n; i++) {
             int edge = visible.edge(i % visible.width, i / visible.width);
-            edgeArgb[i] = 0xff000000 | edge << 16 | edge << 8 | edge;
+            edgeArgb[i] = edge << 24 | edge << 16 | edge << 8 | edge;
         }
     }
 
@@ -55,10 +55,10 @@ final class IrFusion {
                 int ir = irArgb[Math.min(irArgb.length - 1, (y * irHeight / outHeight) * irWidth + x * irWidth / outWidth)];
                 int vx = cutX + x * cutWidth / outWidth;
                 int vy = cutY + y * cutHeight / outHeight;
-                double detail = beta * visible.brightness(vx, vy) + alpha * visible.edge(vx, vy);
-                int r = channel(((ir >> 16) & 0xff) * (1 - beta) + detail);
-                int g = channel(((ir >> 8) & 0xff) * (1 - beta) + detail);
-                int b = channel((ir & 0xff) * (1 - beta) + detail);
+                double detail = alpha * visible.brightness(vx, vy) + beta * visible.edge(vx, vy);
+                int r = channel(((ir >> 16) & 0xff) * (1 - alpha) + detail);
+                int g = channel(((ir >> 8) & 0xff) * (1 - alpha) + detail);
+                int b = channel((ir & 0xff) * (1 - alpha) + detail);
                 fusionArgb[out] = 0xff000000 | r << 16 | g << 8 | b;
             }
         }

@@ -97,6 +97,7 @@ public class IrModule {
     private boolean detached;
     private int range;
     private Float heldFpa;
+    private volatile Float heldWarmTemp;
     private float[] heldWarmRegion;
 
     /** Plugs a module in; without permission the app has to ask for it first. */
@@ -156,6 +157,11 @@ public class IrModule {
     /** Keeps the warm region's centre at this pixel of the 120 x 90 picture; null lets it move. */
     public synchronized void holdWarmRegionAt(Float x, Float y) {
         heldWarmRegion = x == null ? null : new float[]{x, y};
+    }
+
+    /** The warm region's temperature (°C), e.g. a feverish face; null gives WARM_TEMP again. */
+    public synchronized void holdWarmTemperature(Float celsius) {
+        heldWarmTemp = celsius;
     }
 
     /** Holds the FPA temperature (°C); null lets it warm up slowly again. */
@@ -268,7 +274,8 @@ public class IrModule {
         float dy = (y - warm[1]) / 14f;
         float inside = Math.max(0f, Math.min(1f, (1 - (float) Math.sqrt(dx * dx + dy * dy)) / 0.15f));
         float room = ROOM_TEMP + (y - 45) / 90f;
-        return room + (WARM_TEMP - room) * inside;
+        Float warmTemp = heldWarmTemp;
+        return room + ((warmTemp == null ? WARM_TEMP : warmTemp) - room) * inside;
     }
 
     private synchronized float[] warmRegion() {

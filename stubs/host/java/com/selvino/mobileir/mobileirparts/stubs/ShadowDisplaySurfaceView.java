@@ -16,8 +16,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.selvino.mobileir.mobileirparts.camera.VisCameraSurfaceView;
+import com.selvino.mobileir.mobileirparts.camera.VisFusionSurfaceView;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -26,17 +28,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the display surfaces behind SurfaceView, which the Robolectric host does not make:
- * its ShadowSurfaceView's holder never reports a surface and its lockCanvas gives null.
+ * Stands in for the display surfaces behind the app's SurfaceViews, which the Robolectric host does
+ * not make: its ShadowSurfaceView's holder never reports a surface and its lockCanvas gives null.
+ * (It is registered for the app's SurfaceView classes, the nested classes below, and not for
+ * SurfaceView itself, whose other shadows, such as ShadowVideoView's, must stay Robolectric's.)
  *
- * Here a SurfaceView gets its surface as on a phone, once it is attached, shown and laid out while its
- * activity is started (a stopped activity's window is hidden): the holder's callbacks hear surfaceCreated and surfaceChanged (the view's size), and
- * surfaceDestroyed when it is hidden or detached. lockCanvas gives a canvas of the surface's size;
- * the bitmaps drawn on the frame posted last can be read with {@link #lastFrame()} (the host draws
- * no pixels of its own on a canvas).
+ * Here a SurfaceView gets its surface as on a phone, once it is attached, shown and laid out while
+ * its activity is started (a stopped activity's window is hidden): the holder's callbacks hear
+ * surfaceCreated and surfaceChanged (the view's size), and surfaceDestroyed when it is hidden or
+ * detached. lockCanvas gives a canvas of the surface's size; the bitmaps drawn on the frame posted
+ * last can be read with {@link #lastFrame()} (the host draws no pixels of its own on a canvas).
  */
-@Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
+
+    @Implements(VisCameraSurfaceView.class)
+    public static class OfVisCamera extends ShadowDisplaySurfaceView {
+    }
+
+    @Implements(VisFusionSurfaceView.class)
+    public static class OfVisFusion extends ShadowDisplaySurfaceView {
+    }
 
     @RealObject
     private SurfaceView surfaceView;
@@ -85,7 +96,6 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
         }
     };
 
-    @Implementation
     @Override
     protected SurfaceHolder getHolder() {
         if (holder == null) {

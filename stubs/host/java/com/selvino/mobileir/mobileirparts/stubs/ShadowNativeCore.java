@@ -36,8 +36,8 @@ import java.util.Arrays;
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
  * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
- * file (IrPhotoFile) and the visible-camera fusion (IrFusion). The recording and camera-search
- * natives come with the parts that need them: add an
+ * file (IrPhotoFile), the saved photo's picture and temperatures, and the visible-camera fusion
+ * (IrFusion). The recording and camera-search natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -481,6 +481,65 @@ public class ShadowNativeCore {
         faceInfo.regionWidth = Math.round((right - left) * scale);
         faceInfo.regionHeight = Math.round((bottom - top) * scale);
         return faceInfo.valid;
+    }
+
+    // ------------------------------------------------------------------ saved photos
+
+    /** A saved Y16 picture (bitmap width / imageScale wide) through the palette. */
+    @Implementation
+    protected long imageY16ToBitmap(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                    short dimmingMin, boolean isAutoMapping, int[] paletteArr) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, Integer.MIN_VALUE);
+    }
+
+    /** As imageY16ToBitmap, but values below y16Tbase are grey and the palette starts there. */
+    @Implementation
+    protected long imageY16ToBitmap2(short[] y16Arr, float imageScale, Bitmap bitmap, EqualLine equalLine, short dimmingMax,
+                                     short dimmingMin, boolean isAutoMapping, int[] paletteArr, short y16Tbase) {
+        return paintY16(y16Arr, imageScale, bitmap, dimmingMax, dimmingMin, isAutoMapping, paletteArr, y16Tbase);
+    }
+
+    private static long paintY16(short[] y16Arr, float imageScale, Bitmap bitmap, int max, int min, boolean isAutoMapping,
+                                 int[] palette, int greyBelow) {
+        int w = Math.max(1, Math.round(bitmap.getWidth() / imageScale));
+        int h = y16Arr.length / w;
+        if (isAutoMapping) {
+            min = Integer.MAX_VALUE;
+            max = Integer.MIN_VALUE;
+            for (short value : y16Arr) {
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+        }
+        int span = Math.max(32, max - min);
+        int colourFrom = Math.max(min, greyBelow);
+        int colourSpan = Math.max(32, max - colourFrom);
+        int outWidth = bitmap.getWidth();
+        int outHeight = bitmap.getHeight();
+        int[] argb = new int[outWidth * outHeight];
+        for (int y = 0; y < outHeight; y++) {
+            for (int x = 0; x < outWidth; x++) {
+                int value = y16Arr[(y * h / outHeight) * w + x * w / outWidth];
+                if (value < colourFrom) {
+                    int grey = Math.max(0, Math.min(255, (value - min) * 255 / span));
+                    argb[y * outWidth + x] = 0xff000000 | grey << 16 | grey << 8 | grey;
+                } else {
+                    argb[y * outWidth + x] = palette[Math.max(0, Math.min(255, (value - colourFrom) * 255 / colourSpan))];
+                }
+            }
+        }
+        bitmap.setPixels(argb, 0, outWidth, 0, 0, outWidth, outHeight);
+        return 0;
+    }
+
+    /** As realTimeGetTemp, from the photo's own curve (currCurveArr) and measure parameters. */
+    @Implementation
+    protected float imageGetTemp(short[] jwTabArray, int jtTabLength, short[] currCurveArr, short[] nearCurveArr, int curveLength,
+                                 short y16Delta, MeasureParam measureParam) {
+        if (currCurveArr.length < CURVE_POINTS) {
+            return 0;
+        }
+        return temperature(currCurveArr, 0, y16Delta, shutterTemp(measureParam), farKf(measureParam), field(measureParam, "farB") / 100f);
     }
 
     // ------------------------------------------------------------------ conversions

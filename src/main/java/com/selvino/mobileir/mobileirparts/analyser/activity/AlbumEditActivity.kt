@@ -24,6 +24,7 @@ import com.selvino.mobileir.mobileirparts.analyser.popupwindow.PalettePopupWindo
 import com.selvino.mobileir.mobileirparts.base.BaseActivity
 import com.selvino.mobileir.mobileirparts.db.GuideFile
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
+import com.selvino.mobileir.mobileirparts.jni.Analyser
 import com.selvino.mobileir.mobileirparts.jni.EqualLine
 import com.selvino.mobileir.mobileirparts.jni.ExifParameter
 import com.selvino.mobileir.mobileirparts.jni.ImageParam
@@ -33,6 +34,7 @@ import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.model.FusionParams
 import com.selvino.mobileir.mobileirparts.utils.AndroidWorkaround
 import com.selvino.mobileir.mobileirparts.utils.BaseDataTypeConvertUtils
+import com.selvino.mobileir.mobileirparts.utils.ByteUtils
 import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.IrUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -77,6 +79,8 @@ class AlbumEditActivity : BaseActivity() {
     private var mExifParameter = ExifParameter()
     private var mImageRetuenParam = ImageRetuenParam()
     private var mImageParam = ImageParam()
+    private var mTwoCurveAndJwTabByteArray = ByteArray(0)
+    private val mAnalyserList = ArrayList<Analyser>()
     @Volatile
     private var isAutoMapping = true
 
@@ -390,7 +394,7 @@ class AlbumEditActivity : BaseActivity() {
                 initHighLowView()
             }
 
-            if (guideFile.isWaterMark){
+            if (guideFile.isWaterMark()){
                 initWaterMarkView()
             }
 
@@ -453,6 +457,11 @@ class AlbumEditActivity : BaseActivity() {
         mNativeCore.getFileY16Info(mY16Arrays)
         mNativeCore.getFileParamInfo(mImageRetuenParam)
         mImageParam = mImageRetuenParam.imageParam
+        // The curves and the analysers are written back with the new picture.
+        mTwoCurveAndJwTabByteArray = ByteArray((mImageRetuenParam.imageMeasure.jwbLength + 1200) * 2)
+        mNativeCore.getFileTwoCurveAndJwTabInfo(mTwoCurveAndJwTabByteArray)
+        mAnalyserList.clear()
+        mNativeCore.getFileAnalysersInfo(mAnalyserList)
         currentPaletteIndex=mImageParam.palette_index
         // Indices 9 and above leave paletteArray unchanged. 9 is the number of built-in palettes.
         if(currentPaletteIndex<9){
@@ -521,7 +530,7 @@ class AlbumEditActivity : BaseActivity() {
                         mIfrArgbData = IntArray(mIrWidth * mIrHeight)
                         mBitmap.getPixels(mIfrArgbData, 0, mIrWidth, 0, 0, mIrWidth, mIrHeight)
                     }
-                    if (guideFile.isScreenTotation){
+                    if (guideFile.isScreenTotation()){
                         mBitmap=mDrawBitmapMarkHelper.rotateBitmap(mBitmap,180f)
                     }
                     mPalettePopupWindow.setCurrentPalette(currentPaletteIndex);
@@ -532,7 +541,7 @@ class AlbumEditActivity : BaseActivity() {
                             guideFile.visPreviewHeight, guideFile.visPreviewWidth, mCurFusionParams!!, 0.1f, 0.35f,
                             guideFile.cameraId, 2, false)
                         mMixBitmap!!.setPixels(mFusionArr, 0, mMixPicWidth, 0, 0, mMixPicWidth, mMixPicHeight)
-                        if (guideFile.isScreenTotation){
+                        if (guideFile.isScreenTotation()){
                            mMixBitmap = mDrawBitmapMarkHelper.rotateBitmap(mMixBitmap,180f)
                         }
                         saveBitmap = mDrawBitmapMarkHelper.drawMarkOnIrBitmap(mMixBitmap,highLowCursorMarkShowBitmap,guideFile,true)
@@ -568,7 +577,7 @@ class AlbumEditActivity : BaseActivity() {
 
             // The rotated copy replaces the array entry. The array is rebuilt on every popup open,
             // so each thumbnail is rotated once per open.
-            if (guideFile.isScreenTotation){
+            if (guideFile.isScreenTotation()){
                 mPaletteBitmapArray[i] = mDrawBitmapMarkHelper.rotateBitmap(mPaletteBitmapArray[i],180f)
             }
             val paletteModel: PaletteModel =
@@ -635,7 +644,7 @@ class AlbumEditActivity : BaseActivity() {
         val maxPf=guideFile.maxX
         val maxC=guideFile.maxY
         mHighLowCursorMarkShow!!.setMarkInfo(
-            PointF(maxPf, maxC), null, maxStr, "", true, false
+            PointF(maxPf.toFloat(), maxC.toFloat()), null, maxStr, "", true, false
         )
 
         fl_high_low_cursor_mark_show.addView(mHighLowCursorMarkShow!!)
@@ -709,6 +718,8 @@ class AlbumEditActivity : BaseActivity() {
             mNativeCore.createFileParamInfo(mImageParam,mImageRetuenParam.imageMeasure)
             //更新Y16数组信息
             mNativeCore.setFileY16Info(mY16Arrays)
+            mNativeCore.setFileTwoCurveAndJwTabInfo(mTwoCurveAndJwTabByteArray)
+            mNativeCore.setFileAnalysersInfo(mAnalyserList)
             mNativeCore.closeFile()
         }
 
@@ -718,7 +729,7 @@ class AlbumEditActivity : BaseActivity() {
             var fileName = guideFile.name
             var irArgbFile= SDCardUtils.createGuideFile(7, fileName,1,this)
             //保存红外argb数据
-            FileUtils.saveFile(mIfrArgbData!!,irArgbFile.path,false)
+            FileUtils.saveFile(ByteUtils.intArray2ByteArray(mIfrArgbData!!),irArgbFile.path,false)
         }
 
     }

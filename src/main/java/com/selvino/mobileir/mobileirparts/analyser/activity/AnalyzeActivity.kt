@@ -322,6 +322,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
             initBitmapAndPaletteArray()
             initImageInfo()
             initHighLowView()
+            initAnalysers()
             mNativeCore.closeFile()
 
         } else {
@@ -343,6 +344,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
      * 初始化高低画笔所在位置
      */
     private fun initHighLowView() {
+        findViewById<FrameLayout>(R.id.analyser_high_low_cursor_mark_show).removeAllViews()
         val highlowType = guideFile.highlowType
         var highShow = false
         var lowShow = false
@@ -464,7 +466,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         ).toInt(), Bitmap.Config.ARGB_8888)//动态创建一个bitmap，用于更新本地的自定义调色板
 
         // 实例化动态温度分析器
-        mImageTimeCalcTempUtils = ImageTimeCalcTempUtils(mY16Arrays, mCurrCurveShortArray, mNearCurveShortArray, mJwbShortArray, jwbLength, mMeasureParam, mNativeCore)
+        mImageTimeCalcTempUtils = ImageTimeCalcTempUtils(mY16Arrays, mCurrCurveShortArray, mNearCurveShortArray, mJwbShortArray, jwbLength.toInt(), mMeasureParam, mNativeCore)
         mImageTimeCalcTempUtils.calcOverallTemperatureAndPoint()
         maxTemp = mImageTimeCalcTempUtils.overallMaxTemperature
         minTemp = mImageTimeCalcTempUtils.overallMinTemperature
@@ -482,17 +484,23 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         Log.d(TAG, "onWindowFocusChanged()")
-        if (!isFirstLoad) {
-            isFirstLoad = true
-            val analyserInterfaceList = ArrayList<Analyser>()
-            mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
-            for (analyser in analyserInterfaceList) {
-                val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
-                mManagerAnalyser.addAnalyser(analyserInterface)
-            }
-        }
         if (!infoPopup!!.isShowing && bottom_layout.visibility != View.VISIBLE) {
             bottom_layout.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * The analysers stored in the open file replace those of the photo shown before.
+     */
+    private fun initAnalysers() {
+        for (analyser in ArrayList(mManagerAnalyser.getAllAnalyser())) {
+            mManagerAnalyser.removeAnalyser(analyser)
+        }
+        val analyserInterfaceList = ArrayList<Analyser>()
+        mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
+        for (analyser in analyserInterfaceList) {
+            val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
+            mManagerAnalyser.addAnalyser(analyserInterface)
         }
     }
 
@@ -585,9 +593,9 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                 currentPaletteIndex = 9
                 mCustomPalettePopupWindow.setMapping(equalLine, dimmingMaxY16, dimmingMinY16, isAutoMapping)
                 if (judgeNotchUtils.hasNotchScreen(this@AnalyzeActivity)) {
-                    mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.BOTTOM, 0, 0)
+                    mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.BOTTOM, 0, 0)
                 } else {
-                    mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.TOP, 0, 0)
+                    mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.TOP, 0, 0)
                 }
                 mCustomPalettePopupWindow.reset()
             }
@@ -624,9 +632,9 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                         currentPaletteIndex = 9
                         mCustomPalettePopupWindow.setMapping(equalLine, dimmingMaxY16, dimmingMinY16, isAutoMapping)
                         if (judgeNotchUtils.hasNotchScreen(this@AnalyzeActivity)) {
-                            mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.BOTTOM, 0, 0)
+                            mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.BOTTOM, 0, 0)
                         } else {
-                            mCustomPalettePopupWindow.showAtLocation(findViewById(R.id.info_tv), Gravity.CENTER, 0, 0)
+                            mCustomPalettePopupWindow.showAtLocation(findViewById<View>(R.id.info_tv), Gravity.CENTER, 0, 0)
                         }
                         mCustomPalettePopupWindow.reset()
                     }
@@ -651,7 +659,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                     mPalettePopupWindow.setCurrentPalette(9)
                     val mImage = findViewById<ImageView>(R.id.analyze_image)
                     mImage.setImageBitmap(mCustomBitmap01)
-                    mPalettePopupWindow!!.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM or Gravity.RIGHT, screenWidth, resources.getDimensionPixelSize(R.dimen.top_bar_height) * 5 / 4 + getNavBarHeight())
+                    mPalettePopupWindow!!.showAtLocation(findViewById<View>(R.id.bottom_layout), Gravity.BOTTOM or Gravity.RIGHT, screenWidth, resources.getDimensionPixelSize(R.dimen.top_bar_height) * 5 / 4 + getNavBarHeight())
                     saveAll()
                     notifyDataChanged()
                 }
@@ -943,7 +951,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
             } else if (currentGuideFile.type != null && currentGuideFile.type == 1) {//表示视频
                 filePaletteName = String.format("VID%s", currentGuideFile.name)
             }
-            palettlePath = SDCardUtils.getCustomPalettePath(1, mContext!!) + fileName + ".raw"
+            palettlePath = SDCardUtils.getCustomPalettePath(1, mContext!!) + filePaletteName + ".raw"
             val file = File(palettlePath)
             if (file.exists()) {//如果存在才删除
                 file.delete()
@@ -1021,6 +1029,11 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         val currentPositonView = findViewById<TextView>(R.id.pic_index)
         val currentPostionStr = String.format("%d / %d", currentSelectPage + 1, localDbFileList?.size)
         currentPositonView.text = currentPostionStr
+        // 图片：分析所显示的文件
+        if (fileType == 0) {
+            initAnaktze()
+            initPalette()
+        }
     }
 
 
