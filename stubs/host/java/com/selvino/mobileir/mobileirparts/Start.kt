@@ -1,6 +1,6 @@
 // The app's start on the Robolectric host (README "Start"): not a test (surefire's patterns do
 // not match it), run with  mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
-// It does the host's part only: plugs the stand-in infrared module in, starts the account server
+// It does the host's part only: plugs the stand-in infrared module and phone cameras in, starts the account server
 // stand-in (the app's account setting points at it), launches LogoActivity as
 // the launcher would, starts the services the app starts (Robolectric only records them), follows
 // the activities the app starts and prints each screen it reaches with its visible texts. It
@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.stubs.AccountServer
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
+import com.selvino.mobileir.mobileirparts.stubs.ShadowPhoneCamera
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,7 @@ class Start {
         // A phone has the auto-rotate setting; the app reads it.
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         IrModule.plugIn(app, false)
+        ShadowPhoneCamera.plugIn()
         AccountServer.start()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LogoActivity::class.java)

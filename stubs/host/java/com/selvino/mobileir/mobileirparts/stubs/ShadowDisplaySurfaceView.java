@@ -18,6 +18,8 @@ import android.view.ViewTreeObserver;
 
 import com.selvino.mobileir.mobileirparts.camera.VisCameraSurfaceView;
 import com.selvino.mobileir.mobileirparts.camera.VisFusionSurfaceView;
+import com.selvino.mobileir.mobileirparts.view.widget.IrSurfaceView;
+import com.selvino.mobileir.mobileirparts.view.widget.VisFinalSurfaceView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
@@ -47,6 +49,14 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
 
     @Implements(VisFusionSurfaceView.class)
     public static class OfVisFusion extends ShadowDisplaySurfaceView {
+    }
+
+    @Implements(VisFinalSurfaceView.class)
+    public static class OfVisFinal extends ShadowDisplaySurfaceView {
+    }
+
+    @Implements(IrSurfaceView.class)
+    public static class OfIr extends ShadowDisplaySurfaceView {
     }
 
     @RealObject
