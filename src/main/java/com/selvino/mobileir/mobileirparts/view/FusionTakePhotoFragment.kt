@@ -82,6 +82,9 @@ class FusionTakePhotoFragment : Fragment(), FusionTakePhotoContract.IView {
         mMediaActionSound = MediaActionSound()
         mMediaActionSound.load(MediaActionSound.SHUTTER_CLICK)
         initSurfaceSize()
+        // The switch starts from the saved choice, as on the live screen (true: back camera), so
+        // its first tap turns to the other camera.
+        isFontBackSwitch = AppSettingsManager.getFontBackSwitch(activity!!)
         // The mirror and outline icons follow the current flip setting when the view is created.
         if (MainApp.isFlipy()) {
             view.findViewById<ImageView>(R.id.mirror_btn).setImageResource(R.mipmap.icon_mirror_click)
