@@ -36,8 +36,9 @@ import java.util.Arrays;
  * and the curves are stored near (0.5 m) for every range, then far (1 m) for every range.
  *
  * Here so far: the live picture, temperatures, dimming, face and conversion natives, the photo
- * file (IrPhotoFile), the saved photo's picture and temperatures, and the visible-camera fusion
- * (IrFusion). The recording and camera-search natives come with the parts that need them: add an
+ * file (IrPhotoFile), the saved photo's picture and temperatures, the visible-camera fusion
+ * (IrFusion), and recording (IrRecorder: each picture rendered for display while a recording runs
+ * is a video frame). The camera-search natives come with the parts that need them: add an
  * {@code @Implementation} with the native's signature (Kotlin Int/Short/Float are int/short/float).
  */
 @Implements(NativeCore.class)
@@ -186,6 +187,7 @@ public class ShadowNativeCore {
         int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
         render(xArr, argb, bitmap.getWidth(), bitmap.getHeight(), paletteArr, isFlipY, rotateType, greyBelow, colourFrom, colourTo);
         bitmap.setPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        IrRecorder.frame(argb, bitmap.getWidth(), bitmap.getHeight());
         return 0;
     }
 
@@ -627,6 +629,29 @@ public class ShadowNativeCore {
         return IrPhotoFile.get("ANLZ", analyserArrayList, Analyser.class);
     }
 
+    // ------------------------------------------------------------------ recording (IrRecorder)
+
+    /** mode (the app's camera mode) changes nothing here: the rendered picture is what is recorded. */
+    @Implementation
+    protected void startRecording(int width, int height, String videoPath, int mode) {
+        IrRecorder.start(width, height, videoPath);
+    }
+
+    @Implementation
+    protected int stopRecording() {
+        return IrRecorder.stop();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterBegin() {
+        IrRecorder.shutterBegin();
+    }
+
+    @Implementation
+    protected void setIsRecordingShutterEnd() {
+        IrRecorder.shutterEnd();
+    }
+
     // ------------------------------------------------------------------ fusion with the visible camera (IrFusion)
 
     @Implementation
@@ -641,6 +666,10 @@ public class ShadowNativeCore {
         } else {
             IrFusion.fuse(irFusionImageData, irColorImageData, irWidth, irHeight, visionData, visWidth, visHeight,
                     fusionParams, alpha, beta, cameraId, usageMode);
+        }
+        // Usage mode 0 is the live picture (the service's display); a recording takes it as its frame.
+        if (usageMode == 0) {
+            IrRecorder.frame(irFusionImageData, irWidth, irHeight);
         }
     }
 
