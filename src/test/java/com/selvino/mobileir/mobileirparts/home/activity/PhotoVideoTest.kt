@@ -58,6 +58,8 @@ class PhotoVideoTest {
 
     /** The live screen streaming from the module, as a user reaches it. */
     private fun open() {
+        // The app keeps its database session for the process: the album starts without earlier tests' rows.
+        GuideFileHelper.getInstance().deleteALL()
         module = IrModule.plugIn(app, true)
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -115,8 +117,6 @@ class PhotoVideoTest {
         service.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         screen.pause().stop().destroy()
-        // The app keeps its database session for the process; the next test starts without these rows.
-        GuideFileHelper.getInstance().deleteALL()
     }
 
     @Test

@@ -118,8 +118,8 @@ class VisibleCameraTest {
     fun mixBlendsBothCamerasVisibleShowsThePhoneCameraAndTheSwitchTakesTheFrontOne() {
         AppSettingsManager.putVisLinkSwitch(app, true)
         open()
-        assertTrue(runUntil(30) { view(R.id.camera_mode_layout).isShown && shown(R.id.ifrSurfaceView) != null })
-        val irOnly = shown(R.id.ifrSurfaceView)!!
+        // The infrared picture alone has no sharp edges at the window's height (once its first frames have settled).
+        assertTrue(runUntil(30) { view(R.id.camera_mode_layout).isShown && shown(R.id.ifrSurfaceView).let { it != null && sharpest(row(it, 0.2, 0.05, 0.5)) < 30 } })
 
         // Mix: the infrared picture with the edges of the phone camera's picture (the window frame
         // at the upper left) laid over it.
@@ -128,7 +128,6 @@ class VisibleCameraTest {
         assertEquals(1, MainApp.cameraMode)
         assertTrue(runUntil(10) { shown(R.id.ifrSurfaceView).let { it != null && sharpest(row(it, 0.2, 0.05, 0.5)) > 50 } })
         val mix = shown(R.id.ifrSurfaceView)!!
-        assertTrue(sharpest(row(irOnly, 0.2, 0.05, 0.5)) < 30)
         assertTrue(row(mix, 0.5, 0.4, 0.5).average() > row(mix, 0.5, 0.05, 0.15).average() + 100)
 
         // Visible: the phone camera's picture fills the view (the window's pane is sky blue).
