@@ -46,7 +46,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
     }
 
     override fun writeVGFID(value: Int) {
-        writeDetectorReg(detectorRegister.regAddr17h, value, UsbIrDeviceCommand::genDetectorVGFIDCmd)
+        writeDetectorReg(detectorRegister.regAddr17h, value, WriteVGFIDFunction())
     }
 
     override fun writeINT(value: Int) {
@@ -55,7 +55,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
     }
 
     override fun writeGAIN(value: Int) {
-        writeDetectorReg(detectorRegister.regAddr10h, value, UsbIrDeviceCommand::genDetectorGAINCmd)
+        writeDetectorReg(detectorRegister.regAddr10h, value, DetectorParamPresenterImplWriteGAIN)
     }
 
     override fun writeVDACTRM(value: Int) {
@@ -91,7 +91,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
     }
 
     override fun writeAOUTSEL(value: Int) {
-        writeDetectorReg(detectorRegister.regAddr18h, value, UsbIrDeviceCommand::genDetectorAOUTSELCmd)
+        writeDetectorReg(detectorRegister.regAddr18h, value, DetectorParamPresenterImplWriteAOUTSEL)
     }
 
     override fun writeIDACVBIAS(value: Int) {
@@ -173,31 +173,31 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
     }
 
     override fun saveKS(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertKSBlock)
+        saveExpertParam(value, DetectorParamPresenterImplSaveKS)
     }
 
     override fun saveK0(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK0Block)
+        saveExpertParam(value, SaveK0Block)
     }
 
     override fun saveK1(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK1Block)
+        saveExpertParam(value, SaveK1Block)
     }
 
     override fun saveK2(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK2Block)
+        saveExpertParam(value, SaveK2Block)
     }
 
     override fun saveK3(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK3Block)
+        saveExpertParam(value, SaveK3Block)
     }
 
     override fun saveK4(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK4Block)
+        saveExpertParam(value, SaveK4Block)
     }
 
     override fun saveK5(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertK5Block)
+        saveExpertParam(value, SaveK5Block)
     }
 
     override fun saveB(value: Int) {
@@ -205,23 +205,23 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
     }
 
     override fun saveKF(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertKFBlock)
+        saveExpertParam(value, SaveKfBlock)
     }
 
     override fun saveTREF(value: Int) {
-        saveExpertParam(value, UsbIrDeviceCommand::genCustomExpertTREFBlock)
+        saveExpertParam(value, DetectorParamPresenterImplSaveTREF)
     }
 
     override fun saveStartupFPATemp1(value: Int) {
-        saveExpertOtherParam(value, UsbIrDeviceCommand::genCustomExpertStartupFPATemp1Block)
+        saveExpertOtherParam(value, DetectorParamPresenterImplSaveStartupFPATemp1)
     }
 
     override fun saveStartupFPATemp2(value: Int) {
-        saveExpertOtherParam(value, UsbIrDeviceCommand::genCustomExpertStartupFPATemp2Block)
+        saveExpertOtherParam(value, DetectorParamPresenterImplSaveStartupFPATemp2)
     }
 
     override fun saveTempRange(value: Int) {
-        saveUserParam(value, UsbIrDeviceCommand::genCustomUserTempRangeBlock)
+        saveUserParam(value, DetectorParamPresenterImplSaveTempRange)
     }
 
     private fun saveUserParam(currValue: Int, saveAction: (ShortArray, Int) -> ByteArray) {
@@ -230,26 +230,26 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
 
     override fun saveTimingShutterSwitch(value: Boolean) {
         // The switch is stored as 1 for on and 0 for off.
-        saveUserParam(if (value) 1 else 0, UsbIrDeviceCommand::genCustomUserTimingShutterSwitchBlock)
+        saveUserParam(if (value) 1 else 0, DetectorParamPresenterImplSaveTimingShutterSwitch)
     }
 
     override fun saveTimingShutterTime(value: Int) {
-        saveUserParam(value, UsbIrDeviceCommand::genCustomUserTimingShutterTimeBlock)
+        saveUserParam(value, DetectorParamPresenterImplSaveTimingShutterTime)
     }
 
     override fun saveShutterFPATempDelta(value: Int) {
-        saveExpertOtherParam(value, UsbIrDeviceCommand::genCustomExpertShutterFPATempDeltaBlock)
+        saveExpertOtherParam(value, DetectorParamPresenterImplSaveShutterFPATempDelta)
     }
 
     override fun saveShutterWithoutNucFPATempDelta(value: Int) {
-        saveExpertOtherParam(value, UsbIrDeviceCommand::genCustomExpertShutterWithoutNucFPATempDeltaBlock)
+        saveExpertOtherParam(value, DetectorParamPresenterImplSaveShutterWithoutNucFPATempDelta)
     }
 
     override fun uploadDetectorParam() {
         // There is no value to merge here, so the value is null and the action yields an empty
         // array.
-        val nullAction: (ShortArray, Int) -> ByteArray = { _, _ -> ByteArray(0) }
-        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(configIndex), 64, 16, nullAction)
+        saveData(null, UsbIrDeviceCommand.saveDetectorParamCmd(configIndex), 64, 16,
+                DetectorParamPresenterImplUploadDetectorParamNullAction)
     }
 
     // 保存一个大的数据文件
@@ -361,7 +361,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
         val kSizeErr = ctx.getString(R.string.k_size_err)
         val saveSucc = ctx.getString(R.string.save_succ)
         saveFile2RemoteDisk(kFileAbsPath, kFileNotExistErr, kFileOpenErr, dataByteSize,
-                kSizeErr, 300, UsbIrDeviceCommand::saveKCmd, saveSucc)
+                kSizeErr, 300, DetectorParamPresenterImplUploadK, saveSucc)
     }
 
     override fun uploadArmPackage() {
@@ -372,7 +372,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
         val armPackageUploadSucc = ctx.getString(R.string.arm_package_upload_succ)
         // Passing null turns off the size check for the package file.
         saveFile2RemoteDisk(armPackageFileAbsPath, armFileNotExistErr, armFileOpenErr, null,
-                armSizeErr, 128, UsbIrDeviceCommand::saveArmPackageCmd, armPackageUploadSucc)
+                armSizeErr, 128, DetectorParamPresenterImplUploadArmPackage, armPackageUploadSucc)
     }
 
     override fun uploadCurve() {
@@ -386,7 +386,7 @@ class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamCo
         val curveSizeErr = ctx.getString(R.string.curve_size_err)
         val saveSucc = ctx.getString(R.string.save_succ)
         saveFile2RemoteDisk(curveFilePath, curveFileNotExistErr, curveFileOpenErr, dataByteSize,
-                curveSizeErr, 462, UsbIrDeviceCommand::saveCurveCmd, saveSucc)
+                curveSizeErr, 462, DetectorParamPresenterImplUploadCurve, saveSucc)
     }
 
 }

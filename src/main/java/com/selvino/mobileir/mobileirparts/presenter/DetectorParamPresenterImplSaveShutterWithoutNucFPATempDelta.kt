@@ -4,11 +4,11 @@ import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
  * Stateless singleton; passes both arguments unchanged to
- * genCustomExpertShutterWithoutNUCFPATempDeltaBlock.
+ * genCustomExpertShutterWithoutNucFPATempDeltaBlock.
  */
 internal object DetectorParamPresenterImplSaveShutterWithoutNucFPATempDelta :
     (ShortArray, Int) -> ByteArray {
     override fun invoke(data: ShortArray, param: Int): ByteArray {
-        return UsbIrDeviceCommand.genCustomExpertShutterWithoutNUCFPATempDeltaBlock(data, param)
+        return UsbIrDeviceCommand.genCustomExpertShutterWithoutNucFPATempDeltaBlock(data, param)
     }
 }

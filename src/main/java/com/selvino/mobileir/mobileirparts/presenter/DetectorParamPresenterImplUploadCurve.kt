@@ -3,10 +3,10 @@ package com.selvino.mobileir.mobileirparts.presenter
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
- * Stateless singleton; passes both shorts, in order, to saveCurveDiskDataCmd.
+ * Stateless singleton; passes both shorts, in order, to saveCurveCmd.
  */
 internal object DetectorParamPresenterImplUploadCurve : (Short, Short) -> ByteArray {
     override fun invoke(first: Short, second: Short): ByteArray {
-        return UsbIrDeviceCommand.saveCurveDiskDataCmd(first, second)
+        return UsbIrDeviceCommand.saveCurveCmd(first, second)
     }
 }

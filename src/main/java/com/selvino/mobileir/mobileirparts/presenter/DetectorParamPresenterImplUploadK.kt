@@ -3,10 +3,10 @@ package com.selvino.mobileir.mobileirparts.presenter
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
- * Stateless singleton; passes both shorts, in order, to saveKDiskDataCmd.
+ * Stateless singleton; passes both shorts, in order, to saveKCmd.
  */
 internal object DetectorParamPresenterImplUploadK : (Short, Short) -> ByteArray {
     override fun invoke(first: Short, second: Short): ByteArray {
-        return UsbIrDeviceCommand.saveKDiskDataCmd(first, second)
+        return UsbIrDeviceCommand.saveKCmd(first, second)
     }
 }

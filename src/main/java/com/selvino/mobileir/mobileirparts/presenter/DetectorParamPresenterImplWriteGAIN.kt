@@ -3,10 +3,10 @@ package com.selvino.mobileir.mobileirparts.presenter
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
- * Stateless singleton; passes both shorts, in order, to saveCustomDetectorGainCmd.
+ * Stateless singleton; passes both shorts, in order, to genDetectorGAINCmd.
  */
 internal object DetectorParamPresenterImplWriteGAIN : (Short, Short) -> ByteArray {
     override fun invoke(first: Short, second: Short): ByteArray {
-        return UsbIrDeviceCommand.saveCustomDetectorGainCmd(first, second)
+        return UsbIrDeviceCommand.genDetectorGAINCmd(first, second)
     }
 }

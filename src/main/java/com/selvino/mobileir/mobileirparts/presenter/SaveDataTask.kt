@@ -1,6 +1,5 @@
 package com.selvino.mobileir.mobileirparts.presenter
 
-import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 import com.selvino.mobileir.mobileirparts.utils.BaseDataTypeConvertUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
@@ -9,7 +8,7 @@ import com.selvino.mobileir.mobileirparts.utils.OtherUtils
  * Blocking task that writes one parameter block to the device. It sleeps between writes, so it
  * must not run on the handler's thread. View updates are posted to that handler.
  */
-class SaveDataTask(private val presenter: DetectorParamPresenterImpl,
+class SaveDataTask(internal val presenter: DetectorParamPresenterImpl,
                    private val firstSaveCmd: ByteArray,
                    private val dataByteLen: Short,
                    private val paramLineIndex: Int,
@@ -17,11 +16,7 @@ class SaveDataTask(private val presenter: DetectorParamPresenterImpl,
                    private val saveAction: (ShortArray, Int) -> ByteArray) : Runnable {
 
     override fun run() {
-        presenter.handler.post(object : Runnable {
-            override fun run() {
-                presenter.detectorParamView.showHandling(true)
-            }
-        })
+        presenter.handler.post(SaveDataShowHandling(this))
         // Wait for any shutter cycle in progress before setting pauseShutter, so save commands do
         // not interleave with shutter commands.
         while (presenter.isShuttering) {
@@ -51,13 +46,7 @@ class SaveDataTask(private val presenter: DetectorParamPresenterImpl,
         OtherUtils.sleep(300)
 
         presenter.writeIrUsbDevice(UsbIrDeviceCommand.START_X)
-        presenter.handler.post(object : Runnable {
-            override fun run() {
-                presenter.detectorParamView.dismissHandling()
-                presenter.detectorParamView.showToastShort(presenter.ctx.getString(
-                        R.string.save_succ))
-            }
-        })
+        presenter.handler.post(SaveDataFinished(this))
         presenter.pauseShutter = false
     }
 }

@@ -3,11 +3,11 @@ package com.selvino.mobileir.mobileirparts.presenter
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
- * Adapter passing the block and value to genCustomExpertKfBlock.
+ * Adapter passing the block and value to genCustomExpertKFBlock.
  */
 object SaveKfBlock : (ShortArray, Int) -> ByteArray {
 
     override fun invoke(t: ShortArray, u: Int): ByteArray {
-        return UsbIrDeviceCommand.genCustomExpertKfBlock(t, u)
+        return UsbIrDeviceCommand.genCustomExpertKFBlock(t, u)
     }
 }

@@ -3,11 +3,11 @@ package com.selvino.mobileir.mobileirparts.presenter
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
 
 /**
- * Builds the command that saves the custom detector VGfid value.
+ * Builds the command that writes the detector's VGFID field into register 17h.
  */
 internal class WriteVGFIDFunction : (Short, Short) -> ByteArray {
-    override fun invoke(value: Short, id: Short): ByteArray {
-        // Passes value before id, in the order saveCustomDetectorVGfidCmd takes them.
-        return UsbIrDeviceCommand.saveCustomDetectorVGfidCmd(value, id)
+    override fun invoke(word: Short, value: Short): ByteArray {
+        // Passes the register word before the value, in the order genDetectorVGFIDCmd takes them.
+        return UsbIrDeviceCommand.genDetectorVGFIDCmd(word, value)
     }
 }

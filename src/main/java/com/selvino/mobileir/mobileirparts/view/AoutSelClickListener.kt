@@ -9,11 +9,11 @@ class AoutSelClickListener(private val fragment: DetectorParamFragment) : View.O
             // Only 0 or 1 is accepted and the editor is seeded with aoutSel; throws if mParamLine
             // or fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.aout_sel),
-                    min = 0,
-                    max = 1,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.aoutSel,
-                    method = { i -> fragment.presenter.writeAOUTSEL(i) })
+                    getStr(R.string.aout_sel),
+                    0,
+                    1,
+                    mParamLine?.fixedParamLine!!.detectorRegister.aoutSel,
+                    { i -> fragment.presenter.writeAOUTSEL(i) })
         }
     }
 }

@@ -55,7 +55,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         }
     }
     override lateinit var presenter: DetectorParamContract.Presenter
-    private var mParamLine: ParamLine? = null
+    internal var mParamLine: ParamLine? = null
     /**
      * Raw IR ARGB frames from fusion are written here while recordMifData is on. The file is
      * deleted whenever a new recording starts.
@@ -379,7 +379,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
     /**
      * 根据dialog输入的值，修改
      */
-    private fun showEditDialog(titleStr: String, rangeMin: Int, rangeMax:Int, currentValue: Int, action: (value: Int)->Unit) {
+    internal fun showEditDialog(titleStr: String, rangeMin: Int, rangeMax:Int, currentValue: Int, action: (value: Int)->Unit) {
         // The hint shows the current value and the allowed range. For example, current 5 with
         // range 0..15 gives "5(:0~15)".
         val editHint = currentValue.toString() + "(:" + rangeMin + "~" + rangeMax + ")"
@@ -417,7 +417,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
      * Float variant, used for the Tbase and Thigh settings. The Int bounds are compared against
      * the Float input, so for example 36.8 passes the range 0..99.
      */
-    private fun showEditDialog(titleStr: String, rangeMin: Int, rangeMax:Int, currentValue: Float, action: (value: Float)->Unit) {
+    internal fun showEditDialog(titleStr: String, rangeMin: Int, rangeMax:Int, currentValue: Float, action: (value: Float)->Unit) {
         val editHint = currentValue.toString() + "(:" + rangeMin + "~" + rangeMax + ")"
         val dialog = AndroidStyleEditDialog(activity!!, titleStr, editHint)
         dialog.setAndroidStyleEditDialogListener(object : AndroidStyleEditDialog.AndroidStyleEditDialogListener {
@@ -480,16 +480,8 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
                  presenter.writeVGFID(it)
             }
         }
-        requireView().findViewById<TextView>(R.id.gfid_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.gfid_low), 0, 32767, mParamLine?.fixedParamLine!!.gfidLow) {
-                presenter.writeGFIDLOW(it)
-            }
-        }
-        requireView().findViewById<TextView>(R.id.gfid_high_text).setOnClickListener {
-            showEditDialog(getStr(R.string.gfid_high), 0, 32767, mParamLine?.fixedParamLine!!.gfidHigh) {
-                presenter.writeGFIDHIGH(it)
-            }
-        }
+        requireView().findViewById<TextView>(R.id.gfid_low_text).setOnClickListener(GfidLowClickListener(this))
+        requireView().findViewById<TextView>(R.id.gfid_high_text).setOnClickListener(DetectorParamGfidHighListener(this))
         requireView().findViewById<TextView>(R.id.int_text).setOnClickListener {
             // INT takes its current value from fixedParamLine, not customParamLine, and is limited
             // to 0..2047.
@@ -497,16 +489,8 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
                 presenter.writeINT(it)
             }
         }
-        requireView().findViewById<TextView>(R.id.nuc_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.nuc_low), 0, 32767, mParamLine?.fixedParamLine!!.nucLow) {
-                presenter.writeNUCLOW(it)
-            }
-        }
-        requireView().findViewById<TextView>(R.id.nuc_high_text).setOnClickListener {
-            showEditDialog(getStr(R.string.nuc_high), 0, 32767, mParamLine?.fixedParamLine!!.nucHigh) {
-                presenter.writeNUCHIGH(it)
-            }
-        }
+        requireView().findViewById<TextView>(R.id.nuc_low_text).setOnClickListener(DetectorParamNucLowListener(this))
+        requireView().findViewById<TextView>(R.id.nuc_high_text).setOnClickListener(NucHighClickListener(this))
         requireView().findViewById<TextView>(R.id.gain_text).setOnClickListener {
             // Gain is the only field here allowing 0..65535. The other wide fields stop at 32767.
             showEditDialog(getStr(R.string.gain), 0, 65535, mParamLine?.fixedParamLine!!.detectorRegister.gain) {
@@ -518,16 +502,8 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
                 presenter.writeVDACTRM(it)
             }
         }
-        requireView().findViewById<TextView>(R.id.res_sel_text).setOnClickListener {
-            showEditDialog(getStr(R.string.res_sel), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.resSel) {
-                presenter.writeRESSEL(it)
-            }
-        }
-        requireView().findViewById<TextView>(R.id.res_low_text).setOnClickListener {
-            showEditDialog(getStr(R.string.res_low), 0, 32767, mParamLine?.fixedParamLine!!.resLow) {
-                presenter.writeRESLOW(it)
-            }
-        }
+        requireView().findViewById<TextView>(R.id.res_sel_text).setOnClickListener(ResSelClickListener(this))
+        requireView().findViewById<TextView>(R.id.res_low_text).setOnClickListener(ResLowClickListener(this))
         requireView().findViewById<TextView>(R.id.res_high_text).setOnClickListener {
             showEditDialog(getStr(R.string.res_high), 0, 32767, mParamLine?.fixedParamLine!!.resHigh) {
                 presenter.writeRESHIGH(it)
@@ -558,11 +534,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
                 presenter.writePCOMP(it)
             }
         }
-        requireView().findViewById<TextView>(R.id.idac_text).setOnClickListener {
-            showEditDialog(getStr(R.string.idac), 0, 15, mParamLine?.fixedParamLine!!.detectorRegister.idac) {
-                presenter.writeIDAC(it)
-            }
-        }
+        requireView().findViewById<TextView>(R.id.idac_text).setOnClickListener(IdacClickListener(this))
         requireView().findViewById<TextView>(R.id.aout_sel_text).setOnClickListener {
             showEditDialog(getStr(R.string.aout_sel), 0, 7, mParamLine?.fixedParamLine!!.detectorRegister.aoutSel) {
                 presenter.writeAOUTSEL(it)

@@ -3,7 +3,7 @@ package com.selvino.mobileir.mobileirparts.view
 import android.view.View
 import com.selvino.mobileir.mobileirparts.R
 
-class DetectorParamGfidHighListener(private val fragment: DetectorParamFragment) : View.OnClickListener {
+class DetectorParamGfidHighListener(val fragment: DetectorParamFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val msg = fragment.getStr(R.string.gfid_high)
@@ -14,7 +14,7 @@ class DetectorParamGfidHighListener(private val fragment: DetectorParamFragment)
             0,
             32767,
             fragment.mParamLine?.fixedParamLine!!.gfidHigh,
-            GfidHighCallback(this)
+            GfidHighChangeListener(this)
         )
     }
 }

@@ -9,11 +9,11 @@ class GfidClickListener(private val fragment: DetectorParamFragment) : View.OnCl
             // Opens an editor limited to 0..15 and seeded with vGfid; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.gfid),
-                    min = 0,
-                    max = 15,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.vGfid,
-                    method = { i -> fragment.presenter.writeVGFID(i) })
+                    getStr(R.string.gfid),
+                    0,
+                    15,
+                    mParamLine?.fixedParamLine!!.detectorRegister.vGfid,
+                    { i -> fragment.presenter.writeVGFID(i) })
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selvino.mobileir.mobileirparts.view
 /**
  * Passes the chosen value to writeGFIDHIGH. The click listener only supplies the fragment.
  */
-internal class GfidHighChangeListener(private val clickListener: GfidHighClickListener) : (Int) -> Unit {
+internal class GfidHighChangeListener(private val clickListener: DetectorParamGfidHighListener) : (Int) -> Unit {
     override operator fun invoke(value: Int) {
         clickListener.fragment.presenter.writeGFIDHIGH(value)
     }

@@ -11,9 +11,8 @@ internal class GfidLowClickListener(val fragment: DetectorParamFragment) : View.
                 fragment.getStr(R.string.gfid_low),
                 0,
                 32767,
-                fragment.mParamLine!!.fixedParamLine!!.gfidLow) {
-            fragment.presenter.writeGFIDLOW(it)
-        }
+                fragment.mParamLine!!.fixedParamLine!!.gfidLow,
+                GfidLowEditCallback(this))
     }
 
 }

@@ -9,11 +9,11 @@ class IdacClickListener(private val fragment: DetectorParamFragment) : View.OnCl
             // Opens an editor limited to 0..15 and seeded with idac; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.idac),
-                    min = 0,
-                    max = 15,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.idac,
-                    method = { i -> fragment.presenter.writeIDAC(i) })
+                    getStr(R.string.idac),
+                    0,
+                    15,
+                    mParamLine?.fixedParamLine!!.detectorRegister.idac,
+                    { i -> fragment.presenter.writeIDAC(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class IdacVbiasClickListener(private val fragment: DetectorParamFragment) : View
             // Opens an editor limited to 0..3 and seeded with idacVbias; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.idac_vbias),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.idacVbias,
-                    method = { i -> fragment.presenter.writeIDACVBIAS(i) })
+                    getStr(R.string.idac_vbias),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.idacVbias,
+                    { i -> fragment.presenter.writeIDACVBIAS(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class PcompClickListener(private val fragment: DetectorParamFragment) : View.OnC
             // Opens an editor limited to 0..3 and seeded with pComp; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.pcomp),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.pComp,
-                    method = { i -> fragment.presenter.writePCOMP(i) })
+                    getStr(R.string.pcomp),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.pComp,
+                    { i -> fragment.presenter.writePCOMP(i) })
         }
     }
 }

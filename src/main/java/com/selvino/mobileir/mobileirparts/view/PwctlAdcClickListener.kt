@@ -9,11 +9,11 @@ class PwctlAdcClickListener(private val fragment: DetectorParamFragment) : View.
             // Opens an editor limited to 0..3 and seeded with pwctlAdc; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.pwctl_adc),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.pwctlAdc,
-                    method = { i -> fragment.presenter.writePWCTLADC(i) })
+                    getStr(R.string.pwctl_adc),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.pwctlAdc,
+                    { i -> fragment.presenter.writePWCTLADC(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class PwctlClickListener(private val fragment: DetectorParamFragment) : View.OnC
             // Opens an editor limited to 0..3 and seeded with pwctl; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.pwctl),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.pwctl,
-                    method = { i -> fragment.presenter.writePWCTL(i) })
+                    getStr(R.string.pwctl),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.pwctl,
+                    { i -> fragment.presenter.writePWCTL(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class PwctlColClickListener(private val fragment: DetectorParamFragment) : View.
             // Opens an editor limited to 0..3 and seeded with pwctlCol; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.pwctl_col),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.pwctlCol,
-                    method = { i -> fragment.presenter.writePWCTLCOL(i) })
+                    getStr(R.string.pwctl_col),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.pwctlCol,
+                    { i -> fragment.presenter.writePWCTLCOL(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class ResHighClickListener(private val fragment: DetectorParamFragment) : View.O
             // Limits input to 0..32767 and sends the result to writeRESHIGH; throws if mParamLine
             // or fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.res_high),
-                    min = 0,
-                    max = 32767,
-                    value = mParamLine?.fixedParamLine!!.resLow,
-                    method = { i -> fragment.presenter.writeRESHIGH(i) })
+                    getStr(R.string.res_high),
+                    0,
+                    32767,
+                    mParamLine?.fixedParamLine!!.resLow,
+                    { i -> fragment.presenter.writeRESHIGH(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class ResLowClickListener(private val fragment: DetectorParamFragment) : View.On
             // Limits input to 0..32767 (Short.MAX_VALUE); throws if mParamLine or fixedParamLine
             // is null on click.
             showEditDialog(
-                    title = getStr(R.string.res_low),
-                    min = 0,
-                    max = 32767,
-                    value = mParamLine?.fixedParamLine!!.resLow,
-                    method = { i -> fragment.presenter.writeRESLOW(i) })
+                    getStr(R.string.res_low),
+                    0,
+                    32767,
+                    mParamLine?.fixedParamLine!!.resLow,
+                    { i -> fragment.presenter.writeRESLOW(i) })
         }
     }
 }

@@ -9,11 +9,11 @@ class RvSelClickListener(private val fragment: DetectorParamFragment) : View.OnC
             // Opens an editor limited to 0..3 and seeded with rvSel; throws if mParamLine or
             // fixedParamLine is null.
             showEditDialog(
-                    title = getStr(R.string.rv_sel),
-                    min = 0,
-                    max = 3,
-                    value = mParamLine?.fixedParamLine!!.detectorRegister.rvSel,
-                    method = { i -> fragment.presenter.writeRVSEL(i) })
+                    getStr(R.string.rv_sel),
+                    0,
+                    3,
+                    mParamLine?.fixedParamLine!!.detectorRegister.rvSel,
+                    { i -> fragment.presenter.writeRVSEL(i) })
         }
     }
 }
