@@ -64,7 +64,7 @@ import com.selvino.mobileir.mobileirparts.view.widget.TargetView
 import java.io.File
 import java.util.ArrayList
 
-open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInterface, internal val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
+open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInterface, internal val ctx: Context) : USBIrDeviceInterface, PraseVideoServer.PraseVideoInterface {
 
     companion object {
         private val TAG = "BaseRealTimeImpl"
@@ -1552,6 +1552,8 @@ open class BaseRealTimeImpl(private val baseRealTimeInterface: BaseRealTimeInter
     }
 
     inner class PraseVideoServiceConn : ServiceConnection {
+        internal val realTime: BaseRealTimeImpl get() = this@BaseRealTimeImpl
+
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             mPraseVideoServer = (binder as PraseVideoServer.LocalBinder).getService()
             // The callback and init are set first, then the native core, raw engine and shutter

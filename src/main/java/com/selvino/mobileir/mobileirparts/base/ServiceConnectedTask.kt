@@ -12,8 +12,8 @@ internal class ServiceConnectedTask(private val conn: BaseRealTimeImpl.PraseVide
      * before scale.
      */
     override fun run() {
-        conn.realTime.baseRealTimeInterface.changeIrViewSize(irWidth.element, irHeight, conn.realTime.mPraseVideoServer?.usbStatus!!)
+        conn.realTime.baseRealTimeInterface.changeIrViewSize(irWidth.element, irHeight, conn.realTime.mPraseVideoServer?.getUsbStatus()!!)
         conn.realTime.baseRealTimeInterface.scaleIr(irScale)
-        conn.realTime.baseRealTimeInterface.showHandling(conn.realTime.mPraseVideoServer?.usbStatus!!)
+        conn.realTime.baseRealTimeInterface.showHandling(conn.realTime.mPraseVideoServer?.getUsbStatus()!!)
     }
 }

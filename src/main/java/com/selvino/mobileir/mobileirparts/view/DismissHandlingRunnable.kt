@@ -64,8 +64,8 @@ internal class DismissHandlingRunnable(private val fragment: RealTimeVideoFragme
         }
         // The first-open flag is cleared before the tip is shown, so the tip appears only on the
         // first completed load.
-        if (SharePreferenceUtil.getFirstOpen(MainApp.getContext()!!)) {
-            SharePreferenceUtil.setFirstOpen(MainApp.getContext()!!, false)
+        if (SharePreferenceUtil.getFirstOpen(MainApp.context!!)) {
+            SharePreferenceUtil.setFirstOpen(MainApp.context!!, false)
             fragment.view!!.findViewById<StrokeTextView>(R.id.thirty_seconds_tip).visibility =
                 View.VISIBLE
             // The timer runs 30000 ms with 1000 ms ticks. Ticks do nothing, and onFinish hides the

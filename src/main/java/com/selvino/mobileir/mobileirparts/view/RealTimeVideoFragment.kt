@@ -209,7 +209,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
     internal var mFrameIndex: Int = 0                //抽帧编号
 
     @Volatile
-    private var isPalettePopShow: Boolean = false             //调色板标志
+    internal var isPalettePopShow: Boolean = false             //调色板标志
 
     private var rDialog: DialogAbandonChange? = null
 
@@ -479,7 +479,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
     private var LoginToken: String? = null
     private var mUserName: String? = null
 
-    private var isWarnChecking: Boolean = false
+    internal var isWarnChecking: Boolean = false
 
     private var mAlarmTimer: Timer? = null
     private var mAlarmTimerTask: AlarmTempTimerTask? = null
@@ -1153,7 +1153,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
 
     }
 
-    private fun updateHumanRect() {
+    internal fun updateHumanRect() {
 
         // The bounds are zero until human_img has been laid out.
         MainApp.humanRect.set(getView()!!.findViewById<ImageView>(R.id.human_img).left, getView()!!.findViewById<ImageView>(R.id.human_img).top, getView()!!.findViewById<ImageView>(R.id.human_img).right, getView()!!.findViewById<ImageView>(R.id.human_img).bottom)
