@@ -16,11 +16,13 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.login.AccountTestBase
+import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,5 +196,21 @@ class AccountSettingsTest : AccountTestBase() {
         val stored = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/files/get/" + mark).build())
             .execute().use { it.body()!!.bytes() }
         assertArrayEquals(picture.toByteArray(), stored)
+    }
+
+    @Test
+    fun logsOutFromTheSettingsAndThenOffersTheLogin() {
+        registerPhone(phone, "secret1")
+        login(phone, "secret1")
+        val settings = start(SettingMainActivity::class.java)
+        assertEquals(app.getString(R.string.exit_login), settings.text(R.id.exit_loging01))
+        settings.click(R.id.exit_loging)
+        assertTrue(settings.isFinishing)
+        assertFalse(SharePreferenceUtil.getRegisterState(app))
+
+        val again = start(SettingMainActivity::class.java)
+        assertEquals(app.getString(R.string.login), again.text(R.id.exit_loging01))
+        again.click(R.id.exit_loging)
+        assertEquals(LoginActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 }
