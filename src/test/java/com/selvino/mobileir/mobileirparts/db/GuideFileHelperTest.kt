@@ -21,6 +21,8 @@ class GuideFileHelperTest {
     @Test
     fun storedFilesComeBackNewestFirst() {
         val helper = GuideFileHelper.getInstance()
+        // The database session outlives a test: start without the rows earlier tests stored.
+        helper.deleteALL()
         helper.insertFile(photo("_2020.01.02_100000", 2000L))
         helper.insertFile(photo("_2020.01.03_100000", 3000L))
         helper.insertFile(photo("_2020.01.01_100000", 1000L))

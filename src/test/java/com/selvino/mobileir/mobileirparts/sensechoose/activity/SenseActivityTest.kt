@@ -4,6 +4,7 @@ import android.view.View
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.home.activity.RealTimeVideoActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +16,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SenseActivityTest {
+
+    /** The scene is the process's: the next tests start in the scene the app starts in. */
+    @After
+    fun backToTheStartScene() {
+        MainApp.senceType = 3
+    }
 
     @Test
     fun aSceneTileSetsTheSceneAndOpensTheLiveView() {
