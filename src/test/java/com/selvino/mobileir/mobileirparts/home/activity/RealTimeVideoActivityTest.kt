@@ -4,6 +4,10 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.os.Vibrator
 import android.provider.Settings
@@ -12,6 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
@@ -19,6 +24,7 @@ import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.presenter.RealTimeVideoPresenterImpl
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
+import com.selvino.mobileir.mobileirparts.stubs.ShadowDisplaySurfaceView
 import com.selvino.mobileir.mobileirparts.view.RealTimeVideoFragment
 import com.selvino.mobileir.mobileirparts.view.requireView
 import com.valvatec.modules.analyser.ManagerAnalyser
@@ -37,7 +43,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -47,6 +56,10 @@ class RealTimeVideoActivityTest {
     private var module: IrModule? = null
     private lateinit var service: ServiceController<PraseVideoServer>
     private lateinit var screen: ActivityController<RealTimeVideoActivity>
+    // Process-wide values the turning phone sets; given back after each test.
+    private val oritionType = MainApp.oritionType
+    private val rotateDegree = MainApp.rotateDegree
+    private val isScreenTotation = MainApp.isScreenTotation
     private val fragment get() = screen.get().supportFragmentManager.findFragmentById(R.id.realtime_frameLayout) as RealTimeVideoFragment
 
     /** The live screen as a user reaches it: the service the splash started, the permissions allowed. */
@@ -80,8 +93,17 @@ class RealTimeVideoActivityTest {
     /** The number a read-out starts with, e.g. 36.2 of "36.2℃". */
     private fun number(text: String) = Regex("^-?[0-9.]+").find(text)?.value?.toFloat()
 
+    /** The pixels of the infrared picture the screen drew last. */
+    private fun picture(): IntArray? {
+        val bitmap: Bitmap = Shadow.extract<ShadowDisplaySurfaceView>(view(R.id.ifrSurfaceView)).lastFrame().firstOrNull() ?: return null
+        return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+    }
+
     @After
     fun close() {
+        MainApp.oritionType = oritionType
+        MainApp.rotateDegree = rotateDegree
+        MainApp.isScreenTotation = isScreenTotation
         module?.unplug()
         service.destroy()
         shadowOf(Looper.getMainLooper()).idle()
@@ -248,5 +270,58 @@ class RealTimeVideoActivityTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSideMenusWatermarkSwitchIsStoredAndShowsOrHidesTheLogo() {
+        open(IrModule.plugIn(app, true))
+        assertTrue(runUntil(30) { view(R.id.topbar).isShown })
+        assertTrue(view(R.id.logo_imageview).isShown)
+
+        view(R.id.iv_app_set).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(view(R.id.view_setting_menu).isShown)
+        view(R.id.tv_watermark).performClick()
+        assertFalse(AppSettingsManager.getWatermarkSwitch(app))
+        assertEquals(View.GONE, view(R.id.logo_imageview).visibility)
+        view(R.id.tv_watermark).performClick()
+        assertTrue(AppSettingsManager.getWatermarkSwitch(app))
+        assertTrue(view(R.id.logo_imageview).isShown)
+    }
+
+    @Test
+    fun theStoredBrightnessAndContrastAreAppliedOnResume() {
+        open(IrModule.plugIn(app, true))
+        module!!.holdWarmRegionAt(60f, 45f)
+        assertTrue(runUntil(30) { picture()?.distinct()?.size ?: 0 > 1 })
+
+        // 80 % brightness is level 204; 0 % contrast leaves no difference between the pixels (the
+        // start scene draws what is below body temperature in grey).
+        AppSettingsManager.putBrightnessPrecent(app, 80)
+        AppSettingsManager.putContrastPrecent(app, 0)
+        screen.pause().resume()
+        assertTrue(runUntil(10) { picture()?.all { it == Color.rgb(204, 204, 204) } == true })
+    }
+
+    @Test
+    fun turningThePhoneTurnsTheControlsAndThePictureOrientation() {
+        val sensors = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        open(IrModule.plugIn(app, true))
+        assertTrue(runUntil(30) { view(R.id.ifrSurfaceView).isShown })
+        val turn = { x: Float, y: Float ->
+            Thread.sleep(250) // the screen takes one reading per 200 ms
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(x, y, 0f)).build())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+
+        turn(9.8f, 0f) // landscape, the top to the left
+        assertEquals(90f, view(R.id.iv_app_set).rotation)
+        assertEquals(2, MainApp.oritionType)
+        turn(0f, -9.8f) // upside down
+        assertEquals(180f, view(R.id.drawer_layout).rotation)
+        assertTrue(MainApp.isScreenTotation)
+        assertEquals(3, MainApp.oritionType)
     }
 }
