@@ -100,6 +100,7 @@ class PraseVideoServerTest {
 
     private fun startService(): Pair<PraseVideoServer, Screen> {
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        MainApp.videoFragmentShowing = true   // the live screen shows (an earlier test's screen may have paused)
         controller = Robolectric.buildService(PraseVideoServer::class.java, Intent().putExtra("status", 1)).create()
         val service = controller!!.get()
         val screen = Screen(service)

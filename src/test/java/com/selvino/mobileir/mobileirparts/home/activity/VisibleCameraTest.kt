@@ -126,9 +126,10 @@ class VisibleCameraTest {
         nextMode()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel_dialog_normal).performClick()
         assertEquals(1, MainApp.cameraMode)
-        assertTrue(runUntil(10) { shown(R.id.ifrSurfaceView).let { it != null && sharpest(row(it, 0.2, 0.05, 0.5)) > 50 } })
-        val mix = shown(R.id.ifrSurfaceView)!!
-        assertTrue(row(mix, 0.5, 0.4, 0.5).average() > row(mix, 0.5, 0.05, 0.15).average() + 100)
+        assertTrue(runUntil(10) {
+            shown(R.id.ifrSurfaceView).let { it != null && sharpest(row(it, 0.2, 0.05, 0.5)) > 50 &&
+                    row(it, 0.5, 0.4, 0.5).average() > row(it, 0.5, 0.05, 0.15).average() + 100 }
+        })
 
         // Visible: the phone camera's picture fills the view (the window's pane is sky blue).
         nextMode()
