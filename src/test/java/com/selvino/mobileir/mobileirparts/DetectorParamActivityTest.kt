@@ -64,17 +64,6 @@ class DetectorParamActivityTest {
         assertTrue(paramLine(), runUntil(60) { paramLine().contains("name=CB360") })
     }
 
-    /** Lets the app run (its threads in real time, the main looper alongside) until the condition holds. */
-    private fun runUntil(seconds: Int, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            if (condition()) return true
-            Thread.sleep(40)
-        }
-        return false
-    }
-
     private fun paramLine() = fragment.requireView().findViewById<TextView>(R.id.param_line_text).text.toString()
 
     /** Taps a parameter tile and enters the value in its dialog. */

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.coremedia.iso.IsoFile
 import com.coremedia.iso.boxes.TrackBox
 import com.selvino.mobileir.mobileirparts.R
+import com.selvino.mobileir.mobileirparts.runUntil
 import com.selvino.mobileir.mobileirparts.base.BaseRealTimeImpl
 import com.selvino.mobileir.mobileirparts.db.GuideFile
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
@@ -43,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** The live screen's photo and record buttons (J9, J10) and the photo file they write. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,17 +69,6 @@ class PhotoVideoTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
         assertTrue(runUntil(30) { fragment.isLoadIfrSucc && view(R.id.topbar).isShown })
-    }
-
-    /** Lets the app run (its threads in real time, the main looper alongside) until the condition holds. */
-    private fun runUntil(seconds: Int, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            if (condition()) return true
-            Thread.sleep(40)
-        }
-        return false
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)

@@ -18,6 +18,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
+import com.selvino.mobileir.mobileirparts.runUntil
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
@@ -73,17 +74,6 @@ class RealTimeVideoActivityTest {
         runUntil(2) { service.get().getUsbStatus() }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
-    }
-
-    /** Lets the app run (its threads in real time, the main looper alongside) until the condition holds. */
-    private fun runUntil(seconds: Int, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            if (condition()) return true
-            Thread.sleep(40)
-        }
-        return false
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)

@@ -18,6 +18,7 @@ import com.selvino.mobileir.mobileirparts.FusionPhotoDebugActivity
 import com.selvino.mobileir.mobileirparts.FusionTakePhotoActivity
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
+import com.selvino.mobileir.mobileirparts.runUntil
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
@@ -42,7 +43,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 /** The live screen with the phone camera: its modes and switch (J11), the fusion calibration (J15). */
 @RunWith(RobolectricTestRunner::class)
@@ -72,16 +72,6 @@ class VisibleCameraTest {
         // As on a phone, unbinding (the screens' onPause) tells no disconnection.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
-    }
-
-    private fun runUntil(seconds: Int, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
-            if (condition()) return true
-            Thread.sleep(40)
-        }
-        return false
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
