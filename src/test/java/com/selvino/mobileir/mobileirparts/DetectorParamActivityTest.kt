@@ -55,6 +55,7 @@ class DetectorParamActivityTest {
         // Screens bind once the splash's start has the reader running (a bind before it starts a second reader).
         assertTrue(runUntil(30) { service.get().getUsbStatus() })
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
     }
 
     /** The page opened as the five taps open it, once it shows the module's head line. */

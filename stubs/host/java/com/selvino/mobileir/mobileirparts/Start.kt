@@ -83,6 +83,7 @@ class Start {
             if (known == null) {
                 run(1000)
                 shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, name), service.get().onBind(intent))
+                shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
             }
         }
     }

@@ -67,6 +67,7 @@ class PhotoVideoTest {
         service = Robolectric.buildService(PraseVideoServer::class.java, start).create().startCommand(0, 1)
         runUntil(2) { service.get().getUsbStatus() }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
         assertTrue(runUntil(30) { fragment.isLoadIfrSucc && view(R.id.topbar).isShown })
     }

@@ -73,6 +73,7 @@ class RealTimeVideoActivityTest {
         // The screen binds a while after the splash started the service: the module is found by then.
         runUntil(2) { service.get().getUsbStatus() }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
     }
 
