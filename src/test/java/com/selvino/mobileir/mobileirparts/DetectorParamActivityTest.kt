@@ -1,7 +1,6 @@
 package com.selvino.mobileir.mobileirparts
 
 import android.app.AlertDialog
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -49,13 +48,9 @@ class DetectorParamActivityTest {
         MainApp.senceType = 3   // the scene the app starts in
         MainApp.videoFragmentShowing = true   // the live screen keeps it on while its settings are open
         module = IrModule.plugIn(app, true)
-        val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
-        service = Robolectric.buildService(PraseVideoServer::class.java, start).create()
-        service.startCommand(0, 1)
         // Screens bind once the splash's start has the reader running (a bind before it starts a second reader).
-        assertTrue(runUntil(30) { service.get().getUsbStatus() })
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
+        service = startServiceForScreens(30)
+        assertTrue(service.get().getUsbStatus())
     }
 
     /** The page opened as the five taps open it, once it shows the module's head line. */

@@ -1,7 +1,6 @@
 package com.selvino.mobileir.mobileirparts.home.activity
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -15,6 +14,7 @@ import com.coremedia.iso.IsoFile
 import com.coremedia.iso.boxes.TrackBox
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
+import com.selvino.mobileir.mobileirparts.startServiceForScreens
 import com.selvino.mobileir.mobileirparts.base.BaseRealTimeImpl
 import com.selvino.mobileir.mobileirparts.db.GuideFile
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
@@ -63,11 +63,7 @@ class PhotoVideoTest {
         module = IrModule.plugIn(app, true)
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
-        service = Robolectric.buildService(PraseVideoServer::class.java, start).create().startCommand(0, 1)
-        runUntil(2) { service.get().getUsbStatus() }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
+        service = startServiceForScreens(2)
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
         assertTrue(runUntil(30) { fragment.isLoadIfrSucc && view(R.id.topbar).isShown })
     }

@@ -1,7 +1,6 @@
 package com.selvino.mobileir.mobileirparts.home.activity
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,6 +18,7 @@ import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
+import com.selvino.mobileir.mobileirparts.startServiceForScreens
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
@@ -68,12 +68,7 @@ class RealTimeVideoActivityTest {
         this.module = module
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
-        service = Robolectric.buildService(PraseVideoServer::class.java, start).create().startCommand(0, 1)
-        // The screen binds a while after the splash started the service: the module is found by then.
-        runUntil(2) { service.get().getUsbStatus() }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on a phone: an unbind tells no disconnection
+        service = startServiceForScreens(2)
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
     }
 

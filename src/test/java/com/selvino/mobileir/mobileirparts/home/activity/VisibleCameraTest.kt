@@ -2,7 +2,6 @@ package com.selvino.mobileir.mobileirparts.home.activity
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -19,6 +18,7 @@ import com.selvino.mobileir.mobileirparts.FusionTakePhotoActivity
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
+import com.selvino.mobileir.mobileirparts.startServiceForScreens
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
@@ -65,12 +65,7 @@ class VisibleCameraTest {
         // The warm region in the middle of the infrared picture; the person at the right of the room.
         module.holdWarmRegionAt(60f, 45f)
         ShadowPhoneCamera.holdSceneAt(2.5)
-        val start = Intent(app, PraseVideoServer::class.java).putExtra("status", 1)
-        service = Robolectric.buildService(PraseVideoServer::class.java, start).create().startCommand(0, 1)
-        runUntil(2) { service.get().getUsbStatus() }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PraseVideoServer::class.java), service.get().onBind(start))
-        // As on a phone, unbinding (the screens' onPause) tells no disconnection.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        service = startServiceForScreens(2)
         screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
     }
 
