@@ -1,10 +1,12 @@
 package com.selvino.mobileir.mobileirparts
 
+import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.EditText
@@ -15,6 +17,7 @@ import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
 import com.selvino.mobileir.mobileirparts.setting.SettingAboutActivity
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
 import com.selvino.mobileir.mobileirparts.view.DetectorParamFragment
+import com.selvino.mobileir.mobileirparts.view.RealTimeVideoFragment
 import com.selvino.mobileir.mobileirparts.view.requireView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,29 +36,48 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** The expert page: reached from About, it shows, writes, saves, uploads to and records the module. */
+/** The expert page: reached from the live screen's About, it shows, writes, saves, uploads to and records the module. */
 @RunWith(RobolectricTestRunner::class)
 class DetectorParamActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var module: IrModule
     private lateinit var service: ServiceController<PraseVideoServer>
-    private var page: ActivityController<DetectorParamActivity>? = null
-    private val fragment get() = page!!.get().supportFragmentManager.findFragmentById(R.id.detector_param_frameLayout) as DetectorParamFragment
+    private val screens = ArrayList<ActivityController<out Activity>>()
+    private val fragment get() = (screens.last().get() as DetectorParamActivity).supportFragmentManager.findFragmentById(R.id.detector_param_frameLayout) as DetectorParamFragment
 
-    /** The module plugged in and the service the splash started, as the About screen finds them. */
-    private fun plugIn() {
-        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
-        MainApp.senceType = 3   // the scene the app starts in
-        MainApp.videoFragmentShowing = true   // the live screen keeps it on while its settings are open
-        module = IrModule.plugIn(app, true)
-        // Screens bind once the splash's start has the reader running (a bind before it starts a second reader).
-        service = startServiceForScreens(30)
-        assertTrue(service.get().getUsbStatus())
+    /** The activity a tap started; the one left behind is paused and stopped. */
+    private fun follow(from: Activity, cls: Class<out Activity>): Activity {
+        val started = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, started.component!!.className)
+        screens.last().pause().stop()
+        screens.add(Robolectric.buildActivity(cls, started).setup())
+        return screens.last().get()
     }
 
-    /** The page opened as the five taps open it, once it shows the module's head line. */
-    private fun open(intent: Intent = Intent(app, DetectorParamActivity::class.java)) {
-        page = Robolectric.buildActivity(DetectorParamActivity::class.java, intent).setup()
+    /**
+     * The page reached the user's way, once it shows the module's head line: the live screen
+     * streaming from the module, the second page of its side menu, About, five quick taps on the
+     * hardware row.
+     */
+    private fun open() {
+        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        module = IrModule.plugIn(app, true)
+        val (service, live) = openLiveScreen(module)
+        this.service = service
+        screens.add(live)
+        val menu = (live.get().supportFragmentManager.findFragmentById(R.id.realtime_frameLayout) as RealTimeVideoFragment).requireView()
+        menu.findViewById<View>(R.id.iv_app_set).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        menu.findViewById<ViewPager>(R.id.vp_setting_menu_viewpager).currentItem = 1
+        menu.findViewById<View>(R.id.tv_about).performClick()
+        val about = follow(live.get(), SettingAboutActivity::class.java)
+        // The user reads the About screen a moment before tapping.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        repeat(4) { about.findViewById<View>(R.id.hardware).performClick() }
+        assertNull(shadowOf(about).nextStartedActivity)
+        about.findViewById<View>(R.id.hardware).performClick()
+        follow(about, DetectorParamActivity::class.java)
         // The first head line comes once the service has read the module's tables (longer on a busy host).
         assertTrue(paramLine(), runUntil(60) { paramLine().contains("name=CB360") })
     }
@@ -73,7 +95,7 @@ class DetectorParamActivityTest {
 
     /** Picks an item of the page's options menu, confirming its dialog when it asks. */
     private fun menu(item: Int, confirm: Boolean = false) {
-        val toolbar = page!!.get().findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = screens.last().get().findViewById<Toolbar>(R.id.toolbar)
         assertTrue(toolbar.menu.performIdentifierAction(item, 0))
         if (confirm) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -86,28 +108,12 @@ class DetectorParamActivityTest {
         module.unplug()
         service.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        page?.pause()?.stop()?.destroy()
-    }
-
-    @Test
-    fun fiveQuickTapsOnTheHardwareRowOpenThePageShowingTheModulesHeadLine() {
-        plugIn()
-        // The user reads the About screen a moment before tapping.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val about = Robolectric.buildActivity(SettingAboutActivity::class.java,
-                Intent().putExtra("isUsbConnected", true)).setup().get()
-        repeat(4) { about.findViewById<View>(R.id.hardware).performClick() }
-        assertNull(shadowOf(about).nextStartedActivity)
-        about.findViewById<View>(R.id.hardware).performClick()
-        val started = shadowOf(about).nextStartedActivity
-        assertEquals(DetectorParamActivity::class.java.name, started.component!!.className)
-
-        open(started)
+        screens.last().pause().stop()
+        screens.forEach { it.destroy() }
     }
 
     @Test
     fun anEditedRegisterIsWrittenAndReadBackInTheHeadLine() {
-        plugIn()
         open()
         edit(R.id.gain_text, "5")
         assertTrue(module.commands().any { it[0] == UsbIrDeviceCommand.CODE_WRITE_REG && it[1] == 0x10 })
@@ -116,7 +122,6 @@ class DetectorParamActivityTest {
 
     @Test
     fun anEditedBlockIsSavedAndReadBackInTheHeadLine() {
-        plugIn()
         open()
         edit(R.id.k2_text, "1234")
         assertTrue(paramLine(), runUntil(10) { paramLine().contains("k2=1234,") })
@@ -125,7 +130,6 @@ class DetectorParamActivityTest {
 
     @Test
     fun aKFileIsUploadedInPagesAndOneOfTheWrongSizeIsRefused() {
-        plugIn()
         open()
         val kFile = File(AppFilePathManager.getKFileAbsPath(app))
         kFile.parentFile!!.mkdirs()
@@ -145,7 +149,6 @@ class DetectorParamActivityTest {
 
     @Test
     fun aY16RecordingWritesTheFramesToItsFile() {
-        plugIn()
         open()
         val folder = File(AppFilePathManager.getY16FileAbsPath(app))
         folder.listFiles()?.forEach { it.delete() }

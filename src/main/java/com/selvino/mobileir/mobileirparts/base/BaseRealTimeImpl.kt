@@ -1600,8 +1600,13 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
 
                         override fun onFinish() {
                             Log.d(TAG, "countdowntime has finished")
-                            // Without the module the view keeps waiting for it.
-                            if (baseRealTimeInterface.isActive() && usbStatus) {
+                            // Without the module the view keeps waiting for it. The service's start
+                            // thread may find it after the bind, so its status is read again here.
+                            if (baseRealTimeInterface.isActive() && mPraseVideoServer?.getUsbStatus() == true) {
+                                if (!usbStatus) {
+                                    baseRealTimeInterface.changeIrViewSize(screenWidth, screenHeight, true)
+                                    baseRealTimeInterface.showHandling(true)
+                                }
                                 baseRealTimeInterface.dismissHandling()
                             }
                         }

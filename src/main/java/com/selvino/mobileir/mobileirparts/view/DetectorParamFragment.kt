@@ -21,6 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.ToggleButton
 
+import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.camera.VisCameraSurfaceView
 import com.selvino.mobileir.mobileirparts.contract.DetectorParamContract
@@ -708,6 +709,8 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         // Binding here and unbinding in onPause ties the video server to the visible lifetime of
         // the fragment.
         presenter.bindDealVideoServer()
+        // The service hands its frame results on only while a screen that shows them says so.
+        MainApp.videoFragmentShowing = true
         // The recording flags are reset to off on every resume, so the menu toggles start from off
         // again.
         isY16Recording = false
@@ -721,5 +724,6 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
     override fun onPause() {
         super.onPause()
         presenter.unBindVideoServer()
+        MainApp.videoFragmentShowing = false
     }
 }

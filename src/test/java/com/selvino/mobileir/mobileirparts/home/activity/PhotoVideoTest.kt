@@ -1,7 +1,6 @@
 package com.selvino.mobileir.mobileirparts.home.activity
 
 import android.Manifest
-import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -14,7 +13,7 @@ import com.coremedia.iso.IsoFile
 import com.coremedia.iso.boxes.TrackBox
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
-import com.selvino.mobileir.mobileirparts.startServiceForScreens
+import com.selvino.mobileir.mobileirparts.openLiveScreen
 import com.selvino.mobileir.mobileirparts.base.BaseRealTimeImpl
 import com.selvino.mobileir.mobileirparts.db.GuideFile
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
@@ -34,7 +33,6 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,8 +61,9 @@ class PhotoVideoTest {
         module = IrModule.plugIn(app, true)
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        service = startServiceForScreens(2)
-        screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
+        val (service, screen) = openLiveScreen(module)
+        this.service = service
+        this.screen = screen
         assertTrue(runUntil(30) { fragment.isLoadIfrSucc && view(R.id.topbar).isShown })
     }
 

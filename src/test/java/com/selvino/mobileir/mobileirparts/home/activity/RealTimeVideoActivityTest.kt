@@ -10,6 +10,7 @@ import android.hardware.SensorManager
 import android.os.Looper
 import android.os.Vibrator
 import android.provider.Settings
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -18,12 +19,13 @@ import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
-import com.selvino.mobileir.mobileirparts.startServiceForScreens
+import com.selvino.mobileir.mobileirparts.openLiveScreen
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.presenter.RealTimeVideoPresenterImpl
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
+import com.selvino.mobileir.mobileirparts.setting.SettingAboutActivity
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
 import com.selvino.mobileir.mobileirparts.stubs.ShadowDisplaySurfaceView
 import com.selvino.mobileir.mobileirparts.view.RealTimeVideoFragment
@@ -38,7 +40,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,8 +69,9 @@ class RealTimeVideoActivityTest {
         this.module = module
         Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        service = startServiceForScreens(2)
-        screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
+        val (service, screen) = openLiveScreen(module)
+        this.service = service
+        this.screen = screen
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
@@ -183,6 +185,19 @@ class RealTimeVideoActivityTest {
     }
 
     @Test
+    fun aScreenBoundBeforeTheModuleIsFoundLeavesTheWaitingStateAndTellsAboutOfTheModule() {
+        // open() sees the waiting text hide once the module streams.
+        open(IrModule.plugIn(app, true))
+        view(R.id.iv_app_set).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        (view(R.id.vp_setting_menu_viewpager) as ViewPager).currentItem = 1
+        view(R.id.tv_about).performClick()
+        val about = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(SettingAboutActivity::class.java.name, about.component!!.className)
+        assertTrue(about.getBooleanExtra("isUsbConnected", false))
+    }
+
+    @Test
     fun theDetachEventShowsTheWaitingState() {
         open(IrModule.plugIn(app, true))
         assertTrue(runUntil(30) { view(R.id.topbar).isShown })
@@ -201,6 +216,8 @@ class RealTimeVideoActivityTest {
     fun withoutTheModuleTheScreenKeepsWaitingForIt() {
         open(null)
         runUntil(5) { false }
+        // Past the 3 s the screen gives the service's start after it binds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(view(R.id.loading_imageview).isShown)
         assertTrue(view(R.id.attch_usb_text).isShown)
         assertFalse(view(R.id.topbar).isShown)

@@ -18,7 +18,7 @@ import com.selvino.mobileir.mobileirparts.FusionTakePhotoActivity
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
-import com.selvino.mobileir.mobileirparts.startServiceForScreens
+import com.selvino.mobileir.mobileirparts.openLiveScreen
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
@@ -65,8 +65,9 @@ class VisibleCameraTest {
         // The warm region in the middle of the infrared picture; the person at the right of the room.
         module.holdWarmRegionAt(60f, 45f)
         ShadowPhoneCamera.holdSceneAt(2.5)
-        service = startServiceForScreens(2)
-        screen = Robolectric.buildActivity(RealTimeVideoActivity::class.java, Intent().putExtra("account_conflict", false)).setup()
+        val (service, screen) = openLiveScreen(module)
+        this.service = service
+        this.screen = screen
     }
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
