@@ -86,6 +86,7 @@ class AlbumActivityTest {
         val activity = open()
 
         activity.findViewById<View>(R.id.album_textView).performClick()
+        assertTrue(activity.findViewById<View>(R.id.iv_select).isShown)
         activity.findViewById<View>(R.id.iv_select).performClick()
         activity.findViewById<View>(R.id.iv_share).performClick()
 
@@ -108,6 +109,7 @@ class AlbumActivityTest {
         activity.findViewById<View>(R.id.album_textView).performClick()
         cell(activity, 1).performClick()
         cell(activity, 3).performClick()
+        assertTrue(activity.findViewById<View>(R.id.iv_share).isShown && activity.findViewById<View>(R.id.iv_delete).isShown)
         activity.findViewById<View>(R.id.iv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok_dialog_normal).performClick()
         ShadowLooper.idleMainLooper()

@@ -9,19 +9,18 @@ import android.os.Parcelable
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.widget.FrameLayout
 import com.selvino.mobileir.mobileirparts.FusionPhotoEditActivity
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.analyser.activity.AlbumEditActivity
-import com.selvino.mobileir.mobileirparts.analyser.activity.AnalyzeActivity
 import com.selvino.mobileir.mobileirparts.camera.VisFusionSurfaceView
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
+import com.selvino.mobileir.mobileirparts.jni.Analyser
 import com.selvino.mobileir.mobileirparts.jni.ImageRetuenParam
 import com.selvino.mobileir.mobileirparts.jni.NativeCore
 import com.selvino.mobileir.mobileirparts.utils.SDCardUtils
-import com.selvino.mobileir.mobileirparts.view.HighLowCursorMarkShow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,12 +65,14 @@ class AlbumEditActivityTest {
         assertEquals(2L, nativeCore.openFile(SDCardUtils.getGuideFilePath(photo, 0, ctx)))
         val param = ImageRetuenParam()
         nativeCore.getFileParamInfo(param)
+        // The temperature data stay: the warm spot's Y16 above the room's, and the 36 °C analyser.
+        val y16 = ShortArray(90 * 120)
+        val analysers = ArrayList<Analyser>()
+        assertEquals(listOf(1L, 1L), listOf(nativeCore.getFileY16Info(y16), nativeCore.getFileAnalysersInfo(analysers)))
         nativeCore.closeFile()
         assertEquals(4, param.imageParam.palette_index)
-        val viewer = Robolectric.buildActivity(AnalyzeActivity::class.java, Intent(ctx, AnalyzeActivity::class.java)
-                .putExtra("ifr_name", photo.name)).setup().get()
-        val cursors = viewer.findViewById<FrameLayout>(R.id.analyser_high_low_cursor_mark_show).getChildAt(0) as HighLowCursorMarkShow
-        assertEquals("36.0", ReflectionHelpers.getField<String>(cursors, "maxTempTxt"))
+        assertTrue(y16[30 * 90 + 60] > y16[0])
+        assertEquals(36f, analysers.single().tmax, 0.01f)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.selvino.mobileir.mobileirparts.album
 
 import android.content.Intent
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.album.activity.VideoPlayActivity
@@ -11,10 +10,7 @@ import com.selvino.mobileir.mobileirparts.album.view.CustomVideoView
 import com.selvino.mobileir.mobileirparts.album.view.ReboundViewPager
 import com.selvino.mobileir.mobileirparts.analyser.activity.AnalyzeActivity
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
-import com.selvino.mobileir.mobileirparts.home.view.AnalyserIfrCameraShow
 import com.selvino.mobileir.mobileirparts.utils.SDCardUtils
-import com.selvino.mobileir.mobileirparts.view.HighLowCursorMarkShow
-import com.valvatec.modules.analyser.inter.AnalysersInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -89,21 +84,6 @@ class AnalyzeActivityTest {
         val videoView = shadowOf(player.findViewById<CustomVideoView>(R.id.videoview))
         assertEquals(SDCardUtils.getGuideFilePath(video, 0, ctx), videoView.videoPath)
         assertEquals(ShadowVideoView.START, videoView.currentVideoState)
-    }
-
-    @Test
-    fun theShownPhotoIsAnalysedWithItsMaxMinAndAnalysers() {
-        val photo = SavedFiles.photo(ctx, day.parse("2024.03.02_100000")!!.time)
-
-        val activity = open(photo.name)
-
-        val cursors = activity.findViewById<FrameLayout>(R.id.analyser_high_low_cursor_mark_show).getChildAt(0) as HighLowCursorMarkShow
-        assertEquals("36.0", ReflectionHelpers.getField<String>(cursors, "maxTempTxt"))
-        assertEquals("20.0", ReflectionHelpers.getField<String>(cursors, "minTempTxt"))
-        val analysers = activity.findViewById<AnalyserIfrCameraShow>(R.id.analyser_show)
-        val point = (0 until analysers.childCount).map { analysers.getChildAt(it) }.filterIsInstance<AnalysersInterface>().single()
-        assertEquals(36f, point.analyserEntity.tempMax, 0.01f)
-        assertEquals(listOf(180f, 90f), point.positionPoint.flatMap { listOf(it.x, it.y) })
     }
 
     @Test

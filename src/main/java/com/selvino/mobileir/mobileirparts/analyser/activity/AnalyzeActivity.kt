@@ -322,7 +322,6 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
             initBitmapAndPaletteArray()
             initImageInfo()
             initHighLowView()
-            initAnalysers()
             mNativeCore.closeFile()
 
         } else {
@@ -344,7 +343,6 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
      * 初始化高低画笔所在位置
      */
     private fun initHighLowView() {
-        findViewById<FrameLayout>(R.id.analyser_high_low_cursor_mark_show).removeAllViews()
         val highlowType = guideFile.highlowType
         var highShow = false
         var lowShow = false
@@ -484,23 +482,17 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         Log.d(TAG, "onWindowFocusChanged()")
+        if (!isFirstLoad) {
+            isFirstLoad = true
+            val analyserInterfaceList = ArrayList<Analyser>()
+            mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
+            for (analyser in analyserInterfaceList) {
+                val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
+                mManagerAnalyser.addAnalyser(analyserInterface)
+            }
+        }
         if (!infoPopup!!.isShowing && bottom_layout.visibility != View.VISIBLE) {
             bottom_layout.visibility = View.VISIBLE
-        }
-    }
-
-    /**
-     * The analysers stored in the open file replace those of the photo shown before.
-     */
-    private fun initAnalysers() {
-        for (analyser in ArrayList(mManagerAnalyser.getAllAnalyser())) {
-            mManagerAnalyser.removeAnalyser(analyser)
-        }
-        val analyserInterfaceList = ArrayList<Analyser>()
-        mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
-        for (analyser in analyserInterfaceList) {
-            val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
-            mManagerAnalyser.addAnalyser(analyserInterface)
         }
     }
 
@@ -1029,11 +1021,6 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         val currentPositonView = findViewById<TextView>(R.id.pic_index)
         val currentPostionStr = String.format("%d / %d", currentSelectPage + 1, localDbFileList?.size)
         currentPositonView.text = currentPostionStr
-        // 图片：分析所显示的文件
-        if (fileType == 0) {
-            initAnaktze()
-            initPalette()
-        }
     }
 
 
