@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.EditText
@@ -17,7 +16,6 @@ import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
 import com.selvino.mobileir.mobileirparts.setting.SettingAboutActivity
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
 import com.selvino.mobileir.mobileirparts.view.DetectorParamFragment
-import com.selvino.mobileir.mobileirparts.view.RealTimeVideoFragment
 import com.selvino.mobileir.mobileirparts.view.requireView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,11 +64,7 @@ class DetectorParamActivityTest {
         val (service, live) = openLiveScreen(module)
         this.service = service
         screens.add(live)
-        val menu = (live.get().supportFragmentManager.findFragmentById(R.id.realtime_frameLayout) as RealTimeVideoFragment).requireView()
-        menu.findViewById<View>(R.id.iv_app_set).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        menu.findViewById<ViewPager>(R.id.vp_setting_menu_viewpager).currentItem = 1
-        menu.findViewById<View>(R.id.tv_about).performClick()
+        tapAbout(live)
         val about = follow(live.get(), SettingAboutActivity::class.java)
         // The user reads the About screen a moment before tapping.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -2,6 +2,8 @@ package com.selvino.mobileir.mobileirparts
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import android.support.v4.view.ViewPager
 import android.view.View
 import com.selvino.mobileir.mobileirparts.home.activity.RealTimeVideoActivity
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
@@ -15,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /**
  * The live screen in the order the app's start runs: the splash has started the service, and the
@@ -40,4 +43,13 @@ fun openLiveScreen(module: IrModule?): Pair<ServiceController<PraseVideoServer>,
         assertTrue(runUntil(30) { fragment.isLoadIfrSucc && !fragment.requireView().findViewById<View>(R.id.attch_usb_text).isShown })
     }
     return service to screen
+}
+
+/** Taps About as a user does: the live screen's side menu opened, its second page. */
+fun tapAbout(screen: ActivityController<RealTimeVideoActivity>) {
+    val live = (screen.get().supportFragmentManager.findFragmentById(R.id.realtime_frameLayout) as RealTimeVideoFragment).requireView()
+    live.findViewById<View>(R.id.iv_app_set).performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    live.findViewById<ViewPager>(R.id.vp_setting_menu_viewpager).currentItem = 1
+    live.findViewById<View>(R.id.tv_about).performClick()
 }

@@ -10,7 +10,6 @@ import android.hardware.SensorManager
 import android.os.Looper
 import android.os.Vibrator
 import android.provider.Settings
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +19,7 @@ import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
 import com.selvino.mobileir.mobileirparts.openLiveScreen
+import com.selvino.mobileir.mobileirparts.tapAbout
 import com.selvino.mobileir.mobileirparts.db.dbhelper.GuideFileHelper
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
@@ -188,10 +188,7 @@ class RealTimeVideoActivityTest {
     fun aScreenBoundBeforeTheModuleIsFoundLeavesTheWaitingStateAndTellsAboutOfTheModule() {
         // open() sees the waiting text hide once the module streams.
         open(IrModule.plugIn(app, true))
-        view(R.id.iv_app_set).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        (view(R.id.vp_setting_menu_viewpager) as ViewPager).currentItem = 1
-        view(R.id.tv_about).performClick()
+        tapAbout(screen)
         val about = shadowOf(screen.get()).nextStartedActivity
         assertEquals(SettingAboutActivity::class.java.name, about.component!!.className)
         assertTrue(about.getBooleanExtra("isUsbConnected", false))
