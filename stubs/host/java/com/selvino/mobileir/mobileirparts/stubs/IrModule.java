@@ -2,6 +2,9 @@ package com.selvino.mobileir.mobileirparts.stubs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -9,10 +12,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -38,6 +43,7 @@ import java.util.concurrent.TimeUnit;
  * region that moves. The raw values come from a detector model (per-pixel gain, offset and drift
  * with the FPA temperature, a gain per range) whose K tables and curves sit in the module's flash,
  * so that the app, correcting with them after a shutter, gets the scene's temperatures back.
+ * plugInWhileRunning() also does the phone's part of a plug-in while the app runs.
  */
 public class IrModule {
 
@@ -110,6 +116,38 @@ public class IrModule {
         module.clock.scheduleAtFixedRate(module::tick, 40, 40, TimeUnit.MILLISECONDS);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, module.device));
         return module;
+    }
+
+    /**
+     * Plugs a module in while the app runs. As a phone does, it then launches the activity that the
+     * app's manifest registers for the attach, when its device filter names the module: into a new
+     * task, with the device, whose permission it grants.
+     */
+    public static IrModule plugInWhileRunning(Context context) throws Exception {
+        IrModule module = plugIn(context, false);
+        Intent attach = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(attach, PackageManager.GET_META_DATA)) {
+            Bundle meta = info.activityInfo.metaData;
+            if (meta != null && module.matches(context.getResources().getXml(meta.getInt(UsbManager.ACTION_USB_DEVICE_ATTACHED)))) {
+                usbManager(context).addOrUpdateUsbDevice(module.device, true);
+                context.startActivity(attach.setClassName(context, info.activityInfo.name)
+                        .putExtra(UsbManager.EXTRA_DEVICE, module.device).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            }
+        }
+        return module;
+    }
+
+    /** Whether a device filter (its usb-device entries) names this module's vendor and product. */
+    private boolean matches(XmlResourceParser filter) throws Exception {
+        for (int event = filter.next(); event != XmlPullParser.END_DOCUMENT; event = filter.next()) {
+            if (event == XmlPullParser.START_TAG && "usb-device".equals(filter.getName())
+                    && String.valueOf(device.getVendorId()).equals(filter.getAttributeValue(null, "vendor-id"))
+                    && String.valueOf(device.getProductId()).equals(filter.getAttributeValue(null, "product-id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static IrModule forDevice(String deviceName) {

@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.selvino.mobileir.mobileirparts.LogoActivity
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.runUntil
@@ -40,6 +41,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -207,6 +209,30 @@ class RealTimeVideoActivityTest {
         assertTrue(view(R.id.attch_usb_text).isShown)
         assertFalse(view(R.id.topbar).isShown)
         assertFalse(view(R.id.ifr_vis_framelayout).isShown)
+    }
+
+    @Test
+    fun aModulePluggedInWhileTheAppRunsBringsThePictureEachTimeItIsPluggedIn() {
+        open(null)
+        repeat(2) {
+            module = IrModule.plugInWhileRunning(app)
+            // The phone launches the attach's activity into the app's task, above the live screen.
+            val launch = shadowOf(app).nextStartedActivity
+            assertEquals(LogoActivity::class.java.name, launch.component!!.className)
+            screen.pause()
+            val logo = Robolectric.buildActivity(LogoActivity::class.java, launch)
+            shadowOf(logo.get()).setIsTaskRoot(false)
+            assertTrue(logo.create().get().isFinishing)
+            service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2 + it)
+            logo.destroy()
+            screen.resume()
+            assertTrue(runUntil(30) { !view(R.id.attch_usb_text).isShown && number(text(R.id.about_temp)) != null })
+
+            module!!.unplug()
+            module = null
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(view(R.id.attch_usb_text).isShown)
+        }
     }
 
     @Test
