@@ -101,4 +101,9 @@ class LogoActivity : BaseActivity() {
         this@LogoActivity.finish()
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 }

@@ -41,6 +41,13 @@ class LogoActivityTest {
         assertNull(shadowOf(again).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(RealTimeVideoActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+
+        // Back during the splash leaves the app: the live screen does not open after it.
+        val left = Robolectric.buildActivity(LogoActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     @Test
