@@ -36,10 +36,7 @@ class AlbumActivityTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private val day = SimpleDateFormat("yyyy.MM.dd_HHmmss", Locale.US)
 
-    /**
-     * The grid's tasks change the adapter's list in the background and tell the adapter afterwards;
-     * here they run at once, so that no layout pass of the test sees the list half changed.
-     */
+    /** The grid's tasks run in the background; here they run at once, so the test needs no waiting. */
     @get:Rule
     val album = SavedFiles.EmptyAlbum()
 
@@ -85,6 +82,10 @@ class AlbumActivityTest {
         val video = SavedFiles.video(ctx, day.parse("2024.03.02_090000")!!.time)
         val activity = open()
 
+        // Select all, then the select mode cancelled: the next Select all selects every file again.
+        activity.findViewById<View>(R.id.album_textView).performClick()
+        activity.findViewById<View>(R.id.iv_select).performClick()
+        activity.findViewById<View>(R.id.album_textView).performClick()
         activity.findViewById<View>(R.id.album_textView).performClick()
         assertTrue(activity.findViewById<View>(R.id.iv_select).isShown)
         activity.findViewById<View>(R.id.iv_select).performClick()

@@ -192,6 +192,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 // Created only when a sync is needed. onPostExecute cancels it only if it is
                 // showing.
                 refreshDialogCircleProgress = new DialogCircleProgress(mContext, mContext.getString(R.string.refresh_tip));
+                refreshDialogCircleProgress.show();
             }
         }
 
@@ -210,20 +211,21 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 for (int j = fileList.size() - 1; j > i; j--) { //从后面跟第i个数比较，如果重复就删除后一个
                     if (fileList.get(j).getShottime().equals(fileList.get(i).getShottime())) {   //判断是否重复
                         GuideFileHelper.getInstance().deleteFile(fileList.get(j));
+                        fileList.remove(j);
                     }
                 }
             }
 
-            if (fileList != null) {
-                convertFile2AlbumDetailFile();
-            }
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean value) {
-            // Runs on the UI thread after the lists are rebuilt. The share and delete buttons are
+            // Runs on the UI thread, where the display list is rebuilt. The share and delete buttons are
             // then enabled or disabled to match whether anything is still selected.
+            if (fileList != null) {
+                convertFile2AlbumDetailFile();
+            }
             refreshUI();
             if (isSelected()) {
                 shareIv.setImageResource(R.mipmap.icon_share);
@@ -362,12 +364,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 // picked.
                 if (isCancelMode) {
                     isCancelMode = false;
+                    isSelectAll = false;
 
                     albumTextView.setText(getResources().getString(R.string.select));
                     albumTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                     albumTitle.setText(getResources().getString(R.string.local_album));
                     selectIv.setImageResource(R.mipmap.icon_unselect_all);
                     tvSelect.setTextColor(getResources().getColor(R.color.point_no_selected));
+                    tvSelect.setText(getResources().getString(R.string.select_all));
                     shareIv.setImageResource(R.mipmap.icon_unshare);
                     tvShare.setTextColor(getResources().getColor(R.color.point_no_selected));
                     delectIv.setImageResource(R.mipmap.icon_undelete);
@@ -652,8 +656,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private class DeleteFileTask extends AsyncTask<String, Integer, Boolean> {
+        private List<AlbumDetailFile> keptList; // 后台删除时操作的副本
+
         @Override
         protected void onPreExecute() {
+            keptList = new ArrayList<AlbumDetailFile>(albumDetailFileList);
             // onPreExecute runs on the UI thread, so the progress dialog is shown before the
             // background deletion starts. It is shown only if not already visible.
             if (delectFileDp != null) {
@@ -667,11 +674,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         protected Boolean doInBackground(String... strings) {
             // Walks from the end so that removing an entry, and possibly its header, never shifts
             // the indices still to be visited.
-            for (int i = albumDetailFileList.size() - 1; i >= 0; i--) {
-                AlbumDetailFile albumDetailFile = albumDetailFileList.get(i);
+            for (int i = keptList.size() - 1; i >= 0; i--) {
+                AlbumDetailFile albumDetailFile = keptList.get(i);
                 // Only selected entries are deleted: the SD card file, its palette file, the table
                 // row and then the in-memory entry, in that order.
-                if (albumDetailFileList.size() != 0 && albumDetailFile.isSelected()) {
+                if (keptList.size() != 0 && albumDetailFile.isSelected()) {
                     GuideFile model = albumDetailFile.getGuideFile();
                     SDCardUtils.Companion.deleteFile(model, mContext); // 删除SD卡上的文件
 
@@ -694,16 +701,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
                     // 内存数据
                     // The header goes only with the last file left of its day.
-                    if(i > 0 && albumDetailFileList.get(i-1).isHeader() && (i + 1 == albumDetailFileList.size() || albumDetailFileList.get(i + 1).isHeader())) { // 如果上一个是标题，则删除标题
+                    if(i > 0 && keptList.get(i-1).isHeader() && (i + 1 == keptList.size() || keptList.get(i + 1).isHeader())) { // 如果上一个是标题，则删除标题
                         // 看看当前文件所属的标题栏
                         long fileShotTime = model.getShottime();
                         String curFileValidTime = GuideDateUtils.Companion.guideFormatDate("yyyy.MM.dd_HHmmss", fileShotTime).substring(0,10); //经过处理后,时间格式为2018.06.06
-                        if(albumDetailFileList.get(i-1).getDate().equals(curFileValidTime)) { // 如果是同一天，则删除Header
+                        if(keptList.get(i-1).getDate().equals(curFileValidTime)) { // 如果是同一天，则删除Header
                             i--;
-                            albumDetailFileList.remove(i); // 删除后当前文件前移到下标i
+                            keptList.remove(i); // 删除后当前文件前移到下标i
                         }
                     }
-                    albumDetailFileList.remove(i); // 剔除当前文件
+                    keptList.remove(i); // 剔除当前文件
                 }
             }
             return true;
@@ -711,6 +718,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            albumDetailFileList.clear();
+            albumDetailFileList.addAll(keptList);
             // Set to true on purpose so that refreshUI below runs its select-mode reset. After a
             // delete the screen returns to normal mode with every label restored.
             isCancelMode = true;
