@@ -633,8 +633,10 @@ public class AlbumShareActivity extends BaseActivity implements View.OnClickList
         try {
             FileInputStream irInputStream = new FileInputStream(irImgFile);
             Bitmap irBitmap = BitmapFactory.decodeStream(irInputStream);
+            irInputStream.close();
             FileInputStream visInputStream = new FileInputStream(visImgFile);
             Bitmap visBitmap = BitmapFactory.decodeStream(visInputStream);
+            visInputStream.close();
             // A missing or undecodable file leaves its bitmap null, and the exception this causes
             // is caught below, giving "".
             Bitmap newBitmap = newBitmap(irBitmap, visBitmap);
