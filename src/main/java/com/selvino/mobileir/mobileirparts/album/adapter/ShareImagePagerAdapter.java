@@ -31,7 +31,7 @@ import java.util.Queue;
 
 /**
  * Pager for choosing what to share. Selection state lives in the AlbumDetailFile wrappers, not in
- * the views. The wrappers are built once in the constructor.
+ * the views. The wrappers are built in the constructor and rebuilt by setData.
  */
 public class ShareImagePagerAdapter extends PagerAdapter {
 
@@ -92,6 +92,25 @@ public class ShareImagePagerAdapter extends PagerAdapter {
 
     public void setData(List<GuideFile> fileList) {
         this.fileList = fileList;
+        List<AlbumDetailFile> newShareFileList = new ArrayList<>();
+        selectCount = 0;
+        if (fileList != null) {
+            for (GuideFile guideFile : fileList) {
+                AlbumDetailFile albumDetailFile = new AlbumDetailFile(guideFile, false, false);
+                for (AlbumDetailFile oldFile : shareFileList) {
+                    if (oldFile.getGuideFile() == guideFile) {
+                        albumDetailFile = oldFile;
+                        break;
+                    }
+                }
+                newShareFileList.add(albumDetailFile);
+                if (albumDetailFile.isSelected()) {
+                    selectCount++;
+                }
+            }
+        }
+        shareFileList.clear();
+        shareFileList.addAll(newShareFileList);
         notifyDataSetChanged();
     }
 
@@ -128,6 +147,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
         ImageView ivIfrSelect;
         ImageView ivVisSelect;
         ImageView videoSelect;
+        int llImageWidth;
     }
 
     /**
@@ -173,6 +193,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
             holder.videoSelect = (ImageView) view.findViewById(R.id.iv_videoView_select);
             holder.flIfrView = (FrameLayout) view.findViewById(R.id.fl_imageView_ifr);
             holder.flVisView = (FrameLayout) view.findViewById(R.id.fl_imageView_vis);
+            holder.llImageWidth = holder.llImageView.getLayoutParams().width;
             view.setTag(holder);
         }
         if (type == 0) {//图片
@@ -180,6 +201,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
                 RelativeLayout.LayoutParams playPlayViewParams = (RelativeLayout.LayoutParams) holder.llImageView
                         .getLayoutParams();
                 // Height is screen width times 4/6 in integer math, for example 1080 gives 720.
+                playPlayViewParams.width = holder.llImageWidth;
                 playPlayViewParams.height = ScreenUtils.Companion.getScreenWidth(context) * 4 / 6;
                 holder.llImageView.setLayoutParams(playPlayViewParams);
 
@@ -330,7 +352,7 @@ public class ShareImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
