@@ -137,6 +137,7 @@ public class YunAlbumAdapter extends RecyclerView.Adapter<YunAlbumHolder> {
                 holder.downloadProgressIv.setVisibility(View.GONE);
             } else if (isDownload == 2) {
                 holder.frameLayout.setAlpha(0.7f);
+                holder.downloadIv.setVisibility(View.GONE);
                 holder.downloadProgressIv.setVisibility(View.VISIBLE);
             } else if (isDownload == 3) {
                 holder.frameLayout.setAlpha(0.7f);
