@@ -58,6 +58,10 @@ class AlbumEditActivityTest {
         strip.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         strip.layout(0, 0, 4000, 400)
         strip.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        // The strip closed and opened again keeps the pick.
+        activity.findViewById<View>(R.id.iv_filter).performClick()
+        activity.findViewById<View>(R.id.iv_filter).performClick()
+        ShadowLooper.idleMainLooper()
         activity.findViewById<View>(R.id.tv_finish).performClick()
 
         assertEquals(4, GuideFileHelper.getInstance().allAscByTimeDesc.single().palette)

@@ -462,7 +462,9 @@ class AlbumEditActivity : BaseActivity() {
         mNativeCore.getFileTwoCurveAndJwTabInfo(mTwoCurveAndJwTabByteArray)
         mAnalyserList.clear()
         mNativeCore.getFileAnalysersInfo(mAnalyserList)
-        currentPaletteIndex=mImageParam.palette_index
+        if (saveBitmap == null) {
+            currentPaletteIndex=mImageParam.palette_index
+        }
         // Indices 9 and above leave paletteArray unchanged. 9 is the number of built-in palettes.
         if(currentPaletteIndex<9){
             paletteArray = mPaletteArrayArray[currentPaletteIndex]
