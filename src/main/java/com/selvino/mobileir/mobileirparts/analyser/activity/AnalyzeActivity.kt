@@ -485,7 +485,10 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         if (!isFirstLoad) {
             isFirstLoad = true
             val analyserInterfaceList = ArrayList<Analyser>()
-            mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
+            if (mNativeCore.openFile(SDCardUtils.getGuideFilePath(currentGuideFile!!, 0, mContext!!)) == 2L) {
+                mNativeCore.getFileAnalysersInfo(analyserInterfaceList)
+                mNativeCore.closeFile()
+            }
             for (analyser in analyserInterfaceList) {
                 val analyserInterface = ConvertAnalyserUtil.convertAnalyser2AnalyserBean(analyser)
                 mManagerAnalyser.addAnalyser(analyserInterface)
