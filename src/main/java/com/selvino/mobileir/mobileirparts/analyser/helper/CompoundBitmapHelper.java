@@ -183,11 +183,12 @@ public class CompoundBitmapHelper {
         // Measured text width; subtracting half of it below centres the text on centreX, with
         // centreY as the baseline.
         int xPos = (int) mPaint.measureText(str);
+        mCanvas.save();
         //画布中心点为旋转的中心点
         if (rotation == 0) {
             if (isKm){
-                // This rotation is applied to mCanvas and never undone, so it adds to any earlier
-                // rotation and stays in effect for every later draw through this helper.
+                // This rotation is applied to mCanvas only for this call and is undone after the
+                // text is drawn.
                 mCanvas.rotate(90, mCanvas.getWidth() / 2f, mCanvas.getHeight() / 2f);
             }else{
                 mCanvas.rotate(-90, mCanvas.getWidth() / 2f, mCanvas.getHeight() / 2f);
@@ -209,6 +210,7 @@ public class CompoundBitmapHelper {
             mCanvas.rotate(0, mCanvas.getWidth() / 2f, mCanvas.getHeight() / 2f);
         }
         mCanvas.drawText(str, centreX - xPos / 2f, centreY, mPaint);
+        mCanvas.restore();
 
     }
 
@@ -223,10 +225,11 @@ public class CompoundBitmapHelper {
         }
         mPaint.setTextSize(DensityUtils.Companion.sp2px(context, sp));
         int xPos = (int) mPaint.measureText(str);
+        mCanvas.save();
         //画布中心点为旋转的中心点
         if (rotation == 0) {
             if (isKm){
-                // This rotation stays on mCanvas after the call, the same as in the overload
+                // This rotation is undone after the text is drawn, the same as in the overload
                 // without redColor.
                 mCanvas.rotate(90, mCanvas.getWidth() / 2f, mCanvas.getHeight() / 2f);
             }else{
@@ -248,6 +251,7 @@ public class CompoundBitmapHelper {
             mCanvas.rotate(0, mCanvas.getWidth() / 2f, mCanvas.getHeight() / 2f);
         }
         mCanvas.drawText(str, centreX - xPos / 2f, centreY, mPaint);
+        mCanvas.restore();
 
     }
 
@@ -278,6 +282,7 @@ public class CompoundBitmapHelper {
             strWidth = (int) tarckTextPaint.measureText("37.5℃");
         }
         int oritionType=MainApp.Companion.getOritionType();
+        canvas.save();
         switch (oritionType) {
             case 0:
                 Rect rcTest = new Rect();
@@ -289,8 +294,8 @@ public class CompoundBitmapHelper {
                 // use the field values.
                 int baseLineHeight = rcTest.height();
                 int strWidth = rcTest.width();
-                // The rotate and translates below are not restored, so they remain on the shared
-                // canvas after the labels are drawn.
+                // The rotate and translates below are restored on the shared canvas after the
+                // labels are drawn.
                 canvas.rotate(-90, mCanvas.getWidth() / 2, mCanvas.getHeight() / 2);
                 canvas.translate(canvas.getWidth() / 2, canvas.getHeight() / 2);
                 canvas.translate(mCanvas.getHeight() / 2 - strWidth, -mCanvas.getWidth() / 2 + baseLineHeight);
@@ -306,6 +311,7 @@ public class CompoundBitmapHelper {
                 drawTrackText(canvas, pt, context);
             }
         }
+        canvas.restore();
     }
 
     private void drawTrackText(Canvas mCanvas, TargetView.TargetPoint name, Context ctx) {
@@ -381,8 +387,8 @@ public class CompoundBitmapHelper {
         mPaint.setAntiAlias(true);
 
         // Canvas.drawRect takes left, top, right and bottom, so width and height are used as the
-        // right and bottom edges, not as sizes. mPaint is left in STROKE style, which carries over
-        // into later mPaint draws such as the text background in drawString.
+        // right and bottom edges, not as sizes. mPaint is left in STROKE style; drawString sets
+        // FILL again for its text background.
         mCanvas.drawRect(x, y, width, height, mPaint);
     }
 
@@ -426,6 +432,7 @@ public class CompoundBitmapHelper {
         }
         int strHeight = DensityUtils.Companion.getStringSize(brokenStrings.get(0), sp)[1];
         mPaint.setColor(mStrBackgroundColor);
+        mPaint.setStyle(Paint.Style.FILL);
         // The box grows up from the bottom edge. With 3 lines of height 20, mDesHeight 300 and
         // padding 15 it spans y 225 to 285. An unset background color is 0, which is fully
         // transparent.
