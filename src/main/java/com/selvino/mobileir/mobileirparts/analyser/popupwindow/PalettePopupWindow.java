@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Full-screen-width horizontal strip of palettes. Selection flags are written to the PaletteModel
- * objects of the list given to the constructor.
+ * objects of the current list.
  */
 public class PalettePopupWindow extends PopupWindow {
     private ReboundRecyclerView mPaletteRecyclerView;
@@ -34,10 +34,11 @@ public class PalettePopupWindow extends PopupWindow {
     private ImageView ivRightArrow;
 
     /**
-     * Hands the new list to the adapter only. selectCurrentPos and setCurrentPalette keep using
-     * the list from the constructor, for both its size and its flags.
+     * Hands the new list to the adapter. selectCurrentPos and setCurrentPalette then use the new
+     * list, for both its size and its flags.
      */
     public void updateData(List<PaletteModel> mPaletteModelList) {
+        this.mPaletteModelList = mPaletteModelList;
         mPaletteAdapter.updateData(mPaletteModelList);
     }
 
@@ -194,7 +195,7 @@ public class PalettePopupWindow extends PopupWindow {
     }
 
     /**
-     * Leaves exactly one model selected. position must be a valid index into the constructor list;
+     * Leaves exactly one model selected. position must be a valid index into the current list;
      * otherwise get() throws after every flag has already been cleared. The whole list is redrawn,
      * not only the two changed items.
      */
