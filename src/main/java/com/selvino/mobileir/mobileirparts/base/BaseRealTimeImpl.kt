@@ -171,6 +171,7 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
     private var mCurrY16Path: String? = null
     private var mCurrY8Path: String? = null
     private var mCurrCalcPath: String? = null
+    @Volatile
     private var isStartRecY16 = false
 
     /**曲线上有效点的个数*/
@@ -351,8 +352,8 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
         imageParam.palette_index = mPraseVideoServer!!.currPaletteIndex
 
         // 设置温度范围
-        imageParam.temp_max = -20 * 10
-        imageParam.temp_min = 150 * 10
+        imageParam.temp_max = 150 * 10
+        imageParam.temp_min = -20 * 10
         // 重要级别
         imageParam.important_level = 0
         if (mIsotherm == null) {
@@ -386,7 +387,7 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
             val imageMeasure = ImageMeasure()
             imageMeasure.image_width = mSrcW
             imageMeasure.image_height = mSrcH - mRefH
-            imageMeasure.emiss = (AppSettingsManager.getEmissValue(ctx) / 100f).toInt().toShort()
+            imageMeasure.emiss = AppSettingsManager.getEmissValue(ctx).toShort()
             // For innerMozuDevice, fixed temperatures and coefficients are written in place of
             // live readings.
             if (MainApp.getInnerMozuDevice()) {
@@ -490,12 +491,12 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
         exifParameter.DateTime = GuideDateUtils.guideFormatDate("yyyy.MM.dd_HHmmss")
         exifParameter.GPSLatitudeRef = "n"
         // Whole-number coordinates always make the minute and second fields 0.
-        val latitude = 114 // 纬度
+        val latitude = 31 // 纬度
         exifParameter.GPSLatitudeD = Math.abs(latitude)
         exifParameter.GPSLatitudeM = (Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60
         exifParameter.GPSLatitudeS = ((Math.abs(latitude) - exifParameter.GPSLatitudeD) * 60 - exifParameter.GPSLatitudeM) * 60.0
         exifParameter.GPSLongitudeRef = "e"
-        val longitude = 31 // 经度
+        val longitude = 114 // 经度
         exifParameter.GPSLongitudeD = Math.abs(longitude)
         exifParameter.GPSLongitudeM = (Math.abs(longitude) - exifParameter.GPSLongitudeD) * 60
         exifParameter.GPSLongitudeS = ((Math.abs(longitude) - exifParameter.GPSLongitudeD) * 60 - exifParameter.GPSLongitudeM).toDouble() * 60
@@ -668,16 +669,15 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
 
                             // notify MediaScanner
                             MediaUtils.noticeMediaScanner(ctx, mPicPath)
-                            // let's reset the pic taking flag to false.
-                            isPicTaking = false
-                            takeIfrPicSucc()
                         }
+                        // let's reset the pic taking flag to false, saved or not, so the next
+                        // photo (also one in the same second) is taken again.
+                        mPicPath = ""
+                        isPicTaking = false
+                        takeIfrPicSucc()
                     }
                 })
             }
-        } else {
-            isPicTaking = false
-            this.takeIfrPicSucc()
         }
 
 
@@ -1134,7 +1134,6 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
      * start recording y16
      */
     fun startRecY16() {
-        isStartRecY16 = true
 
         // Each file takes its own currentTimeMillis, so the names can differ by a millisecond. The
         // calc text file goes in the y8 directory.
@@ -1153,6 +1152,7 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
         if (calulateFile.exists()) {
             calulateFile.delete()
         }
+        isStartRecY16 = true
     }
 
     /**
@@ -1249,8 +1249,9 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
         if (mNativeCore != null) {
             result = mNativeCore!!.stopRecording()
         }
-        while (result == null || result != 1) {
+        while (mNativeCore != null && result != 1) {
             OtherUtils.sleep(10)
+            result = mNativeCore?.stopRecording()
         }
         // MP4 conversion runs off the calling thread (StopVideoTask: the h.264 into an mp4, the
         // file record, then takeIfrVideoSucc on the handler and the end of recording).
@@ -1346,7 +1347,8 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
                 if (y16Array[index] < min16) {
                     min16 = y16Array[index]
                     minIndex = index
-                } else if (y16Array[index] > max16) {
+                }
+                if (y16Array[index] > max16) {
                     max16 = y16Array[index]
                     maxIndex = index
                 }
