@@ -29,9 +29,13 @@ internal class StopVideoTask(private val realTime: BaseRealTimeImpl) : Runnable 
         val mp4file = DefaultMp4Builder().build(movie)
         val s = realTime.videoPrefix + ".mp4"
         val fc = FileOutputStream(File(s)).channel
-        mp4file.writeContainer(fc)
-        // The channel is closed before the source file is deleted.
-        fc.close()
+        try {
+            mp4file.writeContainer(fc)
+        } finally {
+            // The channel is closed before the source file is deleted.
+            fc.close()
+        }
+        h264Track.close()
         //删除原始数据文件
         SDCardUtils.deleteFilebyPath(realTime.videoPrefix + ".h264", realTime.ctx)
         //保存录像信息
