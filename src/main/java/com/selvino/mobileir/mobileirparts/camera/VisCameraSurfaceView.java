@@ -33,7 +33,7 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
     public static final int BEST_PREVIEW_HEIGHT = 600;
     private int BEST_PICTURE_WIDTH = 1920;
     private int BEST_PICTURE_HEIGHT = 1440;
-    private Camera mCamera;
+    private volatile Camera mCamera;
     private volatile int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private CameraPreviewSize mPreviewSize;
     private Camera.Parameters mParams;
@@ -122,7 +122,15 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                 }
 
                 cameraId = MainApp.Companion.getVisCameraId();
-                mCamera = Camera.open(cameraId);
+                try
+                {
+                    mCamera = Camera.open(cameraId);
+                }
+                catch (RuntimeException e)
+                {
+                    Log.e(TAG, "Camera.open failed", e);
+                    return;
+                }
                 Log.d(TAG, "Camera.open");
                 startPreview(mSurfaceHolder);
 
@@ -221,13 +229,12 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
             {
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
+                isPreviewing = true;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
             }
-
-            isPreviewing = true;
         }
     }
 
@@ -322,17 +329,30 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
         {
             public void run()
             {
-                if (mCamera != null)
+                synchronized (VisCameraSurfaceView.this)
                 {
-                    mCamera.setPreviewCallback(null);
-                    mCamera.stopPreview();
-                    isPreviewing = false;
-                    mCamera.release();
-                    Log.d(TAG, "Camera.release");
-                    mCamera = null;
+                    if (mCamera != null)
+                    {
+                        mCamera.setPreviewCallback(null);
+                        mCamera.stopPreview();
+                        isPreviewing = false;
+                        mCamera.release();
+                        Log.d(TAG, "Camera.release");
+                        mCamera = null;
+                    }
                 }
             }
         }.start();
+    }
+
+    private synchronized void applyDisplayOrientation()
+    {
+        if (mCamera != null)
+        {
+            mCamera.stopPreview();
+            mCamera.setDisplayOrientation(cameraOrite);
+            mCamera.startPreview();
+        }
     }
 
     public void reOpenCamera()
@@ -439,9 +459,7 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                             Log.d(TAG,"旋转开关开启 设置90");
                             // Display orientation is set between stopPreview and startPreview, so
                             // the new value takes effect on the running camera.
-                            mCamera.stopPreview();
-                            mCamera.setDisplayOrientation(cameraOrite);
-                            mCamera.startPreview();
+                            applyDisplayOrientation();
                         }
                     }
                     else if (devOrientation == 180 && (mLastOrientation != 2))
@@ -454,9 +472,7 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                         if (isPreviewing)
                         {
                             Log.d(TAG,"旋转开关开启 设置270");
-                            mCamera.stopPreview();
-                            mCamera.setDisplayOrientation(cameraOrite);
-                            mCamera.startPreview();
+                            applyDisplayOrientation();
                         }
                     }
                 }
@@ -475,9 +491,7 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                         if (isPreviewing)
                         {
                             Log.d(TAG,"旋转开关开启 设置90");
-                            mCamera.stopPreview();
-                            mCamera.setDisplayOrientation(cameraOrite);
-                            mCamera.startPreview();
+                            applyDisplayOrientation();
                         }
                     }
                     else if (devOrientation == 180 && (mLastOrientation != 2))
@@ -492,9 +506,7 @@ public class VisCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                         if (isPreviewing)
                         {
                             Log.d(TAG,"旋转开关开启 仍然设置90");
-                            mCamera.stopPreview();
-                            mCamera.setDisplayOrientation(cameraOrite);
-                            mCamera.startPreview();
+                            applyDisplayOrientation();
                         }
                     }
                 }
