@@ -22,6 +22,8 @@ import com.selvino.mobileir.mobileirparts.utils.ScreenUtils;
 import com.selvino.mobileir.mobileirparts.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class VisFusionSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -284,7 +286,7 @@ public class VisFusionSurfaceView extends SurfaceView implements SurfaceHolder.C
     }
 
     private float convert2Nums(float value) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         String ratioStr = decimalFormat.format(value);
         float result = 0;
         try {
