@@ -124,7 +124,7 @@ class ParamLineParser(val paramLine: ParamLine) {
             customParamLine.shutterFPATempDelta = 150
 
         val shutterWithoutNucFpaTempDelta = paramLineShortArr[INDEX_SHUTTER_WITHOUT_NUC_FPA_TEMP_DETLA]
-        customParamLine.shutterWithoutNucFPATempDelta = 30
+        customParamLine.shutterWithoutNucFPATempDelta = shutterWithoutNucFpaTempDelta.toInt()
 
         //! 【fpaTempThreshold】FPA温度阈值
         customParamLine.fpaTempThreshold1 = paramLineShortArr[INDEX_FPA_TEMP_THRESHOLD1].toInt()
