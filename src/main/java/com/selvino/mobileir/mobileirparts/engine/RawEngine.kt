@@ -131,13 +131,14 @@ class RawEngine(builder: Builder) {
         // Nothing is handled until more than one frame is queued. With zero or one frame this tick
         // does nothing.
         if (!mFrameQueue.isEmpty() && mFrameQueue.size > 1) {
-            mHandleRawByteArray = mFrameQueue.poll()
+            mFrameQueue.poll()
 
             mRawInterface.handleFrameBefore()
 
             // 拷贝出收取的包含参数行+X
             mLock.lock()
-            System.arraycopy(mRawByteArray, 0, mRawHeadByteArray, 0, mRawHeadByteArray.size)
+            System.arraycopy(mRawByteArray, 0, mHandleRawByteArray, 0, mHandleRawByteArray.size)
+            System.arraycopy(mHandleRawByteArray, 0, mRawHeadByteArray, 0, mRawHeadByteArray.size)
             mNativeCore.convertByteArr2ShortArr(mRawHeadByteArray, mRawHeadShortArray)
             mLock.unlock()
             //x保存
@@ -146,7 +147,7 @@ class RawEngine(builder: Builder) {
                 // one request saves nine files.
                 index++
                 if (index < 10) {
-                    FileUtils.saveFile(mRawByteArray, "/storage/emulated/0/CB360/" + System.currentTimeMillis() + ".raw", false)
+                    FileUtils.saveFile(mHandleRawByteArray, "/storage/emulated/0/CB360/" + System.currentTimeMillis() + ".raw", false)
                 } else {
                     index = 0
                     MainApp.setIsSaveXData(false)
@@ -159,7 +160,7 @@ class RawEngine(builder: Builder) {
                     // In head-only mode the content array is not refreshed, so the callback gets
                     // its previous contents (zeros before any conversion).
                     if (!isOnlyParseHead) {
-                        System.arraycopy(mRawByteArray, mRawHeadByteArray.size, mRawContentByteArray, 0, mRawContentByteArray.size)
+                        System.arraycopy(mHandleRawByteArray, mRawHeadByteArray.size, mRawContentByteArray, 0, mRawContentByteArray.size)
                         mNativeCore.convertByteArr2ShortArr(mRawContentByteArray, mRawContentShortArray)
                     }
                     mRawInterface.handleFrameAfter(mParamLineParser.paramLine, mRawContentShortArray)
@@ -208,7 +209,9 @@ class RawEngine(builder: Builder) {
                 } else {
                     Log.e(TAG, "get X data failed.")
                 }
+                mLock.lock()
                 val X = mUsbBuffer?.readFrame(mRawByteArray)
+                mLock.unlock()
                 if (X == true) {
                     mFrameQueue.offer(mRawByteArray)
                 }
@@ -229,14 +232,14 @@ class RawEngine(builder: Builder) {
 
         override fun run() {
             while (isRunning) {
-                // 每帧处理后补足到 40ms
+                // 每帧处理后补足到 mFrequencyTime
                 var startTime = System.currentTimeMillis()
                 handleFrame()
                 var spendTime = System.currentTimeMillis() - startTime
-                // Pads each tick to a fixed 40 ms (25 per second). A tick taking 0 ms or at least
-                // 40 ms runs the next one without sleeping.
-                if (spendTime > 0 && spendTime < 40) {
-                    Thread.sleep(40 - spendTime)
+                // Pads each tick to mFrequencyTime ms (frequency per second). A tick taking 0 ms or
+                // at least mFrequencyTime ms runs the next one without sleeping.
+                if (spendTime > 0 && spendTime < mFrequencyTime) {
+                    Thread.sleep(mFrequencyTime - spendTime)
                 }
             }
         }
