@@ -64,7 +64,7 @@ class RealTimeVideoActivity : BaseActivity() {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (Build.VERSION.SDK_INT >= 12 && Build.VERSION.SDK_INT <= 18) {
             val decorView = window.decorView
-            val uiOptions = View.GONE
+            val uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             decorView.systemUiVisibility = uiOptions
         } else if (Build.VERSION.SDK_INT >= 19) {
             val decorView = window.decorView
@@ -135,9 +135,11 @@ class RealTimeVideoActivity : BaseActivity() {
             OtherUtils.showToastShort(R.string.click_double_exit, this)
             mBackKeyPressed = true
             // The Timer runs on its own thread and clears the flag after 2000 ms.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     mBackKeyPressed = false
+                    timer.cancel()
                 }
             }, 2000)
         } else {
@@ -149,8 +151,8 @@ class RealTimeVideoActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // The extra defaults to true, so a new intent without it also runs this path.
-        if (intent.getBooleanExtra("account_conflict", true)) {
+        // The extra defaults to false, so only an intent that sets it runs this path.
+        if (intent.getBooleanExtra("account_conflict", false)) {
             unBindAccount()
             SharePreferenceUtil.clean(MainApp.context!!)
             SharePreferenceUtil.setLoginEmailPassword(MainApp.context!!, "")
