@@ -35,6 +35,7 @@ public class AnalyserIfrCameraShow extends RelativeLayout {
     private Matrix savedMatrix = new Matrix();
 
     private PointF prePointF = new PointF();
+    private PointF downPointF = new PointF();
     private PointF centralPointF = new PointF();
 
     private AnalysersInterface currentAnalyser;
@@ -172,6 +173,7 @@ public class AnalyserIfrCameraShow extends RelativeLayout {
                 mode = DRAG;
 
                 prePointF.set(event.getX(), event.getY());
+                downPointF.set(event.getX(), event.getY());
                 lastDownTime = event.getDownTime();
                 float[] pArray = new float[2];
                 Matrix nowMatrix = new Matrix();
@@ -214,7 +216,7 @@ public class AnalyserIfrCameraShow extends RelativeLayout {
                 if (mode == DRAG) {
                     // This overwrites the flag that the 700 ms runnable set. A finger that drifted
                     // more than 10 px on either axis clears it again.
-                    isLongPressed = isLongPressed(prePointF.x, prePointF.y, event.getX(), event.getY(), lastDownTime,
+                    isLongPressed = isLongPressed(downPointF.x, downPointF.y, event.getX(), event.getY(), lastDownTime,
                             event.getEventTime());
 
                     if (currentAnalyser == null && currentDiffAnalyser == null) {
@@ -247,7 +249,7 @@ public class AnalyserIfrCameraShow extends RelativeLayout {
                         if (!this.isMovedValid) {
                             // Once the finger has gone 10 px or more, this stays true until
                             // ACTION_UP in normal mode, and it suppresses the long-click callback.
-                            isMovedValid = movedDistanceVaild(prePointF.x, prePointF.y, event.getX(), event.getY());
+                            isMovedValid = movedDistanceVaild(downPointF.x, downPointF.y, event.getX(), event.getY());
                         }
 
                         // prePointF advances even when the move was throttled, so the distance
