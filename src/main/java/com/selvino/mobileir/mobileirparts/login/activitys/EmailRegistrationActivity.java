@@ -139,6 +139,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.mail_logining:
                 getEditString();
+                mail_register.setEnabled(false);
                 /**
                  * 判断邮箱地址是否存在
                  */
@@ -149,11 +150,13 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                mail_register.setEnabled(true);
+                                Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
+                                mail_register.setEnabled(true);
                                 parseJSONWithUserName(response);
                                 if (judgeContext()) {
                                     /**
@@ -168,6 +171,10 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
+                                                    mCountDownTimer.cancel();
+                                                    mail_register.setEnabled(true);
+                                                    mail_register.setText(R.string.register);
+                                                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -207,6 +214,7 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         super.onDestroy();
     }
 
