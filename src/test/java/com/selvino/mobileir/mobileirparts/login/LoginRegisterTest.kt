@@ -3,6 +3,7 @@ package com.selvino.mobileir.mobileirparts.login
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.login.activitys.EmailRegistrationActivity
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
@@ -34,6 +35,13 @@ class LoginRegisterTest : AccountTestBase() {
         assertTrue(SharePreferenceUtil.getToken(app).isNotEmpty())
         assertEquals(phone, SharePreferenceUtil.getCurrentUserName(app))
         assertEquals("phoneType", SharePreferenceUtil.getLoginType(app))
+
+        // The next login screen holds the number; shortened, the phone tab puts the cursor at its end.
+        val again = start(LoginActivity::class.java)
+        assertEquals(phone, again.text(R.id.mobile_number))
+        again.type(R.id.mobile_number, "138")
+        again.click(R.id.mobile_login)
+        assertEquals(3, again.findViewById<EditText>(R.id.mobile_number).selectionEnd)
     }
 
     @Test

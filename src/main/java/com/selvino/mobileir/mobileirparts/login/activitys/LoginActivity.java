@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         userEmailPasswordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         emaiLoginInvisibleImageView.setBackgroundResource(R.drawable.login_invisible);
         /***设置焦点***/
-        userEmailEditText.setSelection(emailCode.length());
+        userEmailEditText.setSelection(userEmailEditText.getText().length());
         userEmailEditText.requestFocus();
         if(emailCode.length()>0&&emailPassword.length()>0){
             emailLoginBt.setBackgroundColor(getResources().getColor(R.color.mi_yellow));
@@ -249,9 +249,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 emailInfoLayout.setVisibility(View.INVISIBLE);
                 loginEmailSelectImageView.setVisibility(View.INVISIBLE);
 
-                // The cursor goes to the length of mobilePhoneCode, which holds the saved value
-                // until getMobileEditString refreshes it on a login press.
-                userPhoneEditText.setSelection(mobilePhoneCode.length());
+                // The cursor goes to the end of the text currently in the phone field.
+                userPhoneEditText.setSelection(userPhoneEditText.getText().length());
                 userPhoneEditText.requestFocus();
 
                 break;
