@@ -120,6 +120,10 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                mCountDownTimer.cancel();
+                                mobile_get_code.setText("");
+                                mobile_get_code.setEnabled(true);
+                                Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -155,6 +159,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -173,6 +178,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
+                                                    Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
                                                 }
                                                 @Override
                                                 public void onResponse(String response, int id) {
@@ -213,6 +219,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                 }
@@ -231,6 +238,7 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         super.onDestroy();
     }
 
