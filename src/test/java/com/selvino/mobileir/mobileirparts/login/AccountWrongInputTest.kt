@@ -9,9 +9,11 @@ import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.setting.PasswordChangeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A wrong password, a wrong code or an empty field stops the job with the screen's own message. */
@@ -48,6 +50,19 @@ class AccountWrongInputTest : AccountTestBase() {
         waitHttp()
         assertEquals(app.getString(R.string.passcode_error), lastToast())
         assertFalse(canLogin(phone, "newpass1"))
+
+        // a number nobody registered: the screen says so and tells of no reset
+        val unknown = start(ResetPasswordActivity::class.java)
+        unknown.type(R.id.mobile_number, "13800000002")
+        unknown.click(R.id.mobile_get_code)
+        waitHttp()
+        unknown.type(R.id.mobile_coding, server.codeSentTo("13800000002"))
+        unknown.type(R.id.mobile_code01, "newpass1")
+        unknown.type(R.id.mobile_code02, "newpass1")
+        unknown.click(R.id.phone_finish)
+        waitHttp()
+        assertEquals(app.getString(R.string.un_registration), lastToast())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
 
         // empty e-mail address when registering
         val register = start(EmailRegistrationActivity::class.java)

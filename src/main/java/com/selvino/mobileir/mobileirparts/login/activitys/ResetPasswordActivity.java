@@ -72,6 +72,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        mMailCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 一些View的基础初始化
      */
@@ -201,7 +208,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                mCountDownTimer.cancel();
+                                mCountDownTimer.onFinish();
+                                Toast.makeText(ResetPasswordActivity.this, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -209,7 +218,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 
                                 jsonResult = response;
-                                new Thread(new Runnable() {
+                                if (mPhoneExpireThread != null) {
+                                    mPhoneExpireThread.interrupt();
+                                }
+                                mPhoneExpireThread = new Thread(new Runnable() {
                                     public void run() {
                                         try {
                                             isPhoneUserful = true;
@@ -219,7 +231,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                             e.printStackTrace();
                                         }
                                     }
-                                }).start();
+                                });
+                                mPhoneExpireThread.start();
                             }
                         });
                 break;
@@ -243,13 +256,19 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d("devuser", "MailVerificationcode response:::onError");
+                                mMailCountDownTimer.cancel();
+                                mMailCountDownTimer.onFinish();
+                                Toast.makeText(ResetPasswordActivity.this, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onResponse(final String response, int id) {
                                 Log.d("devuser", "response::MailVerificationcode received");
                                 mailJsonResult = response;
-                                new Thread(new Runnable() {
+                                if (mMailExpireThread != null) {
+                                    mMailExpireThread.interrupt();
+                                }
+                                mMailExpireThread = new Thread(new Runnable() {
                                     public void run() {
                                         try {
                                             isMailUserful = true;
@@ -259,7 +278,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                             e.printStackTrace();
                                         }
                                     }
-                                }).start();
+                                });
+                                mMailExpireThread.start();
                             }
                         });
                 break;
@@ -307,6 +327,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                         mIsRegister = jsonObject.getString("success");
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(ResetPasswordActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     if (!mIsRegister.equals("1")) {//未注册
                                         Toast.makeText(ResetPasswordActivity.this, R.string.un_registration, Toast.LENGTH_SHORT).show();
@@ -323,6 +345,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                             .execute(new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
+                                                    Toast.makeText(ResetPasswordActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
@@ -334,6 +357,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                                             //sp保存
                                                             SharePreferenceUtil.setLoginPhone(MainApp.getContext(), phoneNums);
                                                             SharePreferenceUtil.setLoginPhonePassword(MainApp.getContext(), psw);
+                                                            showPhoneResetDialog();
                                                         }
 
                                                     } catch (Exception e) {
@@ -367,6 +391,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                 public void onResponse(String response, int id) {
                                     //判断邮箱是否注册过
                                     parseJSONWithPhoneretrievepassword(response);
+                                    if (TextUtils.isEmpty(success)) {
+                                        return;
+                                    }
                                     if (judgeResetMailContext(mail_number_string)) {
                                         OkHttpUtils
                                                 .post()
@@ -445,6 +472,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void parseJSONWithPhoneretrievepassword(String jsonData) {
+        success = "";
         try {
 
             JSONObject jsonObject = new JSONObject(jsonData);
@@ -566,6 +594,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
     };
     private Boolean isPhoneUserful, isMailUserful;
+    private Thread mPhoneExpireThread, mMailExpireThread;
 
 
     /**
@@ -610,6 +639,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(ResetPasswordActivity.this, R.string.password_notsame, Toast.LENGTH_SHORT).show();
             return false;
         }
+        return true;
+    }
+
+    /**
+     * @desc 显示手机重置成功对话框
+     */
+    private void showPhoneResetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(R.string.reset_password_success);
         builder.setTitle(R.string.password_reset);
@@ -629,7 +665,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             }
         });
         builder.create().show();
-        return true;
 
     }
 
