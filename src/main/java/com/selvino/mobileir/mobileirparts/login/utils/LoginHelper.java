@@ -82,6 +82,10 @@ public class LoginHelper {
             return new String(result);
         }catch (Exception e){
             Log.e(TAG, e.toString());
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
@@ -158,7 +162,7 @@ public class LoginHelper {
                 .addParams("username", userName).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callBack.loginUserNamePwdFailed();
             }
 
             @Override
@@ -177,6 +181,7 @@ public class LoginHelper {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("LoginHelper", "调用手机号登录接口失败:::");
+                                        callBack.loginUserNamePwdFailed();
                                     }
 
                                     @Override
@@ -202,6 +207,7 @@ public class LoginHelper {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            callBack.loginUserNamePwdFailed();
                                         }
                                     }
                                 });
@@ -230,7 +236,7 @@ public class LoginHelper {
                 .addParams("email", emailName).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                callBack.loginUserNamePwdFailed();
             }
 
             @Override
@@ -250,6 +256,7 @@ public class LoginHelper {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("LoginHelper", "调用邮箱登录接口失败:::");
+                                        callBack.loginUserNamePwdFailed();
                                     }
 
                                     @Override
@@ -274,6 +281,7 @@ public class LoginHelper {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            callBack.loginUserNamePwdFailed();
                                         }
                                     }
                                 });
