@@ -87,7 +87,7 @@ class USBIrDeviceManager(ctx: Context) {
  */
     private fun handleIrUsbDevice() { // 获取USB设备
         for (device in mUsbManager.deviceList.values) {
-            if (device.productId == USB_PRODUCT_ID || device.productId == USB_PRODUCT_ID_MI && device.vendorId == USB_VENDOR_ID) {
+            if ((device.productId == USB_PRODUCT_ID || device.productId == USB_PRODUCT_ID_MI) && device.vendorId == USB_VENDOR_ID) {
                 if (mUsbManager.hasPermission(device)) { //如果有权限,就直接做相关处理
                     initCommunicateIrUsbDevice(device)
                 } else { // 没有就先获取权限
@@ -126,6 +126,7 @@ class USBIrDeviceManager(ctx: Context) {
             }
             Log.d(TAG, "mUsbEndpointIn：" + mUsbEndpointIn + " mUsbEndpointOut:" + mUsbEndpointOut)
             // 打开设备，获取 UsbDeviceConnection 对象，连接设备，用于后面的通讯
+            mUsbDeviceConnection?.close()
             mUsbDeviceConnection = mUsbManager.openDevice(usbDevice)
             // Selects alternate setting 1 before claiming; force = true detaches any kernel driver
             // bound to the interface.
@@ -174,9 +175,14 @@ class USBIrDeviceManager(ctx: Context) {
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED == action) { // 拔出
+                val detached = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
+                if (detached == null || (detached.productId != USB_PRODUCT_ID && detached.productId != USB_PRODUCT_ID_MI) || detached.vendorId != USB_VENDOR_ID) {
+                    return
+                }
                 Log.v(TAG, "mobile ir parts remove.")
-                // On unplug, PraseVideoServer is started with status 0 and an RxBus event is
-                // posted, so listeners can react to the detach.
+                mUsbDeviceConnection?.close()
+                // On unplug of the IR device, the connection is closed, PraseVideoServer is started
+                // with status 0 and an RxBus event is posted, so listeners can react to the detach.
                 val it = Intent(mCtx, PraseVideoServer::class.java)
                 it.putExtra("status", 0)
                 mCtx.startService(it)
@@ -191,6 +197,7 @@ class USBIrDeviceManager(ctx: Context) {
         override fun onReceive(context: Context, intent: Intent) {
 
             if (ACTION_IR_USB_DEVICE_PERMISSION == intent.action) {
+                mCtx.unregisterReceiver(this)
                 synchronized(this) {
                     val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as UsbDevice
 
