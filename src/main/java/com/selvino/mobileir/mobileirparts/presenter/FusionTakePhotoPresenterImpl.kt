@@ -63,10 +63,18 @@ class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContr
                     visBitmap.setPixels(edgeVisBuffer, 0, visPreviewSize.height, 0, 0,
                             visPreviewSize.height, visPreviewSize.width)
                     val resizeBitmap = resizeBitmap(visBitmap)
-                    val outputStream = BufferedOutputStream(FileOutputStream(visPicFile))
-                    resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    try {
+                        val outputStream = BufferedOutputStream(FileOutputStream(visPicFile))
+                        outputStream.use {
+                            resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                            it.flush()
+                        }
+                    } catch (e: IOException) {
+                        Log.e(TAG, "vis save failed", e)
+                        visBitmap.recycle()
+                        fusionTakePhotoView.takeVisSucc(false)
+                        return@executeRunnable
+                    }
                     visBitmap.recycle()
                     handler.post { MediaUtils.noticeMediaScanner(ctx, visPicFile.absolutePath) }
                     isTakeVisSucc=true
