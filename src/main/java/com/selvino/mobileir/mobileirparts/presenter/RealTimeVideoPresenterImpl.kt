@@ -90,6 +90,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
         // The colour tape shows the palettes of this list, starting with the current one.
         realTimeVideoView.getColoredTapeView().setPaletteArrayList(mPaletteArrayList)
         realTimeVideoView.getColoredTapeView().setCurrentIndex(currentPaletteIndex)
+        synchronized(mPaletteList) {
         mPaletteList.clear()
         val palettes = ctx.resources.getStringArray(R.array.palette_name)
         // palette_name ends with the album's custom palette, which the live screen has no table
@@ -106,6 +107,7 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                 paletteModel = PaletteModel(palettes[i], paletteMap, false, false)
             }
             mPaletteList.add(paletteModel)
+        }
         }
         mPalettePopup = RealTimeVideoPalettePopup(ctx, mPaletteList)
         mPalettePopup?.contentView?.measure(0, 0)
@@ -187,25 +189,26 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                 while (isPalettePopShow) {
                     nativeCore?.getCurrentY8(mY8Array)
                     nativeCore?.getCurrentY16(mY16Array)
+                    synchronized(mPaletteList) {
                     for (position in mPaletteList.indices) {
                         // Item index selects the lookup table, so mPaletteArrayList must keep the
                         // same order as palette_name and the when mapping in onItemClick.
                         nativeCore?.convertY8ToImageWithoutResize(mY8Array, mY16Array, mEqualLine!!, mPaletteList[position].bitmap, mPaletteArrayList[position])
                     }
+                    }
                     // Preview refreshes are not posted while isShuttering is set, though the
                     // previews are still converted.
                     if (!isShuttering) {
+                        // The one-shot snapshot is copied on this thread before the next frame is
+                        // fetched, so y8Array and y16Array hold a single consistent frame copy;
+                        // the flag is then cleared.
+                        if (isUpdateY82CustomPalettePopupWindow) {
+                            System.arraycopy(mY8Array, 0, y8Array, 0, y8Array.size)
+                            System.arraycopy(mY16Array, 0, y16Array, 0, y16Array.size)
+                            isUpdateY82CustomPalettePopupWindow = false
+                        }
                         handler.post {
                             mPalettePopup?.getAdapter()?.notifyDataSetChanged()
-
-                            // The one-shot snapshot is copied on the handler thread, so y8Array
-                            // and y16Array hold a single consistent frame copy; the flag is then
-                            // cleared.
-                            if (isUpdateY82CustomPalettePopupWindow) {
-                                System.arraycopy(mY8Array, 0, y8Array, 0, y8Array.size)
-                                System.arraycopy(mY16Array, 0, y16Array, 0, y16Array.size)
-                                isUpdateY82CustomPalettePopupWindow = false
-                            }
                         }
                     }
                     // A 40 ms pause gives about 25 preview refreshes per second.
@@ -285,10 +288,10 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             // The centre temperature is drawn onto the image before it is written as JPEG at
             // quality 100.
             BitmapUtils.drawStrOnBitmap(cutIfrPicBinBitmap, MainApp.centerTemperature, DensityUtils.sp2px(ctx, 26f), ctx)
-            val bos = BufferedOutputStream(FileOutputStream(visfile))
-            cutIfrPicBinBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(visfile)).use { bos ->
+                cutIfrPicBinBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+            }
             visBitmap.recycle()
 
             // The media scan is posted to the handler thread; the success callback below runs on
