@@ -65,6 +65,7 @@ class SaveInitParamTask(private val presenter: DetectorParamPresenterImpl) : Run
         OtherUtils.sleep(300)
 
         presenter.writeIrUsbDevice(UsbIrDeviceCommand.START_X)
+        presenter.pauseShutter = false
         presenter.handler.post(object : Runnable {
             override fun run() {
                 presenter.detectorParamView.dismissHandling()
