@@ -610,9 +610,9 @@ class PraseVideoServer : Service() {
      */
     fun startThreadPraseData() {
         isInitParam = false
+        isStratRawSuccess = THREAD_STARTING
         Thread(Runnable {
             mCurrChangeRIndex = -1
-            isStratRawSuccess = THREAD_STARTING
             openIrUsbDevice()
             // SHUTTER_OFF doubles as a presence probe: a null or negative result means no device.
             val usbRes = writeIrUsbDevice(UsbIrDeviceCommand.SHUTTER_OFF)
@@ -634,10 +634,10 @@ class PraseVideoServer : Service() {
 
             if (mJwtTabArrShort == null)
                 throw NullPointerException()
-            // The curve table passed here holds DISTANCE_COUNT * mJwbNumber curves of 600 values
-            // each.
+            // The curve count passed here is the number of 600-value curves loaded into the
+            // table.
             mNativeCore.realTimeMeasureInit(mJwtTabArrShort!!,
-                    mJwbNumber.toInt(), mAllCurveShortArray!!, DISTANCE_COUNT * mJwbNumber, 600)
+                    mJwbNumber.toInt(), mAllCurveShortArray!!, mAllCurveShortArray!!.size / 600, 600)
 
             // The output bitmap is rotated: (92 - 2) * 3 = 270 wide and 120 * 3 = 360 high.
             // argbArr and fusionArr hold 97200 pixels each.
@@ -736,7 +736,7 @@ class PraseVideoServer : Service() {
             }
             val deviceSNByte = getDeviceSn()
             if (deviceSNByte == null)
-                throw NullPointerException()
+                return -1
             MainApp.deviceSN = ByteUtils.StringToAsciiString(deviceSNByte)
 
             // Get K Data
@@ -915,16 +915,21 @@ class PraseVideoServer : Service() {
     }
 
     /**
-     * Each table entry is 2 bytes. Reads repeat with no limit until one returns a positive length.
-     * A length of 0 returns null.
+     * Each table entry is 2 bytes. Reads repeat up to 10 times until one returns a positive length;
+     * after that, or for a length of 0, null is returned.
      */
     fun getJwTab(jwTabLength: Int): ByteArray? {
         if (jwTabLength != 0) {
             writeIrUsbDevice(UsbIrDeviceCommand.getJwTabCmd(jwTabLength))
             val jwTab = ByteArray(jwTabLength * 2)
             var res = readIrUsbDevice(jwTab)
-            while (res == null || res <= 0) {
+            var tryCount = 0
+            while ((res == null || res <= 0) && tryCount < 10) {
                 res = readIrUsbDevice(jwTab)
+                ++tryCount
+            }
+            if (res == null || res <= 0) {
+                return null
             }
             return jwTab
         }
@@ -937,8 +942,13 @@ class PraseVideoServer : Service() {
         val resultArr = ByteArray(14)
         var readLen = readIrUsbDevice(resultArr)
 
-        while (readLen == null || readLen <= 0) {
+        var tryCount = 0
+        while ((readLen == null || readLen <= 0) && tryCount < 10) {
             readLen = readIrUsbDevice(resultArr)
+            ++tryCount
+        }
+        if (readLen == null || readLen <= 0) {
+            return null
         }
 
         return resultArr
@@ -947,9 +957,9 @@ class PraseVideoServer : Service() {
     /**
      * Requests 51201 bytes per chunk; the start parameter begins at 300 and grows by 25 per chunk.
      * Only the first 51200 bytes of each chunk are kept, and the padding of the last chunk is
-     * trimmed to bodyLen. Each chunk loops until all bytes arrive, with no retry limit.
+     * trimmed to bodyLen. Each chunk loops until all bytes arrive; 10 failed reads in a row give null.
      */
-    private fun getAllKData(jwTabLength: Int): ByteArray {
+    private fun getAllKData(jwTabLength: Int): ByteArray? {
         var bodyLen = jwTabLength * mSrcW * mSrcH * 2
 
         val cmdTims = calcReadLagerTime(bodyLen)
@@ -968,14 +978,21 @@ class PraseVideoServer : Service() {
 
             val readK = ByteArray(readLen)
             var receverIndex = 0
-            while (receverIndex < readLen) {
+            var tryCount = 0
+            while (receverIndex < readLen && tryCount < 10) {
                 val res = readIrUsbDevice(mOnePageMaxBuff)
                 if (res != null && res >= 0) {
                     Log.d(TAG, "K LEN = $res")
                     System.arraycopy(mOnePageMaxBuff, 0, readK, receverIndex, res)
                     receverIndex += res
                     Log.d(TAG, "K receverIndex = $receverIndex")
+                    tryCount = 0
+                } else {
+                    ++tryCount
                 }
+            }
+            if (receverIndex < readLen) {
+                return null
             }
 
             System.arraycopy(readK, 0, readTempDataArr,
@@ -987,9 +1004,9 @@ class PraseVideoServer : Service() {
 
     /**
      * All curves come in one request. With four entries that is 4 * 600 * 2 * 2 = 9600 bytes, read
-     * page by page until complete.
+     * page by page until complete; 10 failed reads in a row give null.
      */
-    private fun getAllCurveData(jwTabLength: Int): ByteArray {
+    private fun getAllCurveData(jwTabLength: Int): ByteArray? {
         val curveLen = jwTabLength * 600 * 2 * DISTANCE_COUNT
         val curveArr = ByteArray(curveLen)
         val readDate = UsbIrDeviceCommand.getDiskDataCmd(462.toShort(),
@@ -997,15 +1014,22 @@ class PraseVideoServer : Service() {
         writeIrUsbDevice(readDate)
 
         var index = 0
+        var tryCount = 0
 
-        while (index < curveLen) {
+        while (index < curveLen && tryCount < 10) {
             val res = readIrUsbDevice(mOnePageMaxBuff)
             if (res != null && res >= 0) {
                 Log.d(TAG, "curve LEN = $res")
                 System.arraycopy(mOnePageMaxBuff, 0, curveArr, index, res)
                 index += res
                 Log.d(TAG, "curve receverIndex = $index")
+                tryCount = 0
+            } else {
+                ++tryCount
             }
+        }
+        if (index < curveLen) {
+            return null
         }
         return curveArr
     }
@@ -1123,6 +1147,11 @@ class PraseVideoServer : Service() {
                 }
             }
 
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return fileArray
 
