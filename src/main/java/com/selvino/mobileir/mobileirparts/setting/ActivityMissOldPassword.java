@@ -93,6 +93,9 @@ public class ActivityMissOldPassword extends BaseActivity implements View.OnClic
 						(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						mCountDownTimer.cancel();
+						mCountDownTimer.onFinish();
+						Toast.makeText(ActivityMissOldPassword.this, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -177,5 +180,11 @@ public class ActivityMissOldPassword extends BaseActivity implements View.OnClic
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 }
