@@ -82,6 +82,7 @@ public class ActivitySettingPassword extends BaseActivity implements View.OnClic
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							Log.e("tester000", "Exception=" + e);
+							Toast.makeText(ActivitySettingPassword.this, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
 						}
 
 
@@ -133,7 +134,6 @@ public class ActivitySettingPassword extends BaseActivity implements View.OnClic
 			Toast.makeText(this, R.string.password_notsame, Toast.LENGTH_SHORT).show();
 			return false;
 		}else if(mlen<21&&mlen>5&&remobilePasswordString.equals(mobilePasswordString)) {
-			Toast.makeText(this, R.string.password_notsame, Toast.LENGTH_SHORT).show();
 			return true;
 
 		}else{
