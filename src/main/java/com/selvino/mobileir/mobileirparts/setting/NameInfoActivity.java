@@ -70,7 +70,8 @@ public class NameInfoActivity extends BaseActivity implements View.OnClickListen
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Log.e("userlog", "updateinfo onError", e);
+                        Toast.makeText(NameInfoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
