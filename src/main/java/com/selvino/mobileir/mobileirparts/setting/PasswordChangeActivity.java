@@ -105,6 +105,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            Toast.makeText(PasswordChangeActivity.this, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
