@@ -225,6 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     //解析服务返回的userinfo
     private void parseJSONWithUserInfo(String jsonData){
         try {
+            mNickname = mSex = mBirth = mPortrait = null;
             jsonObject = new JSONObject(jsonData);
             dataJson = jsonObject.getJSONObject("data");
             if (dataJson != null){
@@ -330,6 +331,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         Manifest.permission.CAMERA}, REQUEST_PERMISSION);
             }
 
+        }else {
+            hasPermission = true;
         }
     }
 
@@ -389,6 +392,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 final String jsonimage = response.body().string();
                 //解析服务器返回的头像地址
                 parseJSONWithImageInfo(jsonimage);
+                if (mark == null) return;
 
                 //将头像地址传到服务器保存
                 OkHttpUtils.post().url(Constants.accountServer() + "/v1/user/updateinfo")
@@ -411,6 +415,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     /*解析返回的图像信息*/
     private void parseJSONWithImageInfo(String jsonDataImage){
         try {
+            mark = null;
             jsonObjectImage = new JSONObject(jsonDataImage);
             dataJsonImage = jsonObjectImage.getJSONObject("data");
             if (dataJsonImage != null){
