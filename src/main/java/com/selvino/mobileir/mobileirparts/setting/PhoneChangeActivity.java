@@ -50,6 +50,12 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void init(){
         //初始化控件
         mobile_get_code = findViewById(R.id.mobile_get_code);
@@ -123,6 +129,10 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                mCountDownTimer.cancel();
+                                mobile_get_code.setText(R.string.get_passcode);
+                                mobile_get_code.setEnabled(true);
+                                Toast.makeText(mContext, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
