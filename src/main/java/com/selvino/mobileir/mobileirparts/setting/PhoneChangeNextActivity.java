@@ -73,6 +73,12 @@ public class PhoneChangeNextActivity extends BaseActivity implements View.OnClic
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化控件
@@ -164,7 +170,11 @@ public class PhoneChangeNextActivity extends BaseActivity implements View.OnClic
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Log.e("devtag000", "Exception==" + e);
+                                mCountDownTimer.cancel();
+                                mobile_get_code.setText("");
+                                mobile_get_code.setEnabled(true);
+                                Toast.makeText(mContext, R.string.netowerk_no_use, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
