@@ -225,7 +225,7 @@ public class SettingTempAlarmActivity extends BaseActivity implements View.OnCli
                 break;
         }
 
-        return (int) tempResult;
+        return Math.round(tempResult);
     }
 
     @Override

@@ -115,7 +115,7 @@ class SettingScreensTest {
         drag(ShadowDialog.getLatestDialog().findViewById(R.id.temp_alarm_wheel), -2f, textRow())
         clickInDialog(R.id.dialog_ok_button)
         assertEquals("246°F", alarm.findViewById<TextView>(R.id.alarm_high_value).text.toString())
-        assertEquals(118, AppSettingsManager.getTempAlarmHighValue(app))
+        assertEquals(119, AppSettingsManager.getTempAlarmHighValue(app))
     }
 
     @Test
