@@ -133,13 +133,15 @@ public class EmissTableDialog implements View.OnClickListener, BottomDialog.View
     private void refreshEmissValueWheel() {
         if (selectTypeIndex == 0) {
             mEmissValueAdpter = new ArrayWheelAdapter(Arrays.asList(meterialNameArray));
+            selectValueIndex = 0;
             for(int i = 0; i< meterialValueArray.length;i++) {
-                // If no material has selectValue, selectValueIndex keeps its previous value.
+                // If no material has selectValue, the first material is shown and selected.
                 if(meterialValueArray[i] == selectValue) {
                     selectValueIndex = i;
                     break;
                 }
             }
+            selectValue = meterialValueArray[selectValueIndex];
         } else if (selectTypeIndex == 1) {
             mEmissValueAdpter = new FloatNumericWheelAdapter(mContext, 0.01f, 0.99f, 0.01f);
             // This is the inverse of the listener: value 35 gives index 34, and a stored 0 gives
