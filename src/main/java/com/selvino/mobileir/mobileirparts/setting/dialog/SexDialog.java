@@ -96,6 +96,8 @@ public class SexDialog implements View.OnClickListener, BottomDialog.ViewListene
             case R.id.dialog_ok_button:
                 mDialog.dismiss();
                 LoginToken = SharePreferenceUtil.getToken(MainApp.getContext());
+                final String oldSex = PersonalInfoActivity.mSex;
+                final CharSequence oldSexText = PersonalInfoActivity.presonal_sex.getText();
 
                 if (selectIndex == 1) {
                     PersonalInfoActivity.presonal_sex.setText(R.string.woman);
@@ -107,7 +109,8 @@ public class SexDialog implements View.OnClickListener, BottomDialog.ViewListene
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    PersonalInfoActivity.mSex = oldSex;
+                                    PersonalInfoActivity.presonal_sex.setText(oldSexText);
                                 }
 
                                 @Override
@@ -127,7 +130,8 @@ public class SexDialog implements View.OnClickListener, BottomDialog.ViewListene
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    PersonalInfoActivity.mSex = oldSex;
+                                    PersonalInfoActivity.presonal_sex.setText(oldSexText);
                                 }
 
                                 @Override
