@@ -114,6 +114,8 @@ class ImageTimeCalcTempUtils(
      * 计算整个图像的最高温和最低温度
      */
     fun calcOverallTemperatureAndPoint(){
+        overallMaxY16 = Short.MIN_VALUE
+        overallMinY16 = Short.MAX_VALUE
         var maxIndex = 0
         var minIndex = 0
 
