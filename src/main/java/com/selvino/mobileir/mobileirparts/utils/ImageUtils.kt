@@ -17,7 +17,9 @@ class ImageUtils {
             val path = imageFile.absolutePath
             val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             context.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID),
-                    MediaStore.Images.Media.DATA + "=?", arrayOf(path), null)?.use { cursor ->
+                    MediaStore.Images.Media.DATA + "=? OR (" + MediaStore.Images.Media.DISPLAY_NAME + "=? AND " +
+                            MediaStore.Images.Media.SIZE + "=?)",
+                    arrayOf(path, imageFile.name, imageFile.length().toString()), null)?.use { cursor ->
                 if (cursor.moveToFirst()) {
                     return Uri.withAppendedPath(images, cursor.getLong(0).toString())
                 }
