@@ -25,9 +25,8 @@ class IrUtils private constructor() {
             val rgbTab = IntArray(256)
             try {
                 val `is` = ctx.resources.openRawResource(rawId)
-                val len = `is`.available()
-                val rgbs = ByteArray(len)
-                `is`.read(rgbs)
+                val rgbs = `is`.use { s -> ByteArray(s.available()).also { b -> s.read(b) } }
+                val len = rgbs.size
                 // A file of 1024 to 1027 bytes is the only length that gets filled; any other
                 // length keeps the all-zero table.
                 if (len / 4 == 256) {
@@ -50,9 +49,8 @@ class IrUtils private constructor() {
             val rgbTab = IntArray(256)
             try {
                 val fs = FileInputStream(File(path))
-                val len = fs.available()
-                val rgbs = ByteArray(len)
-                fs.read(rgbs)
+                val rgbs = fs.use { s -> ByteArray(s.available()).also { b -> s.read(b) } }
+                val len = rgbs.size
                 if (len / 4 == 256) {
                     for (i in 0 until len / 4) {
                         rgbTab[i] = Color.argb(255, rgbs[i * 4 + 2].toInt() and 0xFF, rgbs[i * 4 + 1].toInt() and 0xFF, rgbs[i * 4].toInt() and 0xFF)
@@ -72,9 +70,8 @@ class IrUtils private constructor() {
             val rgbTab = ByteArray(3 * 256)
             try {
                 val `is` = ctx.resources.openRawResource(rawId)
-                val len = `is`.available()
-                val rgbs = ByteArray(len)
-                `is`.read(rgbs)
+                val rgbs = `is`.use { s -> ByteArray(s.available()).also { b -> s.read(b) } }
+                val len = rgbs.size
                 // Entries past the end of the file stay 0. If the file holds more than 256
                 // entries, the copy throws and stops part way, keeping what was already written.
                 for (i in 0 until len / 4) {
