@@ -47,11 +47,11 @@ class OtherUtils {
             else {
                 var tempIndex = 0
                 var configIndex = 0
-                while (tempIndex <= TEMP_RANGE_INDEX_MAX) {
+                outer@ while (tempIndex <= TEMP_RANGE_INDEX_MAX) {
                     var gain = 0
                     while (gain <= GEAR_INDEX_MAX) {
                         if (tempRangeIndex == tempIndex && gearIndex == gain) {
-                            break
+                            break@outer
                         }
                         configIndex++
                         gain++
