@@ -28,6 +28,9 @@ public class PattleChangedUtils {
             }
         }
         hsb[2] = clone[2]/255;
+        if (clone[2] == clone[0]) {
+            return hsb;
+        }
         //saturation
         hsb[1] = 1-clone[0]/clone[2];
         int flag = (maxPos-minPos+3)%3==1?1:-1;
