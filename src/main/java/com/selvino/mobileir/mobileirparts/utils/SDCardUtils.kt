@@ -32,6 +32,8 @@ class SDCardUtils {
             get() {
                 // Stays "" when no matching mount line is found or the command fails.
                 var sdcard_path = ""
+                var mountProc: Process? = null
+                var mountReader: BufferedReader? = null
                 try {
                     val runtime = Runtime.getRuntime()
                     // Reads the mount table on every access; nothing is cached.
@@ -39,6 +41,8 @@ class SDCardUtils {
                     val `is` = proc.inputStream
                     val isr = InputStreamReader(`is`)
                     val br = BufferedReader(isr)
+                    mountProc = proc
+                    mountReader = br
                     var line: String?
                     while (true) {
                         line = br.readLine() ?: break
@@ -69,6 +73,13 @@ class SDCardUtils {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    try {
+                        mountReader?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    mountProc?.destroy()
                 }
 
                 // A path that does not exist on disk is reported as "".
