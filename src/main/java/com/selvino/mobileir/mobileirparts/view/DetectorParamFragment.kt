@@ -293,7 +293,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
 
                 // The header ends with \r\n and each row starts with \r\n, so an empty line
                 // separates the header from the first row.
-                val head = "中心点X\t\t " + "快门温度\t\t " + "镜筒温度\t\t " + "焦温\t\t" + "\\快门\\tt\r\n"
+                val head = "中心点X\t\t " + "快门温度\t\t " + "镜筒温度\t\t " + "焦温\t\t" + "快门\r\n"
                 FileUtils.appFile(head.toByteArray(Charsets.UTF_8), mCurrWenpiaoPath!!)
             }
             // One tab-separated row per received param line: center X, shutter temperature, lens
@@ -477,7 +477,8 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
         requireView().findViewById<TextView>(R.id.vgfid_text).setOnClickListener {
             // Each parameter view follows one pattern: title, inclusive range, current value from
             // mParamLine, then the presenter save call for the accepted value.
-            showEditDialog(getStr(R.string.vgfid), 0, 32767, mParamLine?.fixedParamLine!!.detectorRegister.vGfid) {
+            val fixedParamLine = mParamLine?.fixedParamLine ?: return@setOnClickListener
+            showEditDialog(getStr(R.string.vgfid), 0, 32767, fixedParamLine.detectorRegister.vGfid) {
                  presenter.writeVGFID(it)
             }
         }
