@@ -74,7 +74,7 @@ internal class DismissHandlingRunnable(private val fragment: RealTimeVideoFragme
                 override fun onTick(l: Long) {}
 
                 override fun onFinish() {
-                    fragment.view!!.findViewById<StrokeTextView>(R.id.thirty_seconds_tip).visibility =
+                    fragment.view?.findViewById<StrokeTextView>(R.id.thirty_seconds_tip)?.visibility =
                         View.GONE
                 }
             }.start()
