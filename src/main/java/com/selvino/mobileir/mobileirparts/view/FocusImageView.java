@@ -26,7 +26,12 @@ public class FocusImageView extends LinearLayout {
 
     public FocusImageView(Context context, int resId) {
         super(context);
+        mImgWidth = -1;
+        mImgHeight = -1;
+        mResID = resId;
+        mScaleType = 1;
         init();
+        onFinishInflate();
     }
 
     public FocusImageView(Context context, AttributeSet attrs) {
@@ -45,8 +50,8 @@ public class FocusImageView extends LinearLayout {
     public FocusImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FocusImageView);
-        mImgWidth = a.getInteger(4, -1);
-        mImgHeight = a.getInteger(1, -1);
+        mImgWidth = a.getDimensionPixelSize(4, -1);
+        mImgHeight = a.getDimensionPixelSize(1, -1);
         mResID = a.getResourceId(3, -1);
         mScaleType = a.getInteger(2, 1);
         a.recycle();
@@ -58,7 +63,7 @@ public class FocusImageView extends LinearLayout {
         super.onFinishInflate();
         // Any children inflated from XML are discarded, so this view always holds exactly this one
         // ImageView. It is created only here, so setImageResource and setImageDrawable need an
-        // instance that was inflated.
+        // instance that was inflated or built with a resource id.
         mImageView = new ImageView(getContext());
         removeAllViews();
         LinearLayout.LayoutParams parameters;
