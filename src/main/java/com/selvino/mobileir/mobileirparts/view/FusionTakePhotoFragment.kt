@@ -314,6 +314,11 @@ class FusionTakePhotoFragment : Fragment(), FusionTakePhotoContract.IView {
 
     }
 
+    override fun onDestroyView() {
+        mMediaActionSound.release()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         Log.d(TAG, "fragment onDestroy()")
         super.onDestroy()
