@@ -52,6 +52,8 @@ public class HighLowCursorMarkShow extends AppCompatImageView{
     private boolean isTakePhoto = false;
     private int iriWidth;
     private int iriHeight;
+    private int canvasWidth;
+    private int canvasHeight;
 
     /**
      * @param context
@@ -66,6 +68,8 @@ public class HighLowCursorMarkShow extends AppCompatImageView{
         this.showMarkIndex = showMarkIndex;
         this.iriWidth = iriWidth;
         this.iriHeight = iriHeight;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
         this.setBackgroundColor(Color.TRANSPARENT);//设置背景透明
         this.setClickable(false); //不用获取焦点,不可点击，否则会响应后面的事件
 
@@ -108,16 +112,22 @@ public class HighLowCursorMarkShow extends AppCompatImageView{
 
     public void setScale(float scale) {
         currentScale = scale;
+        currentMatrix.setScale(defaultScale, defaultScale);
+        currentMatrix.postScale(currentScale, currentScale, canvasWidth / 2, canvasHeight / 2);
         invalidate();
     }
 
     public void setMarkInfo(PointF maxP, PointF minP,String maxtempTxt,String mintempTxt,boolean isHighAlbum,boolean isLowAlbum){
-        // With screen rotation, only the max point is mirrored through the image centre (a
-        // 180-degree turn). The caller's PointF is modified in place. On a 256x192 image, (10,20)
-        // becomes (246,172).
+        // With screen rotation, the max point and any given min point are mirrored through the
+        // image centre (a 180-degree turn). The caller's PointF is modified in place. On a 256x192
+        // image, (10,20) becomes (246,172).
         if(isScreenTotation){
             maxP.x = iriWidth - maxP.x;
             maxP.y = iriHeight - maxP.y;
+            if(minP != null) {
+                minP.x = iriWidth - minP.x;
+                minP.y = iriHeight - minP.y;
+            }
         }
         this.maxP = maxP;
         this.maxTempTxt = maxtempTxt;
