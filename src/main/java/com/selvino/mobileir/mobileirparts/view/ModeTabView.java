@@ -99,13 +99,13 @@ public class ModeTabView extends ViewGroup {
         // The measured width is kept as screenWidth because onLayout centers the first tab in it.
         screenWidth = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        height = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : height;
-        setMeasuredDimension(screenWidth, height);
         for (int i = 0; i < getChildCount(); i++) {
             // A 0 spec is UNSPECIFIED, so each tab measures to the natural size of its text and
             // padding.
             getChildAt(i).measure(0, 0);
         }
+        height = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : height;
+        setMeasuredDimension(screenWidth, height);
     }
 
     @Override
