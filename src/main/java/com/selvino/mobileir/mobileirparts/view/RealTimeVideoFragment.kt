@@ -864,7 +864,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
         // bar; notch screens keep it and get a light gray background.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             var v = activity!!.window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         } else if (Build.VERSION.SDK_INT >= 19 && !judgeNotchUtils.hasNotchScreen(activity)) {
             //for new api versions.
             hideStatusBar()
@@ -1051,6 +1051,7 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
 
         //进度清空
         if (adjustPrecentPopup != null) {
+            adjustPrecentPopup!!.dismiss()
             adjustPrecentPopup = null
         }
         //色板弹框dismiss
@@ -1075,11 +1076,18 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
             ischangeLunguage = false
         }
         EventBus.getDefault().unregister(this)
+        mTimer?.cancel()
+        mTimer = null
+        mRecordCountTimer?.cancel()
+        mRecordCountTimer = null
         super.onDestroy()
     }
 
     override fun onDestroyView() {
         Log.d(TAG, "fragment onDestroyView()")
+        countDownTimer?.cancel()
+        countDownTimer = null
+        mMediaActionSound.release()
         super.onDestroyView()
     }
 
@@ -1734,6 +1742,11 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
                     // posts a message to mHandler.
                     mRecordCountTimer?.schedule(mRecordCountTimerTask, 10, 1000) // 录像计时器
                     isRecording = presenter.startVideoRecord()
+                    if (!isRecording) {
+                        mRecordCountTimer?.cancel()
+                        mRecordCountTimer = null
+                        mRecordCountTimerTask = null
+                    }
                 } else {
                     // The timer and its task are cancelled and nulled so the next start builds
                     // fresh ones, because a cancelled Timer cannot be scheduled again.
@@ -2086,8 +2099,8 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
 
 
     /**
-     * Stored maxTemp and minTemp are in the selected unit, so the 20/50 limits below compare
-     * converted values. A tempUnitIndex outside 0..2 keeps the previous frame's values.
+     * Stored maxTemp and minTemp are in the selected unit; the 20/50 limits below compare the
+     * Celsius reading. A tempUnitIndex outside 0..2 keeps the previous frame's values.
      */
     override fun updateTemp(maxX: Int, maxY: Int, maxTemp: Float, maxY16T: Short, minX: Int, minY: Int, minTemp: Float,
                             minY16T: Short) {
@@ -2122,9 +2135,9 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
         }
 
         var maxDealTemp = ""
-        if (this.maxTemp < 20) {
+        if (maxTemp < 20) {
             maxDealTemp = "<20"
-        } else if (this.maxTemp > 50) {
+        } else if (maxTemp > 50) {
             maxDealTemp = ">50"
         } else {
             maxDealTemp = BaseDataTypeConvertUtils.float2StrWithOneDecimal(this.maxTemp)

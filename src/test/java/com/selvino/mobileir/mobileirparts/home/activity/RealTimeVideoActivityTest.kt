@@ -117,6 +117,16 @@ class RealTimeVideoActivityTest {
     }
 
     @Test
+    fun theScreenRecreatedWhileTheThirtySecondTipShowsGoesOnPastItsEnd() {
+        open(IrModule.plugIn(app, true))
+        assertTrue(view(R.id.thirty_seconds_tip).isShown)
+        // Recreated as a language change does; the first screen's tip would end 30 s after it showed.
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertFalse(screen.get().isFinishing)
+    }
+
+    @Test
     fun pickingAPaletteChangesThePaletteTheServiceRendersWith() {
         open(IrModule.plugIn(app, true))
         assertTrue(runUntil(30) { view(R.id.topbar).isShown })
