@@ -18,8 +18,8 @@ public class ReboundRecyclerView extends RecyclerView {
     private int oritation;//方向  0竖直、1水平
     private boolean firstTouch = true;//用于判断是否是第一次触碰view
     /**
-     * Rewritten after every move, so it holds the previous event's position and each stretch step
-     * is per event.
+     * Rewritten after a move of at least MOVE_VERTIFY, so it holds the last reference position and
+     * each stretch step is measured from it.
      */
     private float downTouch;//move事件手指离开最初位置的距离，以此判断拉伸的偏移量
     private int scrollHorizontalIndex = -1;//水平方向是否已经完全滑动：-1到头右滑 1到头左滑 0还可以继续滑
@@ -124,7 +124,7 @@ public class ReboundRecyclerView extends RecyclerView {
                             int tranistionMove = (int) (currentTouch-downTouch)/DEFAULT_DEVIDE;
                             setPadding(getPaddingLeft()+tranistionMove,getPaddingTop(),getPaddingRight(),getPaddingBottom());
                         }else if(currentTouch-downTouch<=-MOVE_VERTIFY){//当手指左滑时，重置padding
-                            setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                            setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                         }
                     }else if(!canScrollHorizontally(1)){//可以判断为是否到右边
                         if(downTouch-currentTouch>=MOVE_VERTIFY){//左滑
@@ -134,16 +134,16 @@ public class ReboundRecyclerView extends RecyclerView {
                             int tranistionMove = (int) (downTouch-currentTouch)/DEFAULT_DEVIDE;
                             setPadding(getPaddingLeft(),getPaddingTop(),getPaddingRight()+tranistionMove,getPaddingBottom());
                         }else if(downTouch-currentTouch<=-MOVE_VERTIFY){//右滑
-                            setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                            setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                         }
                     }else {//其他位置 重置为初始化padding 保证只有在左右到头时才进行拉回和滑出效果控制
                         scrollHorizontalIndex = 0;
-                        setPadding(getPaddingLeft(),paddingTop,getPaddingRight(),paddingBottom);
+                        setPadding(paddingLeft,getPaddingTop(),paddingRight,getPaddingBottom());
                     }
                 }
-                // Steps under MOVE_VERTIFY per event still advance this point, so a slow drag
-                // never stretches.
-                downTouch = currentTouch;
+                // The point only advances once the finger has moved at least MOVE_VERTIFY, so a
+                // slow drag accumulates until it stretches.
+                if(Math.abs(currentTouch-downTouch)>=MOVE_VERTIFY) downTouch = currentTouch;
                 break;
         }
         return super.onTouchEvent(e);
