@@ -12,7 +12,7 @@ class ResHighClickListener(private val fragment: DetectorParamFragment) : View.O
                     getStr(R.string.res_high),
                     0,
                     32767,
-                    mParamLine?.fixedParamLine!!.resLow,
+                    mParamLine?.fixedParamLine!!.resHigh,
                     { i -> fragment.presenter.writeRESHIGH(i) })
         }
     }
