@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.text.InputType
+import android.view.ViewGroup
 import android.widget.EditText
 
 import com.selvino.mobileir.mobileirparts.R
@@ -47,6 +48,7 @@ class AndroidStyleEditDialog(
 
     fun show() {
         mEditText?.hint = mContentHint
+        (mEditText?.parent as? ViewGroup)?.removeView(mEditText)
 
         mAlertDialog = AlertDialog.Builder(mContext).setTitle(mTitle)
             .setView(mEditText)
