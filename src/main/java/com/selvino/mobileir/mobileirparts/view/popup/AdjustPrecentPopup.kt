@@ -56,7 +56,7 @@ class AdjustPrecentPopup(private val ctx: Context, private var brightnessProgres
         mContrastSeekBar?.progress = contrastProgress
         mContrastProgressTextView?.text = "$contrastProgress%"
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            mContentView!!.systemUiVisibility = View.GONE
+            mContentView!!.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             // On API 19 and later the navigation bar is hidden in sticky immersive mode for this
             // content view.
