@@ -103,9 +103,15 @@ class InfoPopup(
             val mmr = MediaMetadataRetriever()
             // This throws if the path cannot be opened. A missing width or height key comes back
             // as null and is shown as "null*null".
-            mmr.setDataSource(filePath)
-            val w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-            val h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            val w: String?
+            val h: String?
+            try {
+                mmr.setDataSource(filePath)
+                w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            } finally {
+                mmr.release()
+            }
             pictureTv?.text = ctx.resources.getString(R.string.video_size)
             formatTv?.text = "MP4"
             pictureSizeTv?.text = "$w*$h"
