@@ -55,11 +55,6 @@ class RealTimeVideoPalettePopup(private val ctx: Context, private val paletteLis
         setBackgroundDrawable(BitmapDrawable())
 
         initOrientationEventListener()
-        // If the sensor cannot report orientation, the listener stays disabled and the requested
-        // orientation is never changed.
-        if (mOrientationEventListener?.canDetectOrientation()!!) {
-            mOrientationEventListener?.enable()
-        }
 
     }
 
@@ -152,7 +147,7 @@ class RealTimeVideoPalettePopup(private val ctx: Context, private val paletteLis
 
         })
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            mContentView!!.systemUiVisibility = View.GONE
+            mContentView!!.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             mContentView!!.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
@@ -162,11 +157,21 @@ class RealTimeVideoPalettePopup(private val ctx: Context, private val paletteLis
 
     override fun showAtLocation(parent: View?, gravity: Int, x: Int, y: Int) {
         super.showAtLocation(parent, gravity, x, y)
+        // If the sensor cannot report orientation, the listener stays disabled and the requested
+        // orientation is never changed.
+        if (mOrientationEventListener?.canDetectOrientation() == true) {
+            mOrientationEventListener?.enable()
+        }
         if (MainApp.isScreenTotation) {
             OtherUtils.startRotateAnim(contentView, 0, 0f, 180f)
         } else {
             OtherUtils.startRotateAnim(contentView, 0, 270f, 360f)
         }
+    }
+
+    override fun dismiss() {
+        mOrientationEventListener?.disable()
+        super.dismiss()
     }
 
     /**
