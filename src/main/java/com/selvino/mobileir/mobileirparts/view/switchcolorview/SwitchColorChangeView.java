@@ -63,8 +63,8 @@ public class SwitchColorChangeView extends View implements Runnable{
     //动画时间
     public static final int ANIM_TIME = 200;
 
-    private Thread thread;
-    private boolean flag;
+    private volatile Thread thread;
+    private volatile boolean flag;
 
     private IVedioPictureSwitch iVedioPictureSwitch;
 
@@ -119,7 +119,11 @@ public class SwitchColorChangeView extends View implements Runnable{
 
         //初始化动画开始值
         annStartX = width - radius - markOffsetX;
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         flag = true;
         // A background loop drives the dot animation until the view is detached.
         thread = new Thread(this);
@@ -184,8 +188,11 @@ public class SwitchColorChangeView extends View implements Runnable{
                 x = (int) event.getX();
                 // calcFinishLine and playAnim both read the old isVideo. refreshStatus must run
                 // after them, because it flips the state.
-                int finishLine = calcFinishLine(x);
-                 playAnim(annStartX, finishLine);
+                int finishLine;
+                synchronized (this) {
+                    finishLine = calcFinishLine(x);
+                    playAnim(annStartX, finishLine);
+                }
                 refreshStatus(finishLine);
                 isDrag = false;
                 downX = 0;
@@ -298,21 +305,23 @@ public class SwitchColorChangeView extends View implements Runnable{
 
     @Override
     public void run() {
-        while (flag) {
+        while (flag && thread == Thread.currentThread()) {
             // This runs moveNumber + 1 steps, one every 40 ms. A step that passes an end is
             // clamped to it and ends the run by pushing mCount to moveNumber.
-            if (mCount < moveNumber + 1) {
-                currentX = annStartX + avgDistance * (mCount + 1);
-                if (currentX >= width - (radius + markOffsetX)) {
-                    mCount = moveNumber;
-                    currentX = width - (radius + markOffsetX);
+            synchronized (this) {
+                if (mCount < moveNumber + 1) {
+                    currentX = annStartX + avgDistance * (mCount + 1);
+                    if (currentX >= width - (radius + markOffsetX)) {
+                        mCount = moveNumber;
+                        currentX = width - (radius + markOffsetX);
+                    }
+                    if (currentX <= radius + markOffsetX) {
+                        mCount = moveNumber;
+                        currentX = radius + markOffsetX;
+                    }
+                    mHandler.sendEmptyMessage(0);
+                    mCount++;
                 }
-                if (currentX <= radius + markOffsetX) {
-                    mCount = moveNumber;
-                    currentX = radius + markOffsetX;
-                }
-                mHandler.sendEmptyMessage(0);
-                mCount++;
             }
             try {
                 Thread.sleep(40);
