@@ -247,6 +247,7 @@ class IrSurfaceView : SurfaceView, SurfaceHolder.Callback {
         // Set before the callback, so the callback can start drawing at once. A new listener is
         // built each time the surface is created.
         isPrepare = true
+        mOrientationEventListener?.disable()
         initOrientationEventListener()
         if (mOrientationEventListener?.canDetectOrientation()!!) {
             mOrientationEventListener?.enable()
