@@ -295,6 +295,7 @@ class VisFinalSurfaceView : SurfaceView, SurfaceHolder.Callback {
         // Set before the callback runs, so frames drawn from inside onSurfaceCreated are not
         // dropped.
         isVisPrepare = true
+        mOrientationEventListener?.disable()
         initOrientationEventListener()
         if (mOrientationEventListener != null) {
             mOrientationEventListener?.apply {
