@@ -94,7 +94,7 @@ public class AnalyserEllipse extends BaseImageView implements AnalysersInterface
 			}
 		}
 		else {
-			this.title = "R" + index;
+			this.title = "C" + index;
 			index++;
 		}
 		calcPoints();
