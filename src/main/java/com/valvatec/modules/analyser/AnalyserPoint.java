@@ -95,6 +95,9 @@ public class AnalyserPoint extends BaseImageView implements AnalysersInterface {
             if (analyserBean.getNameP() != null && analyserBean.getNameP().equals("X3")) {
                 this.title = "P3";
                 analyserBean.setNameP("X2");
+                if (index < 3) {
+                    index = 3;
+                }
             } else {
                 this.title = "P" + index;
             }
