@@ -95,6 +95,7 @@ public class AnalyserRect extends BaseImageView implements AnalysersInterface {
         //传入的标题直接使用，并让编号越过该标题的编号
         if (StringUtils.isNotEmpty(title)) {
             this.title = title;
+            mCurrentIndex = StringUtils.stripFirstChar(title);
             // Moves the shared counter past the number StringUtils.stripFirstChar returns for this
             // title, so later regions do not reuse it.
             if (index <= StringUtils.stripFirstChar(title)) {
