@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The live screen's photo and record buttons (J9, J10) and the photo file they write. */
+/** The live screen's photo and record buttons and the photo file they write. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 class PhotoVideoTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The live screen with the phone camera: its modes and switch (J11), the fusion calibration (J15). */
+/** The live screen with the phone camera: its modes and switch, the fusion calibration. */
 @RunWith(RobolectricTestRunner::class)
 class VisibleCameraTest {
     private val app = RuntimeEnvironment.getApplication()
