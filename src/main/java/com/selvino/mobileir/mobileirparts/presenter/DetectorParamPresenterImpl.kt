@@ -7,7 +7,6 @@ import android.util.Log
 
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.base.BaseRealTimeImpl
-import com.selvino.mobileir.mobileirparts.base.BaseRealTimeInterface
 import com.selvino.mobileir.mobileirparts.contract.DetectorParamContract
 import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
 import com.selvino.mobileir.mobileirparts.protocol.UsbIrDeviceCommand
@@ -16,12 +15,10 @@ import com.selvino.mobileir.mobileirparts.utils.FileUtils
 import com.selvino.mobileir.mobileirparts.utils.OtherUtils
 
 /**
- * Presenter for detector registers, device parameter blocks and large file uploads. The view must
- * also implement BaseRealTimeInterface, or the cast in the superclass call throws
- * ClassCastException.
+ * Presenter for detector registers, device parameter blocks and large file uploads.
  */
 class DetectorParamPresenterImpl(internal val detectorParamView: DetectorParamContract.View, ctx: Context) :
-        BaseRealTimeImpl(detectorParamView as BaseRealTimeInterface, ctx),
+        BaseRealTimeImpl(detectorParamView, ctx),
         DetectorParamContract.Presenter
 {
 

@@ -119,9 +119,8 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
                     realTimeVideoView.getColoredTapeView().setCurrentIndex(position)
 
                     currentPaletteIndex = position
-                    val n = mPaletteList.size
-                    for (i in 0 until n) {
-                        (mPaletteList[i] as PaletteModel).setSelect(i == currentPaletteIndex)
+                    for (i in mPaletteList.indices) {
+                        mPaletteList[i].setSelect(i == currentPaletteIndex)
                     }
                     when (position) {
                         0 -> changePalette(Palette.WHITE_HOT)
@@ -333,9 +332,8 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
 
     override fun notifyPalette() {
         val palettes = ctx.resources.getStringArray(R.array.palette_name)
-        val n = mPaletteList.size
-        for (i in 0 until n) {
-            val oldPaletteModel = mPaletteList[i] as PaletteModel
+        for (i in mPaletteList.indices) {
+            val oldPaletteModel = mPaletteList[i]
             oldPaletteModel.name = palettes[i]
         }
         if (mPalettePopup != null) {

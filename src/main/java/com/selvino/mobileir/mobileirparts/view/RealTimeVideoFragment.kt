@@ -2311,10 +2311,10 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
         }
 
         //重画 分析图，刻度
-        isHigAlarmOpen = AppSettingsManager.getAlarmHighSwitch(Utils.getApp() as Context)
+        isHigAlarmOpen = AppSettingsManager.getAlarmHighSwitch(Utils.getApp())
         // The alarm flags are reread from settings on every resize, before the cursor marks are
         // redrawn from them.
-        isLowAlarmOpen = AppSettingsManager.getAlarmLowSwitch(Utils.getApp() as Context)
+        isLowAlarmOpen = AppSettingsManager.getAlarmLowSwitch(Utils.getApp())
         isHighLowAlarmOpen = isHigAlarmOpen || isLowAlarmOpen
         createHighLowCursorMark()
         val frameLayout = view!!.findViewById<FrameLayout>(R.id.video_framelayout)

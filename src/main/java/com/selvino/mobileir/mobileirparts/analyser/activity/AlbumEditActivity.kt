@@ -402,7 +402,7 @@ class AlbumEditActivity : BaseActivity() {
             // JPEG has been written.
             mNativeCore.closeFile()
         } else {
-            Toast.makeText((applicationContext as Context?)!!, R.string.open_pic_failed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, R.string.open_pic_failed, Toast.LENGTH_SHORT).show()
             finish()
         }
         mDrawBitmapMarkHelper = DrawBitmapMarkHelper(mContext)
