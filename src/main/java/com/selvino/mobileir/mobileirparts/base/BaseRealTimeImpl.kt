@@ -19,6 +19,7 @@ import com.valvatec.modules.analyser.bean.AnalyserBean
 import com.valvatec.modules.analyser.inter.AnalysersInterface
 import com.valvatec.modules.coloredtape.Isotherm
 import com.selvino.mobileir.mobileirparts.MainApp
+import com.selvino.mobileir.mobileirparts.Constants
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.analyser.helper.DrawBitmapMarkHelper
 import com.selvino.mobileir.mobileirparts.db.GuideFile
@@ -709,7 +710,7 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
         val visPreviewSize = visPreviewSize
         // Fusion only happens in irMode 2 with a visible frame and a preview size available. Saved
         // cut dimensions override the preview size.
-        if (irMode == 2 && visFrameData != null && visPreviewSize != null) {
+        if (irMode == Constants.IR_MODE_MIX && visFrameData != null && visPreviewSize != null) {
             val starttime = System.currentTimeMillis()
 
             var imgWidth = visPreviewSize.height
@@ -1499,7 +1500,7 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
             if (baseRealTimeInterface.isActive()){
                 return baseRealTimeInterface.getIrMode()
             }
-            return 0
+            return Constants.IR_MODE_NORMAL
         }
 
     override val realTimeShutterTemp: Float

@@ -22,6 +22,7 @@ import android.widget.Toast
 import android.widget.ToggleButton
 
 import com.selvino.mobileir.mobileirparts.MainApp
+import com.selvino.mobileir.mobileirparts.Constants
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.camera.VisCameraSurfaceView
 import com.selvino.mobileir.mobileirparts.contract.DetectorParamContract
@@ -85,7 +86,7 @@ class DetectorParamFragment : Fragment(), DetectorParamContract.View {
      * Five arrays of four floats, created once and passed to doDraw on every IR frame.
      */
     private val fpaintArray = Array(5, { FloatArray(4) })
-    override fun getIrMode() = 1
+    override fun getIrMode() = Constants.IR_MODE_ARGB
 
     override fun isActive(): Boolean {
         return isAdded

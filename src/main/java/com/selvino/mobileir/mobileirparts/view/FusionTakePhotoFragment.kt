@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import com.selvino.mobileir.mobileirparts.MainApp
+import com.selvino.mobileir.mobileirparts.Constants
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.camera.VisCameraSurfaceView
 import com.selvino.mobileir.mobileirparts.contract.FusionTakePhotoContract
@@ -111,7 +112,7 @@ class FusionTakePhotoFragment : Fragment(), FusionTakePhotoContract.IView {
 
     // 3: dual video mode once visible frames arrive, 0: IR only
     override fun getIrMode(): Int {
-        return if (isVisPreviewFrameSucc) 3 else 0
+        return if (isVisPreviewFrameSucc) Constants.IR_MODE_MIX_PREVIEW else Constants.IR_MODE_NORMAL
     }
 
     override fun showDetect(maxTemp: Float) {

@@ -46,6 +46,7 @@ import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.selvino.mobileir.mobileirparts.FusionTakePhotoActivity
+import com.selvino.mobileir.mobileirparts.Constants
 import com.selvino.mobileir.mobileirparts.MainApp
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.analyser.AlalyzeTemperature
@@ -2650,9 +2651,9 @@ class RealTimeVideoFragment : Fragment(), RealTimeVideoContract.IView {
         // Returns 2 only when in mixed mode and a visible-light frame has arrived. Otherwise it
         // returns 0, even in mixed mode.
         if (mCurrentMode == MODE_MIX && isVisPreviewFrameSucc) {
-            return 2 // 双光模式且已经获取到可见光帧数据
+            return Constants.IR_MODE_MIX // 双光模式且已经获取到可见光帧数据
         }
-        return 0
+        return Constants.IR_MODE_NORMAL
     }
 
     override fun drawIrVis(irBitmap: Bitmap, visBitmap: Bitmap, shutterFlag: Int) {

@@ -1028,7 +1028,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun updateEditIcon() {
-        if (currentGuideFile!!.mode == 2) {
+        if (currentGuideFile!!.mode == com.selvino.mobileir.mobileirparts.Constants.IR_MODE_MIX) {
             val skiaPath = SDCardUtils.getGuideFilePath(currentGuideFile!!, 2, this)
             val segPath = SDCardUtils.getGuideFilePath(currentGuideFile!!, 3, this)
             val skiaFile = File(skiaPath)
