@@ -14,6 +14,7 @@ import android.os.IBinder
 import android.provider.Settings
 import android.util.Log
 import com.selvino.mobileir.mobileirparts.MainApp
+import com.selvino.mobileir.mobileirparts.Constants
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.engine.RawEngine
 import com.selvino.mobileir.mobileirparts.engine.model.DetectorRegister
@@ -382,11 +383,11 @@ class PraseVideoServer : Service() {
                         var y16Hi = (y16Tbase + 300).toShort()
                         // Mode 2 fills only argbArr, because the fusion step below writes mBitmap.
                         // Mode 1 fills both argbArr and mBitmap. Other modes fill only mBitmap.
-                        if(mPraseVideoInterface!!.irMode == 2){
+                        if(mPraseVideoInterface!!.irMode == Constants.IR_MODE_MIX){
                             mNativeCore.convertXToImageJianyiMif(imageData, argbArr!!, argbWidth, argbHeight, mPaletteArray,
                                     MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
                             Log.v("fusion_cx", "argbArr=")
-                        } else if(mPraseVideoInterface!!.irMode == 1){
+                        } else if(mPraseVideoInterface!!.irMode == Constants.IR_MODE_ARGB){
                             mNativeCore.convertXToImageJianyiMif(imageData, argbArr!!, argbWidth, argbHeight, mPaletteArray,
                                     MainApp.isFlipy(), MainApp.rotateDegree, y16Tbase, y16Hi)
 
@@ -463,12 +464,12 @@ class PraseVideoServer : Service() {
                 // The auto-rotate setting is re-read on every frame.
                 MainApp.setIsScreenSwitchOpen(isScreenAutoRotate(MainApp.context!!))
                 // Fusion (mode 2) or visible-light edge image (mode 3)
-                if (mPraseVideoInterface != null && (mPraseVideoInterface!!.irMode == 2 || mPraseVideoInterface!!.irMode == 3)) {
+                if (mPraseVideoInterface != null && (mPraseVideoInterface!!.irMode == Constants.IR_MODE_MIX || mPraseVideoInterface!!.irMode == Constants.IR_MODE_MIX_PREVIEW)) {
                     val visData = mPraseVideoInterface?.visFrameData
                     val preview = mPraseVideoInterface?.visPreviewSize
                     val startTime = System.currentTimeMillis()
                     when (mPraseVideoInterface!!.irMode) {
-                        2 -> {
+                        Constants.IR_MODE_MIX -> {
                             val fusionParams = SharePreferenceUtil.getFusionParams(mContext)
                             // Until fusion parameters are initialised, the crop size is the
                             // preview with width and height swapped.
@@ -480,7 +481,7 @@ class PraseVideoServer : Service() {
                             Log.i("fusion_cx", "fusion mix getFusionImage time="+ (System.currentTimeMillis() - startTime))
                             mBitmap!!.setPixels(fusionArr, 0, argbWidth, 0, 0, argbWidth, argbHeight)
                         }
-                        3 -> {
+                        Constants.IR_MODE_MIX_PREVIEW -> {
                             // The edge buffers are allocated once, on the first mode-3 frame, from
                             // that frame's preview size. The bitmap is preview.height wide and
                             // preview.width high.
@@ -637,7 +638,7 @@ class PraseVideoServer : Service() {
             // The curve count passed here is the number of 600-value curves loaded into the
             // table.
             mNativeCore.realTimeMeasureInit(mJwtTabArrShort!!,
-                    mJwbNumber.toInt(), mAllCurveShortArray!!, mAllCurveShortArray!!.size / 600, 600)
+                    mJwbNumber.toInt(), mAllCurveShortArray!!, mAllCurveShortArray!!.size / Constants.CURVE_LENGTH, Constants.CURVE_LENGTH)
 
             // The output bitmap is rotated: (92 - 2) * 3 = 270 wide and 120 * 3 = 360 high.
             // argbArr and fusionArr hold 97200 pixels each.
@@ -700,7 +701,7 @@ class PraseVideoServer : Service() {
             System.arraycopy(mAllKArray, 0, mCurrKArray, 0,
                     mSrcW * mSrcH)
 
-            mAllCurveShortArray = ShortArray(mJwbNumber * 600)
+            mAllCurveShortArray = ShortArray(mJwbNumber * Constants.CURVE_LENGTH)
             val curve599 = readMeasureCurve(this, "curve/599.raw", true)!!
             val curve1372 = readMeasureCurve(this, "curve/1372.raw", true)!!
             val curve2210 = readMeasureCurve(this, "curve/2210.raw", true)!!
@@ -708,7 +709,7 @@ class PraseVideoServer : Service() {
 
             // Only one curve per entry is loaded here, 600 values = 1200 bytes, 4800 bytes in
             // total.
-            val curveConcatArr = ByteArray(mJwbNumber * 600 * 2)
+            val curveConcatArr = ByteArray(mJwbNumber * Constants.CURVE_LENGTH * 2)
             System.arraycopy(curve599, 0, curveConcatArr, 0, 1200)
             System.arraycopy(curve1372, 0, curveConcatArr, 1200, 1200)
             System.arraycopy(curve2210, 0, curveConcatArr, 2400, 1200)
@@ -749,7 +750,7 @@ class PraseVideoServer : Service() {
                     mSrcW * mSrcH)
 
             // Get Curve Data
-            mAllCurveShortArray = ShortArray(mJwbNumber * 600 * DISTANCE_COUNT)
+            mAllCurveShortArray = ShortArray(mJwbNumber * Constants.CURVE_LENGTH * DISTANCE_COUNT)
 
             val curveArr = getAllCurveData(mJwbNumber.toInt())
                     ?: return -1
@@ -784,14 +785,14 @@ class PraseVideoServer : Service() {
      * throws.
      */
     fun getTwoCurveAndJwbShortArray(): ShortArray {
-        val shortArray = ShortArray(600 * 2 + mJwbNumber)
-        System.arraycopy(mAllCurveShortArray, mCurrChangeRIndex * 600, shortArray, 0, 600)
+        val shortArray = ShortArray(Constants.CURVE_LENGTH * 2 + mJwbNumber)
+        System.arraycopy(mAllCurveShortArray, mCurrChangeRIndex * Constants.CURVE_LENGTH, shortArray, 0, Constants.CURVE_LENGTH)
         if (mCurrChangeRIndex == 0) {
-            System.arraycopy(mAllCurveShortArray, 600, shortArray, 600, 600)
+            System.arraycopy(mAllCurveShortArray, Constants.CURVE_LENGTH, shortArray, Constants.CURVE_LENGTH, Constants.CURVE_LENGTH)
         } else {
-            System.arraycopy(mAllCurveShortArray, (mCurrChangeRIndex - 1) * 600, shortArray, 600, 600)
+            System.arraycopy(mAllCurveShortArray, (mCurrChangeRIndex - 1) * Constants.CURVE_LENGTH, shortArray, Constants.CURVE_LENGTH, Constants.CURVE_LENGTH)
         }
-        System.arraycopy(mJwtTabArrShort, 0, shortArray, 600 * 2, mJwbNumber.toInt())
+        System.arraycopy(mJwtTabArrShort, 0, shortArray, Constants.CURVE_LENGTH * 2, mJwbNumber.toInt())
         return shortArray
     }
 
@@ -875,8 +876,8 @@ class PraseVideoServer : Service() {
      * Ceiling division by the 51200-byte chunk size, e.g. 88320 bytes -> 2 chunks.
      */
     private fun calcReadLagerTime(totalLen: Int): Int {
-        var totalCount = totalLen / 51200
-        if (totalLen % 51200 != 0) {
+        var totalCount = totalLen / Constants.LAGER_MAX_LENGTH
+        if (totalLen % Constants.LAGER_MAX_LENGTH != 0) {
             totalCount += 1
         }
         return totalCount
@@ -964,7 +965,7 @@ class PraseVideoServer : Service() {
 
         val cmdTims = calcReadLagerTime(bodyLen)
         val readAllDateArr = ByteArray(bodyLen)
-        val readTempDataArr = ByteArray(cmdTims * 51200)
+        val readTempDataArr = ByteArray(cmdTims * Constants.LAGER_MAX_LENGTH)
 
         Log.d(TAG, "cmdTims = $cmdTims")
         for (i in 0 until cmdTims) {
@@ -972,7 +973,7 @@ class PraseVideoServer : Service() {
             if (i > 0)
                 startZ = ((25 * i) + 300).toShort() // 25 is send big package interval
 
-            val readLen = 51200 + 1
+            val readLen = Constants.LAGER_MAX_LENGTH + 1
             val readDate = UsbIrDeviceCommand.getKDiskDataCmd(startZ, readLen)
             writeIrUsbDevice(readDate)
 
@@ -996,7 +997,7 @@ class PraseVideoServer : Service() {
             }
 
             System.arraycopy(readK, 0, readTempDataArr,
-                    i * 51200, 51200)
+                    i * Constants.LAGER_MAX_LENGTH, Constants.LAGER_MAX_LENGTH)
         }
         System.arraycopy(readTempDataArr, 0, readAllDateArr, 0, bodyLen)
         return readAllDateArr
@@ -1007,7 +1008,7 @@ class PraseVideoServer : Service() {
      * page by page until complete; 10 failed reads in a row give null.
      */
     private fun getAllCurveData(jwTabLength: Int): ByteArray? {
-        val curveLen = jwTabLength * 600 * 2 * DISTANCE_COUNT
+        val curveLen = jwTabLength * Constants.CURVE_LENGTH * 2 * DISTANCE_COUNT
         val curveArr = ByteArray(curveLen)
         val readDate = UsbIrDeviceCommand.getDiskDataCmd(462.toShort(),
                 0.toShort(), curveLen)
