@@ -91,7 +91,7 @@ class FusionTakePhotoPresenterImpl(val fusionTakePhotoView: FusionTakePhotoContr
             intent.putExtra("VIS_PATH", visPath)
             intent.putExtra("vis_preview_w", visPreviewSize.width)
             intent.putExtra("vis_preview_h", visPreviewSize.height)
-            (ctx as FusionTakePhotoActivity).startActivityForResult(intent, 1024)
+            (ctx as FusionTakePhotoActivity).startActivityForResult(intent, FusionTakePhotoActivity.REQUEST_PHOTO_CODE)
         }, 50)
     }
 

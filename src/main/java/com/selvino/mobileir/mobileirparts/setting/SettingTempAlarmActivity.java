@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.selvino.mobileir.mobileirparts.Constants;
 import com.selvino.mobileir.mobileirparts.R;
 import com.selvino.mobileir.mobileirparts.base.BaseActivity;
 import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager;
@@ -93,9 +94,9 @@ public class SettingTempAlarmActivity extends BaseActivity implements View.OnCli
         });
 
         highAlramDialog = new NumberSelectDialog(this, this, 1);
-        highAlramDialog.setParam(R.string.alarm_high, -20, 120);
+        highAlramDialog.setParam(R.string.alarm_high, Constants.MEASURE_MIN_TEMP, Constants.MEASURE_MAX_TEMP);
         lowAlramDialog = new NumberSelectDialog(this, this, 2);
-        lowAlramDialog.setParam(R.string.alarm_low, -20, 120);
+        lowAlramDialog.setParam(R.string.alarm_low, Constants.MEASURE_MIN_TEMP, Constants.MEASURE_MAX_TEMP);
 
         //获取温度单位
         tempUnitIndex = AppSettingsManager.Companion.getTempUnitIndex(this);
@@ -163,8 +164,8 @@ public class SettingTempAlarmActivity extends BaseActivity implements View.OnCli
         mAlarmLowValueText.setText(setValueTextString(alarmLowValue));
 
         //设置高、低报警值的调节范围，按当前主温度单位转换范围，
-        int minTemp = convertCTempUnit(-20);
-        int maxTemp = convertCTempUnit(120);
+        int minTemp = convertCTempUnit(Constants.MEASURE_MIN_TEMP);
+        int maxTemp = convertCTempUnit(Constants.MEASURE_MAX_TEMP);
         highAlramDialog.setParam(R.string.alarm_high, minTemp, maxTemp);
         lowAlramDialog.setParam(R.string.alarm_low, minTemp, maxTemp);
     }
