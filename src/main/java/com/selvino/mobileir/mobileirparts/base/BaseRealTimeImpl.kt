@@ -1429,15 +1429,15 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
             val avgAnalyserY16 = (avgTotal / len).toShort()
             val avgAnalyserTemp = mNativeCore!!.realTimeGetTemp((avgAnalyserY16 - mNativeCore!!.getAvgB()!!).toShort(), mMeasureParam)
 
-            val analyentity = analysersInterfaceList!![index]
-            val analyserButton = analyentity.analyserEntity
-            analyserButton.tempMax = maxAnalyserTemp
-            analyserButton.tempMin = minAnalyserTemp
-            analyserButton.tempAvg = avgAnalyserTemp
-            analyserButton.maxTempPoint = maxPoint
-            analyserButton.minTempPoint = minPoint
+            val analyser = analysersInterfaceList!![index]
+            val analyserBean = analyser.analyserEntity
+            analyserBean.tempMax = maxAnalyserTemp
+            analyserBean.tempMin = minAnalyserTemp
+            analyserBean.tempAvg = avgAnalyserTemp
+            analyserBean.maxTempPoint = maxPoint
+            analyserBean.minTempPoint = minPoint
             // Each analyser result reaches its view one second later, through the handler.
-            mHandler.postDelayed(AnalyserTempRunnable(analyentity,analyserButton), 1000)
+            mHandler.postDelayed(AnalyserTempRunnable(analyser,analyserBean), 1000)
         }
     }
 
@@ -1547,10 +1547,10 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
     /**
      * Captures the entity and its values so the delayed UI update uses this frame's result.
      */
-    internal inner class AnalyserTempRunnable(val ref: AnalysersInterface, val analyserButton: AnalyserBean) :Runnable{
+    internal inner class AnalyserTempRunnable(val ref: AnalysersInterface, val analyserBean: AnalyserBean) :Runnable{
         override fun run() {
-            ref.updateTemp(analyserButton.tempMax, analyserButton.tempMin, analyserButton.tempAvg, analyserButton.maxTempPoint,
-                    analyserButton.minTempPoint, analyserButton.type)
+            ref.updateTemp(analyserBean.tempMax, analyserBean.tempMin, analyserBean.tempAvg, analyserBean.maxTempPoint,
+                    analyserBean.minTempPoint, analyserBean.type)
         }
     }
 
