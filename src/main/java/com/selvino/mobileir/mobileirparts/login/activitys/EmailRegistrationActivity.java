@@ -133,9 +133,9 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.album_back01:
                 finish();
-                Intent Loginmail01 = new Intent(mContext, LoginActivity.class);
-                Loginmail01.putExtra("Loginmail02", 2);
-                startActivity(Loginmail01);
+                Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                loginIntent.putExtra("Loginmail02", 2);
+                startActivity(loginIntent);
                 break;
             case R.id.mail_logining:
                 getEditString();
