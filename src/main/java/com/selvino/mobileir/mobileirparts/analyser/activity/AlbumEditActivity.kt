@@ -284,7 +284,7 @@ class AlbumEditActivity : BaseActivity() {
                 iv_filter.setImageResource(R.mipmap.icon_filter_normal)
                 tv_filter.setTextColor( resources.getColor(R.color.point_selected))
                mPalettePopupWindow.dismiss()
-                // The mark bitmap is recycled on close. initAnaktze() captures it again the next
+                // The mark bitmap is recycled on close. initAnalyze() captures it again the next
                 // time the popup opens.
                 if (highLowCursorMarkShowBitmap!=null){
                  highLowCursorMarkShowBitmap!!.recycle()
@@ -294,7 +294,7 @@ class AlbumEditActivity : BaseActivity() {
                tv_filter.setTextColor( resources.getColor(R.color.point_selected_text))
                // Each popup open reopens the IR file and reloads Y16 and params before the palette
                // thumbnails are rendered.
-               initAnaktze()
+               initAnalyze()
                initPalette()
                mPalettePopupWindow.updateData(paletteModelList)
                if (!isPalettePopupWindowShowing) {
@@ -358,13 +358,13 @@ class AlbumEditActivity : BaseActivity() {
                 var mifFile  = File(path)
                 if (mifFile.exists()){
                     var bitmap = BitmapFactory.decodeFile(path)
-                    // mDrawBitmapMarkHelper is only assigned inside initAnaktze(), so this call
+                    // mDrawBitmapMarkHelper is only assigned inside initAnalyze(), so this call
                     // must come before the delayed drawMarkOnIrBitmap below.
-                    initAnaktze()
+                    initAnalyze()
                     // The decoded bitmap is already in memory, so the temporary fusion file is
                     // removed here.
                     mifFile.delete()
-                    // The 120 ms delay lets the mark-bitmap capture posted by initAnaktze() run
+                    // The 120 ms delay lets the mark-bitmap capture posted by initAnalyze() run
                     // first, so highLowCursorMarkShowBitmap is set before the mark is drawn on the
                     // fused image.
                     iv_analyze_image.postDelayed(object : Runnable {
@@ -380,7 +380,7 @@ class AlbumEditActivity : BaseActivity() {
     }
 
 
-    private  fun initAnaktze(){
+    private  fun initAnalyze(){
         initBitmapAndPaletteArray()
         var errCode = mNativeCore.openFile(filePath)
         // Only a return of 2 is treated as a successful open. Any other value shows a toast and
@@ -598,7 +598,7 @@ class AlbumEditActivity : BaseActivity() {
      */
     private fun initHighLowView() {
 
-        // initAnaktze() runs on every popup open and after fusion, so this guard keeps the mark
+        // initAnalyze() runs on every popup open and after fusion, so this guard keeps the mark
         // view from being added twice.
         if (mHighLowCursorMarkShow != null) {
             return
@@ -657,7 +657,7 @@ class AlbumEditActivity : BaseActivity() {
      * 设置水印
      */
     private fun initWaterMarkView() {
-        // Same single-add guard as the mark view, since this runs on every initAnaktze().
+        // Same single-add guard as the mark view, since this runs on every initAnalyze().
         if (mOrientationImage != null) {
             return
         }

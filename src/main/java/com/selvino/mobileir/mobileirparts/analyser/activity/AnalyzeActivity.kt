@@ -310,7 +310,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
         shareDialog = DialogShare(getResources().getString(R.string.shareto), R.layout.dialog_share, mContext)
     }
 
-    private fun initAnaktze() {
+    private fun initAnalyze() {
         ifrFile = File(SDCardUtils.getGuideFilePath(currentGuideFile!!, 0, mContext!!))
         filePath = ifrFile!!.getAbsolutePath()
 
@@ -649,7 +649,7 @@ class AnalyzeActivity : BaseActivity(), View.OnClickListener {
                         mCustomBitmap01 = mBitmapSave
                         mPalettePopupWindow?.dismiss()
 
-                    initAnaktze()
+                    initAnalyze()
                     initPalette()
                     mPalettePopupWindow.setCurrentPalette(9)
                     val mImage = findViewById<ImageView>(R.id.analyze_image)
