@@ -659,10 +659,11 @@ open class BaseRealTimeImpl(internal val baseRealTimeInterface: BaseRealTimeInte
 
                             // Only the first four characters are parsed: "37.45" becomes 37.4,
                             // which reaches the default alarm of 37.3. A value of exactly four
-                            // characters, such as "37.5", is not checked.
+                            // characters, such as "37.5", is not checked. One that starts with no
+                            // number, such as "<20°C", does not warn.
                             if (guideFile.humanMaxTemp.length > 4) {
                                 val temp = guideFile.humanMaxTemp.substring(0, 4)
-                                guideFile.setIsWarnPhoto(java.lang.Float.parseFloat(temp) >= AppSettingsManager.userSp.getFloatValue(ctx, "AlarmTemp", 37.3f))
+                                guideFile.setIsWarnPhoto((temp.toFloatOrNull() ?: 0f) >= AppSettingsManager.userSp.getFloatValue(ctx, "AlarmTemp", 37.3f))
                             }
                             guideFile.fusionParams = SharePreferenceUtil.getFusionParamsStr(ctx)
                             GuideFileHelper.getInstance().insertFile(guideFile)

@@ -21,6 +21,7 @@ import com.selvino.mobileir.mobileirparts.jni.ExifParameter
 import com.selvino.mobileir.mobileirparts.jni.ImageRetuenParam
 import com.selvino.mobileir.mobileirparts.jni.NativeCore
 import com.selvino.mobileir.mobileirparts.manager.AppFilePathManager
+import com.selvino.mobileir.mobileirparts.manager.AppSettingsManager
 import com.selvino.mobileir.mobileirparts.server.PraseVideoServer
 import com.selvino.mobileir.mobileirparts.stubs.IrModule
 import com.selvino.mobileir.mobileirparts.view.RealTimeVideoFragment
@@ -161,6 +162,17 @@ class PhotoVideoTest {
         val readCurves = ShortArray(curveBytes.size / 2)
         nativeCore.convertByteArr2ShortArr(curveBytes, readCurves)
         assertArrayEquals(curves, readCurves)
+    }
+
+    /** Out of measure mode the photo keeps the centre's read-out, also one below its scale. */
+    @Test
+    fun aCentreBelowTheScaleIsPhotographedToo() {
+        AppSettingsManager.putMeasureModeSwitch(app, false)
+        open()
+        module!!.holdWarmRegionAt(60f, 45f)
+        module!!.holdWarmTemperature(15f)
+        assertTrue(runUntil(10) { (view(R.id.about_temp) as TextView).text.startsWith("<20") })
+        assertEquals("<20°C", takePhoto().first.centerTemp)
     }
 
     @Test
