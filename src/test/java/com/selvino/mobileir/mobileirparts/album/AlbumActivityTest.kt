@@ -97,6 +97,19 @@ class AlbumActivityTest {
     }
 
     @Test
+    fun selectNoneAfterTheOnlyFileWasTappedOffLeavesNothingSelected() {
+        SavedFiles.photo(ctx, day.parse("2024.03.01_100000")!!.time)
+        val activity = open()
+
+        activity.findViewById<View>(R.id.album_textView).performClick()
+        activity.findViewById<View>(R.id.iv_select).performClick()
+        cell(activity, 1).performClick()
+        activity.findViewById<View>(R.id.iv_select).performClick()
+        assertFalse(activity.findViewById<View>(R.id.iv_share).isClickable)
+        assertEquals(ctx.getString(R.string.select_all), activity.findViewById<TextView>(R.id.tv_select).text.toString())
+    }
+
+    @Test
     fun deleteRemovesTheSelectedFilesTheirCompanionsAndRows() {
         val keep = SavedFiles.photo(ctx, day.parse("2024.03.01_100000")!!.time)
         val photo = SavedFiles.photo(ctx, day.parse("2024.03.01_120000")!!.time, withVisible = true)

@@ -411,18 +411,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     tvSelect.setText(getResources().getString(R.string.select_all));
 
                     int size = 0;
-                    // When every non-header item is selected, each one is cleared in turn, size
-                    // ends at 0, and both buttons are disabled.
+                    // Every non-header item is cleared, so size ends at 0 and both buttons are
+                    // disabled.
                     for (AlbumDetailFile detailFile : albumDetailFileList) {
                         if(detailFile.isHeader()) {
                             continue; // 如果是header类型,则不处理选中状态
                         }
 
-                        if(detailFile.isSelected()) {
-                            detailFile.setSelected(false);
-                        } else {
-                            detailFile.setSelected(true);
-                        }
+                        detailFile.setSelected(false);
 
                         if (detailFile.isSelected()) {
                             size++;
