@@ -50,11 +50,16 @@ abstract class AccountTestBase {
 
     /**
      * Waits until every request sent through OkHttpUtils is answered and its callback has run
-     * (its client's dispatcher counts a call as running until the callback is handed on).
+     * (its client's dispatcher counts a call as running until the callback is handed on); with
+     * [runCallbacks] false the callbacks are left waiting on the main looper.
      */
-    fun waitHttp() {
+    fun waitHttp(runCallbacks: Boolean = true) {
         val field = OkHttpUtils::class.java.getDeclaredField("client").apply { isAccessible = true }
         val dispatcher = (field.get(null) as OkHttpClient).dispatcher()
+        if (!runCallbacks) {
+            while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) Thread.sleep(10)
+            return
+        }
         waitFor { dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 }
         shadowOf(Looper.getMainLooper()).idle()
     }

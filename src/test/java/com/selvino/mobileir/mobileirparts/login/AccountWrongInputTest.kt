@@ -1,15 +1,18 @@
 package com.selvino.mobileir.mobileirparts.login
 
 import android.content.Intent
+import android.view.View
 import com.selvino.mobileir.mobileirparts.R
 import com.selvino.mobileir.mobileirparts.login.activitys.EmailRegistrationActivity
 import com.selvino.mobileir.mobileirparts.login.activitys.LoginActivity
+import com.selvino.mobileir.mobileirparts.login.activitys.MobileRegistrationActivity
 import com.selvino.mobileir.mobileirparts.login.activitys.ResetPasswordActivity
 import com.selvino.mobileir.mobileirparts.login.utils.SharePreferenceUtil
 import com.selvino.mobileir.mobileirparts.setting.PasswordChangeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,6 +74,30 @@ class AccountWrongInputTest : AccountTestBase() {
         register.click(R.id.mail_logining)
         waitHttp()
         assertEquals(app.getString(R.string.mail_address), lastToast())
+
+        // a phone number changed after its code came: the server refuses the code, the screen says so
+        val byPhone = start(MobileRegistrationActivity::class.java)
+        byPhone.type(R.id.mobile_number, "13800000003")
+        byPhone.click(R.id.mobile_get_code)
+        waitHttp()
+        byPhone.type(R.id.mobile_number, "13800000004")
+        byPhone.type(R.id.mobile_coding, server.codeSentTo("13800000003"))
+        byPhone.type(R.id.mobile_code, "secret1")
+        byPhone.type(R.id.mobile_repaass_code, "secret1")
+        byPhone.click(R.id.mobile_logining)
+        waitHttp()
+        assertEquals(app.getString(R.string.register_fail), lastToast())
+        assertFalse(canLogin("13800000004", "secret1"))
+
+        // an address registered elsewhere between the screen's check and its registration: the
+        // server's refusal is told and the button is back
+        register.type(R.id.mail_number, "taken@example.com")
+        register.click(R.id.mail_logining)
+        waitHttp(runCallbacks = false)
+        registerEmail("taken@example.com", "other12")
+        waitHttp()
+        assertEquals(app.getString(R.string.register_fail), lastToast())
+        assertTrue(register.findViewById<View>(R.id.mail_logining).isEnabled)
 
         // empty and wrong current password when changing it
         val change = start(PasswordChangeActivity::class.java, Intent(app, PasswordChangeActivity::class.java)

@@ -186,6 +186,11 @@ public class EmailRegistrationActivity extends BaseActivity implements View.OnCl
                                                         if ("1".equals(success)) {
                                                             SharePreferenceUtil.setLoginEmail(MainApp.getContext(), mailNums);
                                                             SharePreferenceUtil.setLoginEmailPassword(MainApp.getContext(), psw);
+                                                        } else {
+                                                            mCountDownTimer.cancel();
+                                                            mail_register.setEnabled(true);
+                                                            mail_register.setText(R.string.register);
+                                                            Toast.makeText(mContext, R.string.register_fail, Toast.LENGTH_SHORT).show();
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();

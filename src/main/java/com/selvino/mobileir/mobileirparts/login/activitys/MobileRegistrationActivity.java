@@ -215,6 +215,8 @@ public class MobileRegistrationActivity extends BaseActivity implements View.OnC
 
                                                                 });
 
+                                                            } else {
+                                                                Toast.makeText(mContext, R.string.register_fail, Toast.LENGTH_SHORT).show();
                                                             }
 
                                                     } catch (Exception e) {
