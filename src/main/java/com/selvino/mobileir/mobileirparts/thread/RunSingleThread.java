@@ -15,8 +15,8 @@ public class RunSingleThread {
     }
 
     /**
-     * mHandler is assigned inside run(), so this returns null until the started thread has created
-     * its handler.
+     * mHandler is assigned inside run(), so this waits until the started thread has created its
+     * handler.
      */
     public Handler getHandler(){
         return  localThread.getHandler();
@@ -74,11 +74,21 @@ public class RunSingleThread {
                     onReceiveMessage(msg.what);
                 }
             };
+            synchronized (this) {
+                notifyAll();
+            }
 
             Looper.loop();
         }
 
-        Handler getHandler(){
+        synchronized Handler getHandler(){
+            while (mHandler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             return mHandler;
         }
     }
