@@ -266,9 +266,8 @@ class RealTimeVideoPresenterImpl(private val realTimeVideoView: RealTimeVideoCon
             val newvisBitmap = Bitmap.createBitmap(visBitmap, 0, 0, visBitmap.width, visBitmap.height, visMatrix, true)
             val rotateVisBitmap: Bitmap
             if (MainApp.isScreenTotation) {
-                // visMatrix still holds the first rotation and mirror, so this pass applies them
-                // again plus another 90°.
-                visMatrix.postRotate(90f)
+                // Upside down, the upright picture is turned half round, as the infrared photo is.
+                visMatrix.setRotate(180f)
                 rotateVisBitmap = Bitmap.createBitmap(newvisBitmap, 0, 0, newvisBitmap.width, newvisBitmap.height, visMatrix, true)
             } else {
                 rotateVisBitmap = newvisBitmap
