@@ -18,6 +18,7 @@ public class ClickImageView extends ImageView {
 
     public ClickImageView(Context context, int resId) {
         super(context);
+        setImageResource(resId);
         init();
     }
 
