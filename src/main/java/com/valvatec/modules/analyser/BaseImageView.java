@@ -58,11 +58,11 @@ public abstract class BaseImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The canvas is only valid during this call. The overlay is drawn before super.onDraw, so
-        // anything the ImageView draws lands on top of it.
+        // The canvas is only valid during this call. The overlay is drawn after super.onDraw, so
+        // it lands on top of anything the ImageView draws.
         this.canvas = canvas;
-        draw();
         super.onDraw(canvas);
+        draw();
     }
 
     protected abstract void draw();
